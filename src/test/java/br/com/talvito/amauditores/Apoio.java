@@ -4,8 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import android.database.Cursor;
+import android.widget.EditText;
+
+import br.com.talvito.amauditores.Telas.MainActivity;
+import br.com.talvito.amauditores.Telas.Tela_Login;
+import br.com.talvito.amauditores.Telas.Tela_SplashScreen;
+import br.com.talvito.amauditores.extras.ConexaoAndroid;
+
+import java.io.File;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import servidor.ServidorSincro;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
@@ -42,6 +55,47 @@ public final class Apoio {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The sync server's stand-in on the port the app's settings name, with its data file. */
+    public static ServidorSincro iniciaServidor() throws Exception {
+        return ServidorSincro.inicia(8765, new File("stubs/server/dados.json"));
+    }
+
+    /** The next screen the activity opened, once its threads have opened one. */
+    public static Intent proximaTela(Activity tela) throws Exception {
+        final Intent[] proxima = new Intent[1];
+        espera(() -> (proxima[0] = shadowOf(tela).getNextStartedActivity()) != null);
+        return proxima[0];
+    }
+
+    /** Splash, then the login screen, as the app starts. */
+    public static Tela_Login telaDeLogin() throws Exception {
+        Tela_SplashScreen splash = Robolectric.buildActivity(Tela_SplashScreen.class).setup().get();
+        return abre(Tela_Login.class, proximaTela(splash));
+    }
+
+    /** Types the credentials and taps the button. */
+    public static void digitaLogin(Tela_Login login, String usuario, String senha) {
+        ((EditText) login.findViewById(R.id.edtLogin)).setText(usuario);
+        ((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Logs in with the stand-in's user and opens the screen the login leads to. */
+    public static MainActivity entra() throws Exception {
+        Tela_Login login = telaDeLogin();
+        digitaLogin(login, "AUDITOR", "1234");
+        return abre(MainActivity.class, proximaTela(login));
+    }
+
+    /** Number of rows of a query on the app's database. */
+    public static int conta(String tabela, String where) {
+        Cursor cs = ConexaoAndroid.executaSelect(RuntimeEnvironment.getApplication(), tabela, new String[]{"COUNT(*) AS n"}, null, where, null, null);
+        cs.moveToFirst();
+        int n = cs.getInt(0);
+        cs.close();
+        return n;
     }
 
     /** Starts the activity an intent names, as the system would. */

@@ -37,10 +37,7 @@ public class InicioTest {
     }
 
     private Intent rotaDoSplash() throws Exception {
-        final Tela_SplashScreen splash = Robolectric.buildActivity(Tela_SplashScreen.class).setup().get();
-        final Intent[] proxima = new Intent[1];
-        Apoio.espera(() -> (proxima[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return proxima[0];
+        return Apoio.proximaTela(Robolectric.buildActivity(Tela_SplashScreen.class).setup().get());
     }
 
     @Test

@@ -221,9 +221,9 @@ public class Tela_Login extends AppCompatActivity {
                                     btnLogin.setProgress(0);
                                 }else{
                                     Snackbar.make(mToolbar, "Download com Falha, tente novamente!", Snackbar.LENGTH_LONG).show();
-                                    btnLogin.setEnabled(false);
-                                    edtLogin.setEnabled(false);
-                                    edtSenha.setEnabled(false);
+                                    btnLogin.setEnabled(true);
+                                    edtLogin.setEnabled(true);
+                                    edtSenha.setEnabled(true);
                                     btnLogin.setProgress(0);
                                 }
                             }
@@ -410,8 +410,8 @@ public class Tela_Login extends AppCompatActivity {
                             }else{
                                 errodownloadweb=false;
                                 edtLogin.setError("Verifique o login e senha!");
+                                btnLogin.setProgress(0);
                             }
-                            btnLogin.setProgress(0);
                             mprogressDialog.dismiss();
                         }
                     });
