@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Environment;
 
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.talvito.amauditores.Telas.MainActivity;
 import br.com.talvito.amauditores.Telas.Tela_Login;
@@ -16,6 +19,8 @@ import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import servidor.ServidorSincro;
@@ -83,10 +88,37 @@ public final class Apoio {
     }
 
     /** Logs in with the stand-in's user and opens the screen the login leads to. */
-    public static MainActivity entra() throws Exception {
+    public static ActivityController<MainActivity> entra() throws Exception {
         Tela_Login login = telaDeLogin();
         digitaLogin(login, "AUDITOR", "1234");
-        return abre(MainActivity.class, proximaTela(login));
+        return Robolectric.buildActivity(MainActivity.class, proximaTela(login)).setup();
+    }
+
+    /** Taps the button (or any text view) that shows the text, in the dialog shown last. */
+    public static void tocaNoDialogo(String texto) {
+        android.app.Dialog dialogo = ShadowDialog.getLatestDialog();
+        View botao = procura(dialogo.getWindow().getDecorView(), texto);
+        if (botao == null) {
+            fail("nada com o texto " + texto + " no diálogo");
+        }
+        botao.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The text view under v that shows the text, ignoring case, or null. */
+    public static View procura(View v, String texto) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(texto)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View achado = procura(((ViewGroup) v).getChildAt(i), texto);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
     }
 
     /** Number of rows of a query on the app's database. */

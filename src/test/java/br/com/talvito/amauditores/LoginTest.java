@@ -1,6 +1,5 @@
 package br.com.talvito.amauditores;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -41,9 +40,7 @@ public class LoginTest {
 
     @Test
     public void loginCorretoImportaAsTabelasEAbreAPrincipal() throws Exception {
-        MainActivity principal = Apoio.entra();
-
-        assertTrue(principal != null);
+        assertTrue(Apoio.entra().get() instanceof MainActivity);
         assertEquals(servidor.tabela("app_paciente").stream().filter(p -> !p.get("status_pac").equals("AP")).count(),
                 Apoio.conta("app_paciente", null));
         assertEquals(1, Apoio.conta("login", "nm_usuario = 'AUDITOR' AND logado = 1"));
@@ -70,7 +67,7 @@ public class LoginTest {
         servidor.para();
         Tela_Login login = Apoio.telaDeLogin();
         Apoio.digitaLogin(login, "AUDITOR", "1234");
-        Apoio.espera(() -> temTexto(login.getWindow().getDecorView(), "Download com Falha, tente novamente!"));
+        Apoio.espera(() -> Apoio.procura(login.getWindow().getDecorView(), "Download com Falha, tente novamente!") != null);
 
         assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
         assertTrue(login.findViewById(R.id.edtLogin).isEnabled());
@@ -85,19 +82,5 @@ public class LoginTest {
         ConexaoAndroid.executaSelect(RuntimeEnvironment.getApplication(), "tabela_inexistente", new String[]{"x"}, null, null, null, null);
         Apoio.espera(() -> servidor.erros().size() == 1);
         assertTrue(servidor.erros().get(0).contains("tabela_inexistente"));
-    }
-
-    private static boolean temTexto(View v, String texto) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(texto)) {
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (temTexto(((android.view.ViewGroup) v).getChildAt(i), texto)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

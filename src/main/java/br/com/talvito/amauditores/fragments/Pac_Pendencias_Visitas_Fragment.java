@@ -141,9 +141,9 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
                 where = "status_pac IN ('V','N','A')";
                 ordem = "app_paciente.Nome ASC";
             } else {
-                where = "app_hospitais.Part_Filtro = 1 " +
+                where = "(app_hospitais.Part_Filtro = 1 " +
                         filtroConvHosp +
-                        " app_convenios.Part_Filtro = 1 AND status_pac IN ('V','N','A')";
+                        " app_convenios.Part_Filtro = 1) AND status_pac IN ('V','N','A')";
                 ordem = "app_paciente.Nome ASC, app_hospitais.Part_Filtro ASC, app_convenios.Part_Filtro ASC";
             }
 
