@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.os.Environment;
 
 import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.talvito.amauditores.Telas.MainActivity;
+import br.com.talvito.amauditores.Telas.Tela_Inf_Paciente;
 import br.com.talvito.amauditores.Telas.Tela_Login;
 import br.com.talvito.amauditores.Telas.Tela_SplashScreen;
 import br.com.talvito.amauditores.extras.ConexaoAndroid;
@@ -92,6 +95,29 @@ public final class Apoio {
         Tela_Login login = telaDeLogin();
         digitaLogin(login, "AUDITOR", "1234");
         return Robolectric.buildActivity(MainActivity.class, proximaTela(login)).setup();
+    }
+
+    /** The list of one tab of the main screen, laid out with all its rows. */
+    public static RecyclerView lista(MainActivity main, int aba) {
+        ((ViewPager) main.findViewById(R.id.vp_tabs)).setCurrentItem(aba, false);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView rv = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_tabs + ":" + aba)
+                .getView().findViewById(R.id.rv_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 360, 8000);
+        return rv;
+    }
+
+    /** Taps a row of a tab and opens the patient's screen. */
+    public static Tela_Inf_Paciente abrePaciente(MainActivity main, int aba, int linha) {
+        lista(main, aba).getChildAt(linha).performClick();
+        return abre(Tela_Inf_Paciente.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The input that follows the label in one of the fields the patient form builds. */
+    public static View campo(Activity tela, String rotulo) {
+        View r = procura(tela.getWindow().getDecorView(), rotulo);
+        return ((ViewGroup) r.getParent()).getChildAt(1);
     }
 
     /** Taps the button (or any text view) that shows the text, in the dialog shown last. */

@@ -1,16 +1,12 @@
 package br.com.talvito.amauditores;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.talvito.amauditores.Telas.MainActivity;
 import br.com.talvito.amauditores.Telas.Tela_Convenios;
 import br.com.talvito.amauditores.Telas.Tela_Hospitais;
-import br.com.talvito.amauditores.Telas.Tela_Inf_Paciente;
 import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
 import org.junit.After;
@@ -52,12 +48,7 @@ public class ListasTest {
 
     /** Names shown by one tab, top to bottom. */
     static List<String> nomes(MainActivity main, int aba) {
-        ((ViewPager) main.findViewById(R.id.vp_tabs)).setCurrentItem(aba, false);
-        shadowOf(getMainLooper()).idle();
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_tabs + ":" + aba);
-        RecyclerView rv = f.getView().findViewById(R.id.rv_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 360, 8000);
+        RecyclerView rv = Apoio.lista(main, aba);
         List<String> nomes = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             nomes.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_model)).getText().toString());
@@ -83,9 +74,7 @@ public class ListasTest {
         assertFalse(pendencias.contains("ANA BEATRIZ SOUZA"));
         assertEquals(Arrays.asList("LÚCIA FERNANDES", "PEDRO HENRIQUE ALVES"), nomes(main, 4));
 
-        RecyclerView rv = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_tabs + ":4").getView().findViewById(R.id.rv_list);
-        rv.getChildAt(1).performClick();
-        assertEquals(Tela_Inf_Paciente.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("PEDRO HENRIQUE ALVES", ((TextView) Apoio.abrePaciente(main, 4, 1).findViewById(R.id.tv_model)).getText().toString());
     }
 
     @Test
