@@ -1026,8 +1026,8 @@ public class Fechamento_CESP extends AppCompatActivity {
                         fechamento.setHora_extra_proc(String.valueOf(horaExtraPrincipal));   //tela
                         fechamento.setRn_vivo(String.valueOf(rnVivo));                       //tela   RN
                         fechamento.setRn_vivo_qtd(edt_RnVivoQtd.getText().toString().trim());     // tela
-                        fechamento.setRn_vivo(String.valueOf(rnMorto));                       //tela
-                        fechamento.setRn_vivo_qtd(edt_RnMortoQtd.getText().toString().trim());     // tela
+                        fechamento.setRn_morto(String.valueOf(rnMorto));                       //tela
+                        fechamento.setRn_morto_qtd(edt_RnMortoQtd.getText().toString().trim());     // tela
                         fechamento.setDiag_princ_inter_cid(edt_Diag_Princ_Cod_CID.getText().toString().trim());      //tela  diagnostico prinicpal
                         fechamento.setDiag_princ_inter_desc(edt_Diag_Princ_Descricao_CID.getText().toString().trim());         //tela
                         fechamento.setDiag_princ_alta_cid(edt_Diag_Alta_Cod_CID.getText().toString().trim());               //tela
@@ -1743,7 +1743,7 @@ public class Fechamento_CESP extends AppCompatActivity {
 
             hospital = new SpinnerHospital();
             hospital.setCodHosp("0");
-            hospital.setDescHosp(this.cs.getString(this.cs.getColumnIndex("Descricao")));
+            hospital.setDescHosp("Selecione o hospital");
             listHosp.add(hospital);
 
             while (this.cs.moveToNext()) {

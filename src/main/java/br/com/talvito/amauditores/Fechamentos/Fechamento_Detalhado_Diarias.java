@@ -482,13 +482,13 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                     }else if(edt_DtEntrada.getText().toString().trim().equals("")){
                         edt_DtEntrada.setError("Digite a Data de Entrada!");
                         edt_DtEntrada.requestFocus();
-                    }else if(!edt_DtEntrada.getText().toString().trim().equals("") && Funcoes.validaDataHora(0,edt_DtEntrada.getText().toString().trim(), true)){
+                    }else if(!edt_DtEntrada.getText().toString().trim().equals("") && !Funcoes.validaDataHora(0,edt_DtEntrada.getText().toString().trim(), true)){
                         edt_DtEntrada.setError("Digite a Data de Entrada válida!");
                         edt_DtEntrada.requestFocus();
                     }else if(edt_DtSaida.getText().toString().trim().equals("")){
                         edt_DtSaida.setError("Digite a Data de Saida!");
                         edt_DtSaida.requestFocus();
-                    }else if(!edt_DtSaida.getText().toString().trim().equals("") && Funcoes.validaDataHora(0,edt_DtSaida.getText().toString().trim(), true)){
+                    }else if(!edt_DtSaida.getText().toString().trim().equals("") && !Funcoes.validaDataHora(0,edt_DtSaida.getText().toString().trim(), true)){
                         edt_DtSaida.setError("Digite a Data de Saida valida!");
                         edt_DtSaida.requestFocus();
                     }else{

@@ -27,11 +27,15 @@ public class MascaraMonetaria implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public void afterTextChanged(Editable s) {
     }
 
+    /**
+     * Formata já aqui, e não em afterTextChanged: os observadores registrados depois desta máscara
+     * leem o campo em onTextChanged e esperam o texto formatado.
+     */
     @Override
-    public void afterTextChanged(Editable s) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (atualizando) {
             return;
         }
