@@ -156,6 +156,17 @@ public final class Apoio {
         return n;
     }
 
+    /** The text of the first page of a closing's PDF. */
+    public static String textoDoPdf(String planilha) throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "AM-Auditores/Fechamentos/" + planilha + "/" + planilha + ".pdf");
+        com.itextpdf.text.pdf.PdfReader leitor = new com.itextpdf.text.pdf.PdfReader(pdf.getPath());
+        try {
+            return com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(leitor, 1);
+        } finally {
+            leitor.close();
+        }
+    }
+
     /** Starts the activity an intent names, as the system would. */
     public static <T extends Activity> T abre(Class<T> classe, Intent it) {
         return Robolectric.buildActivity(classe, it).setup().get();

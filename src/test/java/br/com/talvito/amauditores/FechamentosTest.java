@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,11 +34,16 @@ import servidor.ServidorSincro;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The six closing forms, opened from the main screen's menu: a refusal and a save each. */
+/**
+ * The six closing forms, opened from the main screen's menu: a refusal and a save each, and the
+ * PDF the main screen makes of each saved closing.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FechamentosTest {
 
     // Positions in the menu's dialogs: convênios by name, then the forms each one enables.
@@ -91,8 +97,27 @@ public class FechamentosTest {
         escreve(tela, saida, "10/12/2026");
     }
 
+    /**
+     * Saves, and checks the result, the planilha row of the type and the json file; then hands
+     * the result to the main screen, as the system does, and reads back the PDF it makes: it
+     * names the planilha and whom it is about (the patient, or the hospital of a lote).
+     */
+    void salvaEConfere(Activity tela, String planilha, int tipo, String quem) throws Exception {
+        salva(tela, planilha, tipo);
+        shadowOf(main).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+        Apoio.espera(() -> tituloDoDialogo().startsWith("Arquivo PDF") || tituloDoDialogo().startsWith("Atenção"));
+        assertTrue(tituloDoDialogo().startsWith("Arquivo PDF gerado com Sucesso!"));
+        String texto = Apoio.textoDoPdf(planilha);
+        assertTrue(texto, texto.contains(planilha) && texto.contains(quem));
+    }
+
+    static String tituloDoDialogo() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getTitle());
+    }
+
     /** Saves, and checks the result, the planilha row of the type and the json file. */
-    static void salvaEConfere(Activity tela, String planilha, int tipo) {
+    static void salva(Activity tela, String planilha, int tipo) {
         tela.findViewById(R.id.btn_salvar).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(tela.isFinishing());
@@ -103,7 +128,7 @@ public class FechamentosTest {
     }
 
     @Test
-    public void padraoSalvaERecusaPlanilhaRepetida() {
+    public void padraoSalvaERecusaPlanilhaRepetida() throws Exception {
         Fechamento_Padrao tela = abre(main, UNIMED, 0, Fechamento_Padrao.class);
         tela.findViewById(R.id.btn_salvar).performClick();
         assertEquals("Selecione o Hospital!", erro(tela, R.id.txtHospitais));
@@ -115,7 +140,7 @@ public class FechamentosTest {
         escreve(tela, R.id.edt_VlGlosaMedica, "20000");
         assertEquals("R$1.500,00", ((TextView) tela.findViewById(R.id.edt_VlCobrado)).getText().toString());
         assertEquals("R$1.300,00", ((TextView) tela.findViewById(R.id.edt_VlTotalLiberado)).getText().toString());
-        salvaEConfere(tela, "7001", 0);
+        salvaEConfere(tela, "7001", 0, "MARIA APARECIDA DA SILVA");
         assertEquals(1, Apoio.conta("app_mov_reduzido", "Planilha = '7001' AND Valor_cobrado = 1500.0"));
 
         Fechamento_Padrao outra = abre(main, UNIMED, 0, Fechamento_Padrao.class);
@@ -127,8 +152,18 @@ public class FechamentosTest {
         assertEquals("N° da Planilha já cadastrado!", erro(outra, R.id.edt_N_Planilha));
     }
 
+    /** A Padrão closing saved through its form, as the other screens' tests need one. */
+    static void salvaPadrao(MainActivity main, String planilha) {
+        Fechamento_Padrao tela = abre(main, UNIMED, 0, Fechamento_Padrao.class);
+        hospital(tela);
+        escreve(tela, R.id.edt_N_Planilha, planilha);
+        paciente(tela, R.id.edt_CodigoPac, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
+        escreve(tela, R.id.edt_VlCobrado, "10000");
+        salva(tela, planilha, 0);
+    }
+
     @Test
-    public void detalhadoDiariasAceitaDatasValidas() {
+    public void detalhadoDiariasAceitaDatasValidas() throws Exception {
         Fechamento_Detalhado_Diarias tela = abre(main, UNIMED, 1, Fechamento_Detalhado_Diarias.class);
         hospital(tela);
         escreve(tela, R.id.edt_N_Planilha, "7002");
@@ -139,12 +174,12 @@ public class FechamentosTest {
 
         escreve(tela, R.id.edt_DtSaida, "");
         escreve(tela, R.id.edt_DtSaida, "10/12/2026");
-        salvaEConfere(tela, "7002", 1);
+        salvaEConfere(tela, "7002", 1, "MARIA APARECIDA DA SILVA");
         assertEquals(1, Apoio.conta("app_mov_reduzido INNER JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov", "Planilha = '7002'"));
     }
 
     @Test
-    public void detalhadoDivergenciaSalva() {
+    public void detalhadoDivergenciaSalva() throws Exception {
         Fechamento_Detalhado_Divergencia tela = abre(main, CESP_SAUDE, 0, Fechamento_Detalhado_Divergencia.class);
         hospital(tela);
         escreve(tela, R.id.edt_N_Planilha, "7003");
@@ -153,7 +188,7 @@ public class FechamentosTest {
 
         paciente(tela, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
         escreve(tela, R.id.edt_vlDiariaApresentado, "10000");
-        salvaEConfere(tela, "7003", 2);
+        salvaEConfere(tela, "7003", 2, "MARIA APARECIDA DA SILVA");
         assertEquals(1, Apoio.conta("app_mov_reduzido INNER JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov", "Planilha = '7003'"));
     }
 
@@ -168,15 +203,30 @@ public class FechamentosTest {
         paciente(tela, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtInternacao, R.id.edt_DtAlta);
         escreve(tela, R.id.edt_RnVivoQtd, "2");
         escreve(tela, R.id.edt_RnMortoQtd, "1");
-        salvaEConfere(tela, "7004", 3);
+        tela.findViewById(R.id.btn_Secundario).performClick();
+        Dialog procedimento = ShadowDialog.getLatestDialog();
+        ((TextView) procedimento.findViewById(R.id.edt_tela_Proc_Sec)).setText("40301630");
+        ((TextView) procedimento.findViewById(R.id.edt_tela_CIH_P)).setText("11");
+        ((TextView) procedimento.findViewById(R.id.edt_tela_Qtd)).setText("1");
+        procedimento.findViewById(R.id.bt_telaPrc_Resp_Ok).performClick();
+        salvaEConfere(tela, "7004", 3, "MARIA APARECIDA DA SILVA");
+        assertTrue(Apoio.textoDoPdf("7004").contains("40301630"));
         assertEquals(1, Apoio.conta("app_mov_sub INNER JOIN app_mov_reduzido ON app_mov_reduzido.Cod_Mov = app_mov_sub.COD_MOV", "Planilha = '7004'"));
         String json = new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
                 "AM-Auditores/Fechamentos/7004/7004.json").toPath()), "UTF-8");
         assertTrue(json, json.contains("\"rn_vivo_qtd\":\"2\"") && json.contains("\"rn_morto_qtd\":\"1\""));
+
+        // A second CESP closing without procedures: its PDF lists none of the first one's.
+        Fechamento_CESP outra = abre(main, CESP_SAUDE, 1, Fechamento_CESP.class);
+        hospital(outra);
+        escreve(outra, R.id.edt_N_Planilha, "7007");
+        paciente(outra, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtInternacao, R.id.edt_DtAlta);
+        salvaEConfere(outra, "7007", 3, "MARIA APARECIDA DA SILVA");
+        assertFalse(Apoio.textoDoPdf("7007").contains("40301630"));
     }
 
     @Test
-    public void psJustificativaGravaAJustificativaEscolhida() {
+    public void psJustificativaGravaAJustificativaEscolhida() throws Exception {
         Fechamento_PS_Padrao tela = abre(main, UNIMED, 3, Fechamento_PS_Padrao.class);
         hospital(tela);
         escreve(tela, R.id.edt_N_Planilha, "7005");
@@ -190,12 +240,12 @@ public class FechamentosTest {
         ListView lista = justificativas.findViewById(R.id.listJust);
         shadowOf(lista).performItemClick(0);
         shadowOf(getMainLooper()).idle();
-        salvaEConfere(tela, "7005", 5);
+        salvaEConfere(tela, "7005", 5, "MARIA APARECIDA DA SILVA");
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps INNER JOIN app_just_mov ON app_just_mov.COD_MOV = app_mov_reduzido_ps.Cod_Mov", "Planilha = '7005'"));
     }
 
     @Test
-    public void psLoteSalvaOLote() {
+    public void psLoteSalvaOLote() throws Exception {
         Fechamento_PS_Lote tela = abre(main, CESP_SAUDE, 2, Fechamento_PS_Lote.class);
         AutoCompleteTextView hospital = tela.findViewById(R.id.txtHospitais);
         hospital.setText("1 - HOSPITAL SANTA CASA");
@@ -208,7 +258,7 @@ public class FechamentosTest {
         escreve(tela, R.id.edt_datasEntrada, "01/12/2026");
         escreve(tela, R.id.edt_datasSaida, "10/12/2026");
         escreve(tela, R.id.edt_vlTotalCobrado, "30000");
-        salvaEConfere(tela, "7006", 6);
+        salvaEConfere(tela, "7006", 6, "HOSPITAL SANTA CASA");
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps", "Planilha = '7006' AND PS = '1' AND Qtd_Contas = '3'"));
     }
 }

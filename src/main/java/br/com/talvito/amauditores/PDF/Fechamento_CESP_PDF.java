@@ -101,7 +101,7 @@ public class Fechamento_CESP_PDF
 
     /**
      * Returns true as soon as the worker thread starts, before any PDF content is written. Success
-     * or failure is only logged, and failures are also reported through gravaEnviaErro. Must be
+     * or failure is logged and shown (onCreateDialog 1 or 0), and failures are also reported through gravaEnviaErro. Must be
      * called on a thread with a Looper, because the Handler and the ProgressDialog are created
      * here.
      */
@@ -110,6 +110,9 @@ public class Fechamento_CESP_PDF
         ctx = ctx_;
         configuracoes = new Configuracoes(ctx);
         numLote = numLote_.trim();
+        arrayProcSec.clear();
+        arrayMovDoebase.clear();
+        arrayMovDiagsec.clear();
 
         mhandler = new Handler();
         // The spinner cannot be cancelled, so it stays until the posted task in finally dismisses
@@ -172,7 +175,7 @@ public class Fechamento_CESP_PDF
                                 // document is static. If generation fails before it is reassigned,
                                 // this closes the document left over from the previous call.
                                 document.close();
-                                if (gerado) { Log.i("PDF:","GERADO COM SUCESSO!" );} else { Log.i("PDF:", "ERRO AO GERAR PDF!");}
+                                if (gerado) { Log.i("PDF:","GERADO COM SUCESSO!" ); onCreateDialog(1);} else { Log.i("PDF:", "ERRO AO GERAR PDF!"); onCreateDialog(0);}
                             }
                             catch (Exception e)
                             {

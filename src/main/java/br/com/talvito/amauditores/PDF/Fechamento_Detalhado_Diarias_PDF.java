@@ -94,7 +94,8 @@ public class Fechamento_Detalhado_Diarias_PDF {
 
 	/**
 	 * Builds the closing PDF for one batch on a background thread and returns at once. It always
-	 * returns true; success or failure is only logged and reported through gerado.
+	 * returns true; success or failure, read from gerado, is logged and shown
+	 * through onCreateDialog.
 	 */
 	public static boolean gerarFechamento(Context ctx, String numLote) {
 		Fechamento_Detalhado_Diarias_PDF.ctx = ctx;
@@ -160,8 +161,10 @@ public class Fechamento_Detalhado_Diarias_PDF {
 							mprogressDialog.dismiss();
 							if (gerado) {
 								Log.i("PDF:", "GERADO COM SUCESSO!");
+								onCreateDialog(1);
 							} else {
 								Log.i("PDF:", "ERRO AO GERAR PDF!");
+								onCreateDialog(0);
 							}
 						}
 					});

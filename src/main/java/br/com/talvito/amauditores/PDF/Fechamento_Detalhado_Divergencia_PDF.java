@@ -162,8 +162,10 @@ public class Fechamento_Detalhado_Divergencia_PDF {
 
                             if (gerado) {
                                 Log.i("PDF:", "GERADO COM SUCESSO!");
+                                onCreateDialog(1);
                             } else {
                                 Log.i("PDF:", "ERRO AO GERAR PDF!");
+                                onCreateDialog(0);
                             }
                         }
                     });
@@ -174,7 +176,7 @@ public class Fechamento_Detalhado_Divergencia_PDF {
         }.start();
 
         // This returns true as soon as the worker thread starts, before any page is written.
-        // Whether generation worked is only logged, from gerado, when the posted Runnable runs.
+        // Whether generation worked is logged and shown, from gerado, when the posted Runnable runs.
         return true;
 
     }

@@ -110,7 +110,7 @@ public class Fechamento_PS_Lote_PDF {
 
     /**
      * Always returns true at once; the PDF is built on a background thread. Success or failure is
-     * only logged. The file goes to <external
+     * logged and shown through onCreateDialog. The file goes to <external
      * storage>/<diretorio_raiz>/Fechamentos/<lote>/<lote>.pdf.
      */
     public static boolean gerarFechamento( Context context, String lote ) {
@@ -161,8 +161,10 @@ public class Fechamento_PS_Lote_PDF {
                             mprogressDialog.dismiss();
                             if (gerado) {
                                 Log.i("PDF:", "GERADO COM SUCESSO!");
+                                onCreateDialog(1);
                             } else {
                                 Log.i("PDF:", "ERRO AO GERAR PDF!");
+                                onCreateDialog(0);
                             }
                         }
                     });

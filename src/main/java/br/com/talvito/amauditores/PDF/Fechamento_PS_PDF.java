@@ -72,8 +72,8 @@ public class Fechamento_PS_PDF {
 	private static Font catFontRoda = new Font(Font.FontFamily.TIMES_ROMAN, 10, Font.BOLD);
 
 	/**
-	 * Starts generation on a worker thread and returns true at once. The real outcome is only
-	 * logged once the handler runs.
+	 * Starts generation on a worker thread and returns true at once. The real outcome is
+	 * logged and shown through onCreateDialog once the handler runs.
 	 */
 	public static boolean gerarFechamento(Context context, String numLoteAud) {
 
@@ -155,8 +155,10 @@ public class Fechamento_PS_PDF {
 							
 							if(gerado){
 								Log.i("PDF:", "GERADO COM SUCESSO!");
+								onCreateDialog(1);
 							}else{
 								Log.i("PDF:", "ERRO AO GERAR PDF!");
+								onCreateDialog(0);
 							}
 							
 							

@@ -128,17 +128,19 @@ public class Fechamento_Padrao_PDF {
 							document.close();
 							mprogressDialog.dismiss();
 							if(gerado){
-								Log.i("PDF:", "GERADO COM SUCESSO!");		
+								Log.i("PDF:", "GERADO COM SUCESSO!");
+								onCreateDialog(1);
 							}else{
 								Log.i("PDF:", "ERRO AO GERAR PDF!");
+								onCreateDialog(0);
 							}
 						}
 					});
 				}
 			}
 		}.start();
-		// Returns at once, before the PDF is written; success or failure is only logged when the
-		// runnable runs.
+		// Returns at once, before the PDF is written; success or failure is logged and shown
+		// through onCreateDialog when the runnable runs.
 		return true;
 	}
 	
