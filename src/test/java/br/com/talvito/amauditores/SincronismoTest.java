@@ -1,0 +1,124 @@
+package br.com.talvito.amauditores;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.talvito.amauditores.Telas.MainActivity;
+import br.com.talvito.amauditores.Telas.Tela_Inf_Paciente;
+import br.com.talvito.amauditores.Telas.Tela_Log_Export;
+import br.com.talvito.amauditores.extras.ConexaoAndroid;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import servidor.ServidorSincro;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Back to the server: visit sync, data refresh, sending closings, and the export log. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SincronismoTest {
+
+    private ServidorSincro servidor;
+    private MainActivity main;
+
+    @Before
+    public void prepara() throws Exception {
+        Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
+        servidor = Apoio.iniciaServidor();
+        main = Apoio.entra().get();
+    }
+
+    @After
+    public void encerra() {
+        servidor.para();
+    }
+
+    /** The first row of one tab of the export log. */
+    private static View linhaDoLog(Tela_Log_Export log, int aba) {
+        ((ViewPager) log.findViewById(R.id.vp_tabs)).setCurrentItem(aba, false);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView rv = log.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_tabs + ":" + aba)
+                .getView().findViewById(R.id.rv_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 360, 2000);
+        return rv.getChildAt(0);
+    }
+
+    @Test
+    public void sincronismoEnviaAEvolucaoENotificaOLog() throws Exception {
+        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 0, 1);
+        paciente.findViewById(R.id.menu1).performClick();
+        Dialog evolucao = ShadowDialog.getLatestDialog();
+        ((EditText) evolucao.findViewById(R.id.basicEt)).setText("SEM INTERCORRÊNCIAS");
+        evolucao.findViewById(R.id.btnGravar).performClick();
+
+        shadowOf(main).clickMenuItem(R.id.action_sincronizar);
+        Apoio.espera(() -> Apoio.conta("log_exportado", "log_exportado_operacao = 'EVOLUÇÃO' AND log_exportado_codpac = '1002'") == 1);
+        assertEquals(1, Apoio.conta("app_evolucao", "DESC_EVOL = 'SEM INTERCORRÊNCIAS' AND NOVO = 2"));
+        assertTrue(servidor.tabela("app_evolucao").stream().anyMatch(e -> "SEM INTERCORRÊNCIAS".equals(e.get("DESC_EVOL"))));
+
+        NotificationManager notificacoes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] aviso = new Notification[1];
+        Apoio.espera(() -> (aviso[0] = shadowOf(notificacoes).getAllNotifications().stream()
+                .filter(n -> String.valueOf(shadowOf(n).getContentText()).startsWith("Sincronismo")).findFirst().orElse(null)) != null);
+        Tela_Log_Export log = Apoio.abre(Tela_Log_Export.class, shadowOf(aviso[0].contentIntent).getSavedIntent());
+        String visita = ((TextView) linhaDoLog(log, 0).findViewById(R.id.tv_model)).getText().toString();
+        assertTrue(visita, visita.startsWith("EVOLUÇÃO") && visita.contains("1002"));
+    }
+
+    @Test
+    public void envioLevaOZipAoServidorEOFechamentoAoLog() throws Exception {
+        FechamentosTest.salvaPadrao(main, "7201");
+        // What the photo screen does once the closing's picture is taken.
+        ConexaoAndroid.executaSqlLivre(main, "UPDATE app_gera_numplanilha SET enviar = 1 WHERE num_planilha = '7201'");
+
+        shadowOf(main).clickMenuItem(R.id.action_enviar_fechamentos);
+        Apoio.espera(() -> Apoio.conta("app_gera_numplanilha", "num_planilha = '7201' AND enviar = 2") == 1);
+        File raiz = new File(Environment.getExternalStorageDirectory(), "AM-Auditores");
+        assertTrue(new File(raiz, "Arquivos Backup/fechamento-7201.zip").isFile());
+        assertFalse(new File(raiz, "Fechamentos/7201").exists());
+        assertTrue(servidor.arquivosRecebidos().contains("fechamento-7201.zip"));
+
+        shadowOf(main).clickMenuItem(R.id.action_log);
+        Tela_Log_Export log = Apoio.abre(Tela_Log_Export.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("N°Planilha: 7201", ((TextView) linhaDoLog(log, 1).findViewById(R.id.tv_brand)).getText().toString());
+    }
+
+    @Test
+    public void atualizacaoTrazOPacienteNovoDoServidor() throws Exception {
+        Map<String, String> novo = new HashMap<>(servidor.tabela("app_paciente").get(0));
+        novo.put("Codigo", "1010");
+        novo.put("Cod_Mov", "5010");
+        novo.put("Nome", "BRUNO NOVAES");
+        novo.put("status_pac", "V");
+        servidor.adiciona("app_paciente", novo);
+
+        shadowOf(main).clickMenuItem(R.id.action_atualizar);
+        Apoio.espera(() -> ListasTest.nomes(main, 0).contains("BRUNO NOVAES"));
+        assertEquals(1, Apoio.conta("app_paciente", "Codigo = '1001'"));
+    }
+}
