@@ -19,21 +19,17 @@ import br.com.talvito.amauditores.Telas.MainActivity;
 import br.com.talvito.amauditores.Telas.Tela_Captura_Foto;
 import br.com.talvito.amauditores.Telas.Tela_Fechamento_Realizado;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import servidor.ServidorSincro;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -43,21 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Closings done: their list, Gerar PDF and Excluir; and the photo of a closing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FechamentosRealizadosTest {
+public class FechamentosRealizadosTest extends ComServidor {
 
-    private ServidorSincro servidor;
     private MainActivity main;
 
     @Before
-    public void prepara() throws Exception {
-        Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
-        servidor = Apoio.iniciaServidor();
+    public void entra() throws Exception {
         main = Apoio.entra().get();
-    }
-
-    @After
-    public void encerra() {
-        servidor.para();
     }
 
     private <T extends Activity> T abrePeloMenu(int item, Class<T> tela) {

@@ -18,19 +18,15 @@ import br.com.talvito.amauditores.Fechamentos.Fechamento_PS_Padrao;
 import br.com.talvito.amauditores.Fechamentos.Fechamento_Padrao;
 import br.com.talvito.amauditores.Telas.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
-import servidor.ServidorSincro;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,24 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FechamentosTest {
+public class FechamentosTest extends ComServidor {
 
     // Positions in the menu's dialogs: convênios by name, then the forms each one enables.
     static final int CESP_SAUDE = 0, UNIMED = 1;
 
-    private ServidorSincro servidor;
     private MainActivity main;
 
     @Before
-    public void prepara() throws Exception {
-        Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
-        servidor = Apoio.iniciaServidor();
+    public void entra() throws Exception {
         main = Apoio.entra().get();
-    }
-
-    @After
-    public void encerra() {
-        servidor.para();
     }
 
     /** Menu, convênio, form: the form the main screen starts for a result. */

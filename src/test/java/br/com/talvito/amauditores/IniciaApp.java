@@ -41,7 +41,7 @@ public class IniciaApp {
 
     @Test
     public void inicia() throws Exception {
-        ServidorSincro servidor = ServidorSincro.inicia(8765, new File("stubs/server/dados.json"));
+        ServidorSincro servidor = Apoio.iniciaServidor();
         try {
             Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
             Activity tela = Robolectric.buildActivity(Tela_SplashScreen.class).setup().get();

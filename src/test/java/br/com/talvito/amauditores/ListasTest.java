@@ -9,19 +9,14 @@ import br.com.talvito.amauditores.Telas.Tela_Convenios;
 import br.com.talvito.amauditores.Telas.Tela_Hospitais;
 import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import servidor.ServidorSincro;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -31,20 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The patient lists of the main screen and the hospital and convênio filters. */
 @RunWith(RobolectricTestRunner.class)
-public class ListasTest {
-
-    private ServidorSincro servidor;
-
-    @Before
-    public void prepara() throws Exception {
-        Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
-        servidor = Apoio.iniciaServidor();
-    }
-
-    @After
-    public void encerra() {
-        servidor.para();
-    }
+public class ListasTest extends ComServidor {
 
     /** Names shown by one tab, top to bottom. */
     static List<String> nomes(MainActivity main, int aba) {

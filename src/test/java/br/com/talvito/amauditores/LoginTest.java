@@ -7,14 +7,10 @@ import br.com.talvito.amauditores.Telas.MainActivity;
 import br.com.talvito.amauditores.Telas.Tela_Login;
 import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import servidor.ServidorSincro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,20 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Login with the first sync against the server's stand-in, its refusals, and the error report. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private ServidorSincro servidor;
-
-    @Before
-    public void prepara() throws Exception {
-        Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
-        servidor = Apoio.iniciaServidor();
-    }
-
-    @After
-    public void encerra() {
-        servidor.para();
-    }
+public class LoginTest extends ComServidor {
 
     @Test
     public void loginCorretoImportaAsTabelasEAbreAPrincipal() throws Exception {

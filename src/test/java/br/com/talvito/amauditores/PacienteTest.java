@@ -10,16 +10,12 @@ import br.com.talvito.amauditores.Telas.MainActivity;
 import br.com.talvito.amauditores.Telas.Tela_CadEdit_Paciente;
 import br.com.talvito.amauditores.Telas.Tela_Inf_Paciente;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import servidor.ServidorSincro;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -28,21 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The patient record: new, edit, evolução, UTI, especialista and discharge. */
 @RunWith(RobolectricTestRunner.class)
-public class PacienteTest {
+public class PacienteTest extends ComServidor {
 
-    private ServidorSincro servidor;
     private MainActivity main;
 
     @Before
-    public void prepara() throws Exception {
-        Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
-        servidor = Apoio.iniciaServidor();
+    public void entra() throws Exception {
         main = Apoio.entra().get();
-    }
-
-    @After
-    public void encerra() {
-        servidor.para();
     }
 
     private static void digita(android.app.Activity tela, String rotulo, String texto) {

@@ -16,20 +16,16 @@ import br.com.talvito.amauditores.Telas.Tela_Inf_Paciente;
 import br.com.talvito.amauditores.Telas.Tela_Log_Export;
 import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-
-import servidor.ServidorSincro;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -40,21 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Back to the server: visit sync, data refresh, sending closings, and the export log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SincronismoTest {
+public class SincronismoTest extends ComServidor {
 
-    private ServidorSincro servidor;
     private MainActivity main;
 
     @Before
-    public void prepara() throws Exception {
-        Apoio.preparaAparelho(RuntimeEnvironment.getApplication());
-        servidor = Apoio.iniciaServidor();
+    public void entra() throws Exception {
         main = Apoio.entra().get();
-    }
-
-    @After
-    public void encerra() {
-        servidor.para();
     }
 
     /** The first row of one tab of the export log. */
