@@ -97,8 +97,8 @@ public final class Apoio {
         return Robolectric.buildActivity(MainActivity.class, proximaTela(login)).setup();
     }
 
-    /** The list of one tab of the main screen, laid out with all its rows. */
-    public static RecyclerView lista(MainActivity main, int aba) {
+    /** The list of one tab of a tabbed screen (main screen, export log), laid out with all its rows. */
+    public static RecyclerView lista(android.support.v4.app.FragmentActivity main, int aba) {
         ((ViewPager) main.findViewById(R.id.vp_tabs)).setCurrentItem(aba, false);
         shadowOf(getMainLooper()).idle();
         RecyclerView rv = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_tabs + ":" + aba)

@@ -5,9 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,17 +39,6 @@ public class SincronismoTest extends ComServidor {
     @Before
     public void entra() throws Exception {
         main = Apoio.entra().get();
-    }
-
-    /** The first row of one tab of the export log. */
-    private static View linhaDoLog(Tela_Log_Export log, int aba) {
-        ((ViewPager) log.findViewById(R.id.vp_tabs)).setCurrentItem(aba, false);
-        shadowOf(getMainLooper()).idle();
-        RecyclerView rv = log.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_tabs + ":" + aba)
-                .getView().findViewById(R.id.rv_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 360, 2000);
-        return rv.getChildAt(0);
     }
 
     @Test
@@ -74,7 +59,7 @@ public class SincronismoTest extends ComServidor {
         Apoio.espera(() -> (aviso[0] = shadowOf(notificacoes).getAllNotifications().stream()
                 .filter(n -> String.valueOf(shadowOf(n).getContentText()).startsWith("Sincronismo")).findFirst().orElse(null)) != null);
         Tela_Log_Export log = Apoio.abre(Tela_Log_Export.class, shadowOf(aviso[0].contentIntent).getSavedIntent());
-        String visita = ((TextView) linhaDoLog(log, 0).findViewById(R.id.tv_model)).getText().toString();
+        String visita = ((TextView) Apoio.lista(log, 0).getChildAt(0).findViewById(R.id.tv_model)).getText().toString();
         assertTrue(visita, visita.startsWith("EVOLUÇÃO") && visita.contains("1002"));
     }
 
@@ -93,7 +78,7 @@ public class SincronismoTest extends ComServidor {
 
         shadowOf(main).clickMenuItem(R.id.action_log);
         Tela_Log_Export log = Apoio.abre(Tela_Log_Export.class, shadowOf(main).getNextStartedActivity());
-        assertEquals("N°Planilha: 7201", ((TextView) linhaDoLog(log, 1).findViewById(R.id.tv_brand)).getText().toString());
+        assertEquals("N°Planilha: 7201", ((TextView) Apoio.lista(log, 1).getChildAt(0).findViewById(R.id.tv_brand)).getText().toString());
     }
 
     @Test

@@ -1,62 +1,12 @@
 package br.com.talvito.amauditores.fragments;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import br.com.talvito.amauditores.R;
-import br.com.talvito.amauditores.Telas.MainActivity;
-import br.com.talvito.amauditores.adapters.PacAdapter;
-import br.com.talvito.amauditores.domain.ListaPaciente;
-
 /**
- * Pre-registered patients (status P), built with montagemListaPac type 4, like Pac_Padrao_Fragment.
+ * Pre-registered patients (status P): the list of Pac_UltVisita_Fragment built with
+ * montagemListaPac type 4.
  */
-public class Pac_Pre_Cadastro extends PacFragment {
+public class Pac_Pre_Cadastro extends Pac_UltVisita_Fragment {
 
-    private View view;
-    private RecyclerView mRecyclerView;
-
-    private String tela = "Pac_Pre_Cadastro";
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_inf_paciente, viewGroup, false);
-        montaInformacoes();
-        return view;
-    }
-
-    private void montaInformacoes() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        mRecyclerView.setHasFixedSize(true);
-
-        SharedPreferences spListaAtualiza = getActivity().getSharedPreferences("Atualizacoes_Listas", Context.MODE_PRIVATE);
-        //REMONTA A LISTA SE (mList) ESTIVER NULO OU SE UMA ATUALIZAÇÃO FOI PEDIDA
-        if (mList == null || spListaAtualiza.getBoolean("atualizaListaPreCadastro", true)) {
-            mList = ListaPaciente.montagemListaPac(getActivity(), 4);
-            spListaAtualiza.edit().putBoolean("atualizaListaPreCadastro", false).commit();
-        }
-
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        PacAdapter adapter = new PacAdapter(getActivity(), mList, false, false, 0);
-        adapter.setRecyclerViewOnClickListenerHack(this);
-        mRecyclerView.setAdapter(adapter);
-
-        if (MainActivity.ultposicaoFoco > 0 && mList.size() >= MainActivity.ultposicaoFoco && MainActivity.telaAtual.equals(tela)) {
-            mRecyclerView.scrollToPosition(MainActivity.ultposicaoFoco);
-        }
-
-        setFloatingActionButton(view);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        montaInformacoes();
+    public Pac_Pre_Cadastro() {
+        super(4, "atualizaListaPreCadastro", "Pac_Pre_Cadastro");
     }
 }

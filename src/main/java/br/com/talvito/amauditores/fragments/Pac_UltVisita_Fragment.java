@@ -15,14 +15,27 @@ import br.com.talvito.amauditores.adapters.PacAdapter;
 import br.com.talvito.amauditores.domain.ListaPaciente;
 
 /**
- * Last-visit list, built with montagemListaPac type 3, like Pac_Padrao_Fragment.
+ * Last-visit list, built with montagemListaPac type 3, like Pac_Padrao_Fragment. Pac_Pre_Cadastro
+ * is the same list of another type, with its own update flag and screen name.
  */
 public class Pac_UltVisita_Fragment extends PacFragment {
 
     private View view;
     private RecyclerView mRecyclerView;
 
-    private String tela = "Pac_UltVisita_Fragment";
+    private final int tipoLista;
+    private final String flagAtualiza;
+    private final String tela;
+
+    public Pac_UltVisita_Fragment() {
+        this(3, "atualizaListaUltVisita", "Pac_UltVisita_Fragment");
+    }
+
+    protected Pac_UltVisita_Fragment(int tipoLista, String flagAtualiza, String tela) {
+        this.tipoLista = tipoLista;
+        this.flagAtualiza = flagAtualiza;
+        this.tela = tela;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -37,9 +50,9 @@ public class Pac_UltVisita_Fragment extends PacFragment {
 
         SharedPreferences spListaAtualiza = getActivity().getSharedPreferences("Atualizacoes_Listas", Context.MODE_PRIVATE);
         //REMONTA A LISTA SE (mList) ESTIVER NULO OU SE UMA ATUALIZAÇÃO FOI PEDIDA
-        if (mList == null || spListaAtualiza.getBoolean("atualizaListaUltVisita", true)) {
-            mList = ListaPaciente.montagemListaPac(getActivity(), 3);
-            spListaAtualiza.edit().putBoolean("atualizaListaUltVisita", false).commit();
+        if (mList == null || spListaAtualiza.getBoolean(flagAtualiza, true)) {
+            mList = ListaPaciente.montagemListaPac(getActivity(), tipoLista);
+            spListaAtualiza.edit().putBoolean(flagAtualiza, false).commit();
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
