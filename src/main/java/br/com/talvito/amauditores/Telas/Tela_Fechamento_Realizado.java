@@ -225,31 +225,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                                 // "Excluir Fechamento".
                                 switch (item) {
                                     case 0:
-                                        // tipo_fechamento is stored as text and picks the PDF
-                                        // generator. A value outside 0 to 6 generates nothing.
-                                        switch (Integer.parseInt(lis_fech.getTipoFechamento())) {
-                                            case 0:
-                                                Fechamento_Padrao_PDF.gerarFechamento(ctx, planilhaPDF);
-                                                break;
-                                            case 1:
-                                                Fechamento_Detalhado_Diarias_PDF.gerarFechamento(ctx, planilhaPDF);
-                                                break;
-                                            case 2:
-                                                Fechamento_Detalhado_Divergencia_PDF.gerarFechamento(ctx, planilhaPDF);
-                                                break;
-                                            case 3:
-                                                Fechamento_CESP_PDF.gerarFechamento(ctx, planilhaPDF);
-                                                break;
-                                            case 4:
-                                                Fechamento_PS_PDF.gerarFechamento(ctx, planilhaPDF);
-                                                break;
-                                            case 5:
-                                                Fechamento_PS_PDF.gerarFechamento(ctx, planilhaPDF);
-                                                break;
-                                            case 6:
-                                                Fechamento_PS_Lote_PDF.gerarFechamento(ctx, planilhaPDF);
-                                                break;
-                                        }
+                                        geraPdf(ctx, Integer.parseInt(lis_fech.getTipoFechamento()), planilhaPDF);
                                         break;
                                     case 1:
                                         mMaterialDialog = new MaterialDialog(new android.view.ContextThemeWrapper(ctx, R.style.MyAlertDialog))
@@ -298,5 +274,35 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                         }).create();
         }
         return null;
+    }
+
+    /**
+     * Makes the PDF of a closing with the generator of its tipo_fechamento (0 to 6); a value
+     * outside 0 to 6 generates nothing. The closings list and a form just saved both use it.
+     */
+    public static void geraPdf(Context ctx, int tipo, String planilhaPDF) {
+        switch (tipo) {
+            case 0:
+                Fechamento_Padrao_PDF.gerarFechamento(ctx, planilhaPDF);
+                break;
+            case 1:
+                Fechamento_Detalhado_Diarias_PDF.gerarFechamento(ctx, planilhaPDF);
+                break;
+            case 2:
+                Fechamento_Detalhado_Divergencia_PDF.gerarFechamento(ctx, planilhaPDF);
+                break;
+            case 3:
+                Fechamento_CESP_PDF.gerarFechamento(ctx, planilhaPDF);
+                break;
+            case 4:
+                Fechamento_PS_PDF.gerarFechamento(ctx, planilhaPDF);
+                break;
+            case 5:
+                Fechamento_PS_PDF.gerarFechamento(ctx, planilhaPDF);
+                break;
+            case 6:
+                Fechamento_PS_Lote_PDF.gerarFechamento(ctx, planilhaPDF);
+                break;
+        }
     }
 }
