@@ -57,6 +57,12 @@ public final class Apoio {
         }
     }
 
+    /** Waits until the main screen's work thread has ended and closed its progress dialog. */
+    public static void esperaOSegundoPlano() throws Exception {
+        android.app.Dialog progresso = ShadowDialog.getLatestDialog();
+        espera(() -> !progresso.isShowing());
+    }
+
     /** A device with storage mounted whose user grants every permission the app asks for. */
     public static void preparaAparelho(android.app.Application app) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

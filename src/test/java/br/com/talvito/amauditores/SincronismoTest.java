@@ -50,8 +50,11 @@ public class SincronismoTest extends ComServidor {
         evolucao.findViewById(R.id.btnGravar).performClick();
 
         shadowOf(main).clickMenuItem(R.id.action_sincronizar);
-        Apoio.espera(() -> Apoio.conta("log_exportado", "log_exportado_operacao = 'EVOLUÇÃO' AND log_exportado_codpac = '1002'") == 1);
-        assertEquals(1, Apoio.conta("app_evolucao", "DESC_EVOL = 'SEM INTERCORRÊNCIAS' AND NOVO = 2"));
+        Apoio.esperaOSegundoPlano();
+        assertEquals(1, Apoio.conta("log_exportado", "log_exportado_operacao = 'EVOLUÇÃO' AND log_exportado_codpac = '1002'"));
+        // Sent, so no longer pending, and the refresh the server asks for brings it back just once.
+        assertEquals(0, Apoio.conta("app_evolucao", "NOVO IN ('1')"));
+        assertEquals(1, Apoio.conta("app_evolucao", "DESC_EVOL = 'SEM INTERCORRÊNCIAS'"));
         assertTrue(servidor.tabela("app_evolucao").stream().anyMatch(e -> "SEM INTERCORRÊNCIAS".equals(e.get("DESC_EVOL"))));
 
         NotificationManager notificacoes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -70,7 +73,8 @@ public class SincronismoTest extends ComServidor {
         ConexaoAndroid.executaSqlLivre(main, "UPDATE app_gera_numplanilha SET enviar = 1 WHERE num_planilha = '7201'");
 
         shadowOf(main).clickMenuItem(R.id.action_enviar_fechamentos);
-        Apoio.espera(() -> Apoio.conta("app_gera_numplanilha", "num_planilha = '7201' AND enviar = 2") == 1);
+        Apoio.esperaOSegundoPlano();
+        assertEquals(1, Apoio.conta("app_gera_numplanilha", "num_planilha = '7201' AND enviar = 2"));
         File raiz = new File(Environment.getExternalStorageDirectory(), "AM-Auditores");
         assertTrue(new File(raiz, "Arquivos Backup/fechamento-7201.zip").isFile());
         assertFalse(new File(raiz, "Fechamentos/7201").exists());
@@ -91,7 +95,8 @@ public class SincronismoTest extends ComServidor {
         servidor.adiciona("app_paciente", novo);
 
         shadowOf(main).clickMenuItem(R.id.action_atualizar);
-        Apoio.espera(() -> ListasTest.nomes(main, 0).contains("BRUNO NOVAES"));
+        Apoio.esperaOSegundoPlano();
+        assertTrue(ListasTest.nomes(main, 0).contains("BRUNO NOVAES"));
         assertEquals(1, Apoio.conta("app_paciente", "Codigo = '1001'"));
     }
 }
