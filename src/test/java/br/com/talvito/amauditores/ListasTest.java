@@ -91,4 +91,23 @@ public class ListasTest extends ComServidor {
         controle.pause().resume();
         assertEquals(Arrays.asList("MARIA APARECIDA DA SILVA"), nomes(main, 0));
     }
+
+    @Test
+    public void pendenciaSemLimiteNaoLevaOsDiasDoPacienteAnterior() throws Exception {
+        MainActivity main = Apoio.entra().get();
+        // MARIA's convênio sets no limit, so she is listed, after JOSÉ whose days are counted.
+        ConexaoAndroid.executaSqlLivre(main, "UPDATE app_convenios SET app_convenios_pendencia = 0 WHERE Codigo = '2'");
+        ConexaoAndroid.executaSqlLivre(main, "UPDATE app_paciente SET Convenio = '2' WHERE Codigo = '1001'");
+
+        assertEquals(Arrays.asList("JOSÉ CARLOS PEREIRA", "MARIA APARECIDA DA SILVA"), nomes(main, 3));
+        assertEquals("Qtd/Dias sem visitas: 0", ((TextView) Apoio.lista(main, 3).getChildAt(1).findViewById(R.id.pendencia)).getText().toString());
+    }
+
+    @Test
+    public void pendenciasComDataDeVisitaInvalidaAbremVazias() throws Exception {
+        MainActivity main = Apoio.entra().get();
+        ConexaoAndroid.executaSqlLivre(main, "UPDATE app_evolucao SET DATA_VISITA = '10/12/2026 15:00:00' WHERE COD_PAC = '1002'");
+
+        assertEquals(new ArrayList<String>(), nomes(main, 3));
+    }
 }

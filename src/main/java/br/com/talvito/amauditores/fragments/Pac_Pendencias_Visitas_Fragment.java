@@ -33,8 +33,7 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
     private RecyclerView mRecyclerView;
     private PacAdapter adapter;
     /**
-     * Kept across rows. A row that computes no day count is given the value left by an earlier
-     * row, or 0 if no row has computed one yet.
+     * Reset for each row, so a row that computes no day count shows 0.
      */
     private long qtdDias;
     /**
@@ -85,11 +84,11 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
         //REMONTA A LISTA SE (mList) ESTIVER NULO OU SE UMA ATUALIZAÇÃO FOI PEDIDA
         if (mList == null || isAtualiza == true) {
             // montaLista replaces mList only on success. After a failure mList keeps its earlier
-            // value, which may still be null.
-            montaLista();
+            // value, or is empty when there was none, and the update stays pending.
+            boolean montada = montaLista();
 
             SharedPreferences.Editor edtListAtualiza = spListaAtualiza.edit();
-            edtListAtualiza.putBoolean("atualizaListaPendencia", false);
+            edtListAtualiza.putBoolean("atualizaListaPendencia", !montada);
             edtListAtualiza.commit();
         }
 
@@ -114,8 +113,9 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
         setFloatingActionButton(view);
     }
 
-    private void montaLista() {
+    private boolean montaLista() {
 
+        Cursor cListaPendSelect = null;
         try {
             String filtroConvHosp = Funcoes.verificaFiltro(getActivity());
             String[] camposTabelas = new String[]{"app_convenios.app_convenios_pendencia",
@@ -147,7 +147,7 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
                 ordem = "app_paciente.Nome ASC, app_hospitais.Part_Filtro ASC, app_convenios.Part_Filtro ASC";
             }
 
-            Cursor cListaPendSelect = ConexaoAndroid.executaSelect(getActivity(), "app_paciente", camposTabelas, tabelasJuncoes, where, "app_paciente.Codigo", ordem);
+            cListaPendSelect = ConexaoAndroid.executaSelect(getActivity(), "app_paciente", camposTabelas, tabelasJuncoes, where, "app_paciente.Codigo", ordem);
 
 
             List<Pacientes> pendenciasList = new ArrayList<>();
@@ -155,6 +155,7 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
             if (cListaPendSelect.getCount() > 0){
                 while (cListaPendSelect.moveToNext()){
                     nomeIndi = cListaPendSelect.getString(cListaPendSelect.getColumnIndex("Nome"));
+                    qtdDias = 0;
 
                     int qtdDiasMaximo = cListaPendSelect.getInt(cListaPendSelect.getColumnIndex("app_convenios_pendencia"));
 
@@ -224,16 +225,23 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
                 }
             }
 
-            cListaPendSelect.close();
-            ConexaoAndroid.fechaBD();
-
             // The list is swapped in only after every row has been read, so a failure partway
             // through leaves the previous list in place.
             mList = pendenciasList;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
 
             Funcoes.gravaEnviaErro(getActivity(), "ERRO PENDENCIAS " + nomeIndi, e);
+            if (mList == null) {
+                mList = new ArrayList<>();
+            }
+            return false;
+        } finally {
+            if (cListaPendSelect != null) {
+                cListaPendSelect.close();
+            }
+            ConexaoAndroid.fechaBD();
         }
     }
 
