@@ -113,4 +113,15 @@ public class PacienteTest extends ComServidor {
         assertTrue(paciente.isFinishing());
         assertEquals(1, Apoio.conta("app_paciente", "Codigo = '1001' AND status_pac = 'AP' AND status_alta_pac = '1' AND Mot_alta = '1' AND Data_saida = '2026-12-17'"));
     }
+
+    @Test
+    public void semConvenioComFormularioNovoNaoAbreNada() throws Exception {
+        br.com.talvito.amauditores.extras.ConexaoAndroid.executaSqlLivre(main, "DELETE FROM app_conv_form");
+        main.findViewById(R.id.fab).performClick();
+        AlertDialog convenios = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, convenios.getListView().getCount());
+        convenios.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        org.junit.Assert.assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }

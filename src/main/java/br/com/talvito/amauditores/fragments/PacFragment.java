@@ -143,13 +143,11 @@ public class PacFragment extends Fragment implements RecyclerViewOnClickListener
                     "app_convenios.Desc_Conv ASC");
 
             //PEGA QUANTIDADE PARA CRIAR O ARRAY DE CONVENIOS
+            // items is static and filled with "Codigo - Desc_Conv" rows; it is empty when the
+            // query returns no rows.
+            items = new String[cTelasConv.getCount()];
             if (cTelasConv.getCount() > 0) {
                 String temp = "";
-
-                // items is static and filled with "Codigo - Desc_Conv" rows. When the query
-                // returns no rows it is not reassigned and keeps whatever it held before, which is
-                // null on the first run.
-                items = new String[cTelasConv.getCount()];
 
                 int i = 0;
                 while (cTelasConv.moveToNext()) {
@@ -184,6 +182,9 @@ public class PacFragment extends Fragment implements RecyclerViewOnClickListener
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (items.length == 0) {
+                                return;
+                            }
                             String itemSelecionado = items[iditem[0]].toString();
                             // Keeps the text before the first "-", minus the space in front of it.
                             // For example, "12 - Name" gives "12". This relies on Codigo itself
