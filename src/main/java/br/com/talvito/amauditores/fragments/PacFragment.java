@@ -40,7 +40,7 @@ import java.util.List;
 public class PacFragment extends Fragment implements RecyclerViewOnClickListenerHack, View.OnClickListener{
 
     protected List<Pacientes> mList;
-    public static RecyclerView mRecyclerView;
+    public RecyclerView mRecyclerView;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     private static String[] items;
     protected FloatingActionButton fab;
@@ -219,6 +219,10 @@ public class PacFragment extends Fragment implements RecyclerViewOnClickListener
 
     @Override
     public void onClickListener(View view, int position) {
+        // The export log lists fill no mList: a tap on their rows opens no patient.
+        if (mList == null) {
+            return;
+        }
 
         Intent it = new Intent(getActivity(), Tela_Inf_Paciente.class);
 
