@@ -110,8 +110,10 @@ public class ListaPaciente {
             e.printStackTrace();
             Funcoes.gravaEnviaErro(con, "Montagem Lista Padrao", e);
         } finally {
-            // The cursor is closed before the database connection.
-            cs.close();
+            // The cursor, null when the query failed, is closed before the database connection.
+            if (cs != null) {
+                cs.close();
+            }
             ConexaoAndroid.fechaBD();
         }
         return listAux;
