@@ -226,7 +226,7 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
 
     //add item
     public void addListItem(Log_Fechamentos_Visitas c, int position) {
-        mList.add(c);
+        mList.add(position, c);
         notifyItemInserted(position);
     }
 

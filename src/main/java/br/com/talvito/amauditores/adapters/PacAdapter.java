@@ -208,7 +208,7 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
 
     //add item
     public void addListItem(Pacientes c, int position) {
-        mList.add(c);
+        mList.add(position, c);
         notifyItemInserted(position);
     }
 
