@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +152,55 @@ public class FechamentosRealizadosTest extends ComServidor {
         assertTrue(tela.isFinishing());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "AM-Auditores/Fechamentos/7103/7103.jpg").isFile());
         assertEquals(1, Apoio.conta("app_gera_numplanilha", "num_planilha = '7103' AND enviar = 1"));
+    }
+
+    /** Picks a planilha in the photo screen's dialog. */
+    private static void escolhePlanilha(Tela_Captura_Foto tela, int linha) {
+        tela.findViewById(R.id.imgPesquisa).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst_MenuDialog)).performItemClick(linha);
+    }
+
+    /** Taps the camera button and, as the host's camera, writes a picture where the app asked. */
+    private static Intent fotografa(Tela_Captura_Foto tela) throws Exception {
+        tela.findViewById(R.id.imageButton).performClick();
+        Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;
+        Bitmap imagem = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream saida = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            imagem.compress(Bitmap.CompressFormat.JPEG, 90, saida);
+        }
+        return camera;
+    }
+
+    @Test
+    public void fotoDeUmaPlanilhaNaoVaiParaOutraEscolhidaDepois() throws Exception {
+        Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
+        FechamentosTest.salvaPadrao(main, "7104");
+        FechamentosTest.salvaPadrao(main, "7105");
+        Tela_Captura_Foto tela = abrePeloMenu(R.id.action_foto, Tela_Captura_Foto.class);
+        escolhePlanilha(tela, 0);
+        shadowOf(tela).receiveResult(fotografa(tela), Activity.RESULT_OK, null);
+        escolhePlanilha(tela, 1);
+        assertEquals("7105", ((TextView) tela.findViewById(R.id.edt_Planilha)).getText().toString());
+
+        tela.findViewById(R.id.btnchek).performClick();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "AM-Auditores/Fechamentos/7105/7104.jpg").exists());
+        assertEquals(0, Apoio.conta("app_gera_numplanilha", "enviar = 1"));
+    }
+
+    @Test
+    public void fotoSeSalvaComATelaRecriadaDuranteACamera() throws Exception {
+        Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
+        FechamentosTest.salvaPadrao(main, "7106");
+        shadowOf(main).clickMenuItem(R.id.action_foto);
+        ActivityController<Tela_Captura_Foto> controle = Robolectric.buildActivity(Tela_Captura_Foto.class, shadowOf(main).getNextStartedActivity()).setup();
+        escolhePlanilha(controle.get(), 0);
+        Intent camera = fotografa(controle.get());
+
+        controle.recreate();
+        shadowOf(controle.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        controle.get().findViewById(R.id.btnchek).performClick();
+        assertTrue(controle.get().isFinishing());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "AM-Auditores/Fechamentos/7106/7106.jpg").isFile());
+        assertEquals(1, Apoio.conta("app_gera_numplanilha", "num_planilha = '7106' AND enviar = 1"));
     }
 }

@@ -70,6 +70,13 @@ public class Tela_Captura_Foto extends AppCompatActivity {
         edt_Planilha = (MaterialEditText)findViewById(R.id.edt_Planilha);
         edt_Planilha.setEnabled(false);
 
+        // Recreated while the camera was open: the photo's file comes back from the saved state.
+        if (savedInstanceState != null && savedInstanceState.getString("nomefoto") != null) {
+            nomefoto = savedInstanceState.getString("nomefoto");
+            pastaTemp = new File(Environment.getExternalStorageDirectory() + "/" + ctx.getString(R.string.diretorio_raiz));
+            imageFile = new File(pastaTemp, nomefoto);
+        }
+
         ImageButton imgPesquisa = (ImageButton) findViewById(R.id.imgPesquisa);
         imgPesquisa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,6 +286,9 @@ public class Tela_Captura_Foto extends AppCompatActivity {
                         // position indexes arListMenu because menuItens was built from it in the
                         // same order.
                         edt_Planilha.setText(arListMenu.get(position).getPlanilha()+"");
+                        // Save reads the camera's file named after the planilha now chosen, so a
+                        // photo taken for another planilha is not stored under this one.
+                        nomefoto = edt_Planilha.getText().toString()+".jpg";
                         dialogListaFech.dismiss();
                     }
                 });
@@ -341,5 +351,6 @@ public class Tela_Captura_Foto extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("nomefoto", nomefoto);
     }
 }
