@@ -3,12 +3,14 @@ package br.com.talvito.amauditores;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import br.com.talvito.amauditores.Telas.MainActivity;
 import br.com.talvito.amauditores.Telas.Tela_CadEdit_Paciente;
 import br.com.talvito.amauditores.Telas.Tela_Inf_Paciente;
+import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +115,39 @@ public class PacienteTest extends ComServidor {
 
         assertTrue(paciente.isFinishing());
         assertEquals(1, Apoio.conta("app_paciente", "Codigo = '1001' AND status_pac = 'AP' AND status_alta_pac = '1' AND Mot_alta = '1' AND Data_saida = '2026-12-17'"));
+    }
+
+    @Test
+    public void edicaoDeLinhaComCampoNuloPreencheOsSeguintes() throws Exception {
+        ConexaoAndroid.executaSqlLivre(main, "UPDATE app_paciente SET Senha = NULL WHERE Codigo = '1005'");
+        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 4, 0);
+        paciente.findViewById(R.id.menu4).performClick();
+        Tela_CadEdit_Paciente edicao = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(paciente).getNextStartedActivity());
+
+        assertEquals("", ((EditText) Apoio.campo(edicao, "SENHA DA GUIA")).getText().toString());
+        assertEquals("DIABETES MELLITUS DESCOMPENSADO", ((EditText) Apoio.campo(edicao, "DIAGNÓSTICO")).getText().toString());
+    }
+
+    @Test
+    public void voltarSaiDaFichaDoPaciente() throws Exception {
+        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 0, 1);
+        paciente.onBackPressed();
+        assertTrue(paciente.isFinishing());
+    }
+
+    @Test
+    public void novoPacienteSemHospitaisAbreOFormulario() throws Exception {
+        ConexaoAndroid.executaSqlLivre(main, "DELETE FROM app_hospitais");
+        main.findViewById(R.id.fab).performClick();
+        AlertDialog convenios = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(convenios).clickOnItem(1);
+        convenios.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Tela_CadEdit_Paciente cadastro = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(main).getNextStartedActivity());
+
+        assertFalse(cadastro.isFinishing());
+        android.widget.ListAdapter hospitais = ((AutoCompleteTextView) Apoio.campo(cadastro, "HOSPITAL")).getAdapter();
+        assertEquals(1, hospitais.getCount());
+        assertEquals("", hospitais.getItem(0));
     }
 }

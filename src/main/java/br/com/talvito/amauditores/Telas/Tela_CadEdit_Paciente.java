@@ -489,7 +489,8 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
             if ((cs.getCount() > 0)) {
                 cs.moveToFirst();
                 for (int i = 0; i < campos.length; i++) {
-                    select[i] = cs.getString(cs.getColumnIndex(campos[i]));
+                    // A NULL column (a field never filled) is read as empty.
+                    select[i] = cs.isNull(cs.getColumnIndex(campos[i])) ? "" : cs.getString(cs.getColumnIndex(campos[i]));
                     switch(tipoDado[i]){
                         case 1:{
                             editText = (EditText) findViewById(idEditText[i]);
@@ -1041,8 +1042,8 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                             String itemselecionado = comboOperacaoAudi[pos].toString();
                                             // The code is the text before the first "-", minus the
                                             // space in front of it. For "12 - NAME", indexOf gives
-                                            // 3 and substring(0, 2) gives "12".
-                                            codAuditor = itemselecionado.substring(0, itemselecionado.indexOf("-") - 1);
+                                            // 3 and substring(0, 2) gives "12". The empty entry gives "".
+                                            codAuditor = itemselecionado.contains("-") ? itemselecionado.substring(0, itemselecionado.indexOf("-") - 1) : "";
                                         }
 
                                         @Override
@@ -1114,15 +1115,16 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                 String[] campos = {"Codigo", "Descricao"};
                                 cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", campos, null, null, null, "Descricao ASC");
                                 if ((cs.getCount() > 0)) {
-                                    // ITEMSHOSP is static. When there are no hospital rows it is
-                                    // not reassigned, so it keeps the list from an earlier build
-                                    // in the same process.
+                                    // ITEMSHOSP is static, so it is set on every build: the rows,
+                                    // or with none a single empty entry.
                                     ITEMSHOSP = new String[cs.getCount()];
                                     int cont1 = 0;
                                     while (cs.moveToNext()) {
                                         ITEMSHOSP[cont1] = cs.getString(cs.getColumnIndex(campos[0])) + " - " + cs.getString(cs.getColumnIndex(campos[1]));
                                         cont1++;
                                     }
+                                } else {
+                                    ITEMSHOSP = new String[]{""};
                                 }
                                 cs.close();
                                 ConexaoAndroid.fechaBD();

@@ -1376,6 +1376,8 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
             }else{
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 }
