@@ -113,6 +113,9 @@ public class Tela_Login extends AppCompatActivity {
         Thread tdownload = new Thread(){
             public void run(){
                 try {
+                    // Each attempt starts from its own result, not an earlier attempt's.
+                    downloadSucess = false;
+                    semConexao = false;
                     if (Funcoes.VerificaOnline(ctx)) {
                         Snackbar.make(mToolbar, "Aguarde um momento por favor !", Snackbar.LENGTH_LONG).show();
                         long t = new Date().getTime();
@@ -249,6 +252,7 @@ public class Tela_Login extends AppCompatActivity {
             public void run(){
 
                 try {
+                    retorno = false;
                     dir = new File(Environment.getExternalStorageDirectory() + "/" + ctx.getString(R.string.diretorio_raiz) + "/json.json");
                     if ((dir.exists())){
                         arqexist=true;
@@ -377,7 +381,10 @@ public class Tela_Login extends AppCompatActivity {
                                 if (retorno) {
                                     if (objCompleto.has("ERROR")) {
                                         for (int i = 0; i < erroOcorrido.length; i++) {
-                                            Toast.makeText(ctx, erroOcorrido[i].toString(), Toast.LENGTH_LONG).show();
+                                            // Only the versao message is read; other slots stay null.
+                                            if (erroOcorrido[i] != null) {
+                                                Toast.makeText(ctx, erroOcorrido[i].toString(), Toast.LENGTH_LONG).show();
+                                            }
                                         }
                                     }
                                     String[] campos2 = {"nm_usuario", "ds_senha"};
