@@ -261,9 +261,11 @@ public class Tela_Captura_Foto extends AppCompatActivity {
                     listMenu = new Lista_fechamento();
                     listMenu.setPlanilha(cs.getString(cs.getColumnIndex(campos[0])));
 
-                    int indexNome = cs.getColumnIndex(campos[1]);
+                    // Both Nome columns answer getColumnIndex with the first one, so they are read
+                    // by their place in campos.
+                    int indexNome = 1;
                     if(cs.getString(indexNome) == null){
-                        indexNome = cs.getColumnIndex(campos[2]);
+                        indexNome = 2;
                     }
                     listMenu.setListDescricao(cs.getString(indexNome));
                     arListMenu.add(listMenu);

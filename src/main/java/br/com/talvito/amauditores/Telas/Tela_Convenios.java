@@ -135,7 +135,7 @@ public class Tela_Convenios extends AppCompatActivity{
     private void comporLista(){
         try {
             vlrConv = new ArrayList<Convenio>();
-            String[] sConvenios = null;
+            String[] sConvenios = new String[0];
             String[] campos = {"app_convenios."+campoConvCodigo,"app_convenios."+campoConvDesc,"app_convenios."+campoConvPartFiltro};
             String[] joins={"LEFT JOIN app_paciente ON app_paciente.Convenio = app_convenios.Codigo "};
 

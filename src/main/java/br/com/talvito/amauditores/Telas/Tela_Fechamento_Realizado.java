@@ -96,7 +96,9 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
             itens.clear();
             String[] campos = {"num_planilha", "tab_banco", "tipo_fechamento", "data_gerado", "cod_mov"};
             String condOrder = "num_planilha DESC";
-            // The cursor stays in the field and is closed in onDestroy, not here.
+            // The cursor stays in the field and is closed in onDestroy; the previous list's cursor
+            // is closed here, before a reload replaces it.
+            if (cs != null) {cs.close();}
             cs = ConexaoAndroid.executaSelect(ctx, "app_gera_numplanilha", campos, null, null, null, condOrder);
             if (cs.getCount() > 0) {
                 while (cs.moveToNext()) {

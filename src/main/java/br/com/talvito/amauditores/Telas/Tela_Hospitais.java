@@ -122,7 +122,7 @@ public class Tela_Hospitais extends AppCompatActivity {
     private void comporLista() {
         try {
             vlrHosp = new ArrayList<>();
-            String[] values = null;
+            String[] values = new String[0];
             String[] campos = new String[]{"app_hospitais." + campoHospDesc, "app_hospitais." + campoHospCodigo, "app_hospitais." + campoHospPartFiltro};
             // Because of the join and the condition, only hospitals with at least one patient are
             // listed. Grouping by Codigo shows each hospital once.

@@ -1080,6 +1080,9 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                 } else {
                     Toast.makeText(Tela_Inf_Paciente.this, "Erro ao carregar as Informações!", Toast.LENGTH_LONG).show();
                     telaUti.dismiss();
+                    cs.close();
+                    ConexaoAndroid.fechaBD();
+                    return;
                 }
 
                 cs.close();
