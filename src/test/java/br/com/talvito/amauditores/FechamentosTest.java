@@ -17,6 +17,7 @@ import br.com.talvito.amauditores.Fechamentos.Fechamento_PS_Lote;
 import br.com.talvito.amauditores.Fechamentos.Fechamento_PS_Padrao;
 import br.com.talvito.amauditores.Fechamentos.Fechamento_Padrao;
 import br.com.talvito.amauditores.Telas.MainActivity;
+import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,5 +249,17 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_vlTotalCobrado, "30000");
         salvaEConfere(tela, "7006", 6, "HOSPITAL SANTA CASA");
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps", "Planilha = '7006' AND PS = '1' AND Qtd_Contas = '3'"));
+    }
+
+    /** With no patients (so no hospitals either) the forms still open and ask for the hospital. */
+    @Test
+    public void semPacientesOsFormulariosAbrem() throws Exception {
+        ConexaoAndroid.executaSqlLivre(main, "DELETE FROM app_paciente");
+        Activity diarias = abre(main, UNIMED, 1, Fechamento_Detalhado_Diarias.class);
+        diarias.findViewById(R.id.btn_salvar).performClick();
+        assertEquals("Selecione o Hospital!", erro(diarias, R.id.txtHospitais));
+        Activity ps = abre(main, UNIMED, 2, Fechamento_PS_Padrao.class);
+        ps.findViewById(R.id.btn_salvar).performClick();
+        assertEquals("Selecione o Hospital!", erro(ps, R.id.txtHospitais));
     }
 }

@@ -64,7 +64,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
     private Toolbar mToolbar;
     private Context ctx;
-    private String[] ITEMSPAC, ITEMSHOSP;
+    private String[] ITEMSPAC = {}, ITEMSHOSP = {};
     private String convenioSelecionado = "", hospitalSelecionado = "", enfermagemSelecionada = "";
     private Cursor cs;
     private AutoCompleteTextView txtAutoHosp,edt_Matricula,spinEnfermagem;

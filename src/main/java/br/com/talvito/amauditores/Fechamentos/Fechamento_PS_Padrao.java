@@ -81,7 +81,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
     private Toolbar mToolbar;
     private ListView listJust;
     private AutoCompleteTextView spinEnfermagem, txtAutoHosp, edt_CodigoPac;
-    private String[] ITEMSPAC, ITEMSHOSP = {};
+    private String[] ITEMSPAC = {}, ITEMSHOSP = {};
     //Objetos referentes a class
     private Context ctx;
     private final ArrayList<Lista_Justificativa> arrayJust = new ArrayList<Lista_Justificativa>();
