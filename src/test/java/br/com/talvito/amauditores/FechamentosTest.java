@@ -262,4 +262,31 @@ public class FechamentosTest extends ComServidor {
         ps.findViewById(R.id.btn_salvar).performClick();
         assertEquals("Selecione o Hospital!", erro(ps, R.id.txtHospitais));
     }
+
+    /**
+     * The spinner's hospital is the one it shows, also after the hospital field checked a typed
+     * name (hospitals not listed in code order here); its first item, "0 - Selecione o hospital",
+     * is no hospital.
+     */
+    @Test
+    public void hospitalDoSpinnerEOQueEleMostra() throws Exception {
+        ConexaoAndroid.executaSqlLivre(main, "UPDATE app_hospitais SET Descricao = 'HOSPITAL ALVORADA' WHERE Codigo = '2'");
+        Fechamento_Padrao tela = abre(main, UNIMED, 0, Fechamento_Padrao.class);
+        Spinner spinner = tela.findViewById(R.id.spinHosp);
+        spinner.setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        tela.findViewById(R.id.btn_salvar).performClick();
+        assertEquals("Selecione o Hospital!", erro(tela, R.id.txtHospitais));
+
+        AutoCompleteTextView digitado = tela.findViewById(R.id.txtHospitais);
+        digitado.setText("1 - HOSPITAL SANTA CASA");
+        digitado.performValidation();
+        hospital(tela);
+        String visto = spinner.getSelectedItem().toString();
+        escreve(tela, R.id.edt_N_Planilha, "7008");
+        paciente(tela, R.id.edt_CodigoPac, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
+        escreve(tela, R.id.edt_VlCobrado, "10000");
+        salva(tela, "7008", 0);
+        assertEquals(1, Apoio.conta("app_mov_reduzido", "Planilha = '7008' AND Hospital = '" + visto.substring(0, visto.indexOf(" - ")) + "'"));
+    }
 }

@@ -1766,7 +1766,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             spinHosp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if (position >= 0) {
+                    if (position > 0) {
                         hospitalSelecionado = ((SpinnerHospital) listHosp.get(position)).getCodHosp().toString().trim();
                     } else {
                         hospitalSelecionado = "";
@@ -1800,9 +1800,10 @@ public class Fechamento_CESP extends AppCompatActivity {
             @Override
             public boolean isValid(CharSequence text) {
 
-                Arrays.sort(ITEMSHOSP);
+                String[] ordenados = ITEMSHOSP.clone();
+                Arrays.sort(ordenados);
 
-                if (Arrays.binarySearch(ITEMSHOSP, text.toString()) > 0) {
+                if (Arrays.binarySearch(ordenados, text.toString()) > 0) {
                     String codigo = text.toString().trim();
                     codigo = codigo.substring(0, codigo.indexOf("-")-1);
                     hospitalSelecionado = codigo;

@@ -1262,8 +1262,8 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
         cs = ConexaoAndroid.executaSelect(ctx, tabela, colunas, joins, where, group, order);
         if(cs.getCount() > 0){
-            // Position 0 is a prompt entry with code "0". Choosing it in the spinner sets
-            // hospitalSelecionado to "0", not to an empty value.
+            // Position 0 is a prompt entry with code "0". Choosing it in the spinner leaves
+            // hospitalSelecionado empty, so the save asks for a hospital.
             SpinnerHospital hosp = new SpinnerHospital();
             hosp.setCodHosp("0");
             hosp.setDescHosp("Selecione o hospital");
@@ -1287,7 +1287,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             spinHosp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if(position >= 0){
+                    if(position > 0){
                         hospitalSelecionado = ((SpinnerHospital)listHosp.get(position)).getCodHosp().toString().trim();
                     }else
                         hospitalSelecionado ="";
@@ -1317,10 +1317,11 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         txtAutoHosp.setValidator(new AutoCompleteTextView.Validator() {
             @Override
             public boolean isValid(CharSequence text) {
-                // binarySearch only gives a defined result on a sorted array, so the sort has to
-                // come before the search.
-                Arrays.sort(ITEMSHOSP);
-                int pos = Arrays.binarySearch(ITEMSHOSP, text.toString());
+                // binarySearch only gives a defined result on a sorted array, so it searches a
+                // sorted copy: the spinner shows ITEMSHOSP in the order of listHosp.
+                String[] ordenados = ITEMSHOSP.clone();
+                Arrays.sort(ordenados);
+                int pos = Arrays.binarySearch(ordenados, text.toString());
                 if (pos > 0) {
                     String selecionada = text.toString().trim();
                     // Takes the code before " - ". For "12 - NAME", indexOf("-") is 3, so the code

@@ -1768,7 +1768,8 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         this.cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", coluns, join, null, "app_hospitais.Codigo", "Descricao ASC");
         if (cs.getCount() > 0) {
 
-            // Index 0 is a placeholder with code "0", so spinner positions line up with listHosp.
+            // Index 0 is a placeholder with code "0", so spinner positions line up with listHosp;
+            // choosing it leaves no hospital selected.
             SpinnerHospital hosp = new SpinnerHospital();
             hosp.setCodHosp("0");
             hosp.setDescHosp("Selecione o hospital");
@@ -1790,7 +1791,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             spinHosp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i >= 0) {
+                    if (i > 0) {
                         hospitalSelecionado = ((SpinnerHospital) listHosp.get(i)).getCodHosp().toString().trim();
                     } else {
                         hospitalSelecionado = "";
@@ -1824,13 +1825,14 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         });
 
         // Runs when the view validates its text, for example on losing focus. binarySearch needs a
-        // sorted array, which is why the array is sorted first, in place. Only an exact match of a
-        // whole "code - description" line counts.
+        // sorted array, so a sorted copy is searched: the spinner shows ITEMSHOSP in the order of
+        // listHosp. Only an exact match of a whole "code - description" line counts.
         txtAutoHosp.setValidator(new AutoCompleteTextView.Validator() {
             @Override
             public boolean isValid(CharSequence text) {
-                Arrays.sort(ITEMSHOSP);
-                int pos = Arrays.binarySearch(ITEMSHOSP, text.toString());
+                String[] ordenados = ITEMSHOSP.clone();
+                Arrays.sort(ordenados);
+                int pos = Arrays.binarySearch(ordenados, text.toString());
                 if (pos > 0) {
                     String recs = text.toString();
                     recs = recs.trim();

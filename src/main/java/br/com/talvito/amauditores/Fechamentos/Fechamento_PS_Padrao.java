@@ -758,8 +758,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
             spinHosp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                    if (position >= 0) {
-                        // Position 0 is the placeholder entry, whose code is "0".
+                    if (position > 0) {
+                        // Position 0 is the placeholder entry, whose code is "0": no hospital.
                         hospitalSelecionado = listHosp.get(position).getCodHosp().toString().trim();
                     } else {
                         hospitalSelecionado = "";
@@ -789,11 +789,12 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         txtAutoHosp.setValidator(new AutoCompleteTextView.Validator() {
             @Override
             public boolean isValid(CharSequence text) {
-                // binarySearch needs sorted input, so the array is sorted on every check. A match
-                // sets the hospital code to the text before " - ". fixText clears any text that
-                // fails the check.
-                Arrays.sort(ITEMSHOSP);
-                if (Arrays.binarySearch(ITEMSHOSP, text.toString()) > 0) {
+                // binarySearch needs sorted input, so a sorted copy is searched on every check
+                // (the spinner shows ITEMSHOSP in the order of listHosp). A match sets the hospital
+                // code to the text before " - ". fixText clears any text that fails the check.
+                String[] ordenados = ITEMSHOSP.clone();
+                Arrays.sort(ordenados);
+                if (Arrays.binarySearch(ordenados, text.toString()) > 0) {
                     String textoSelecionado = text.toString().trim();
                     hospitalSelecionado = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                     return true;

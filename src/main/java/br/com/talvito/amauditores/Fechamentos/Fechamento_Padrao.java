@@ -759,8 +759,8 @@ public class Fechamento_Padrao extends AppCompatActivity {
         this.cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", campos2, where2, null, "app_hospitais.Codigo", "Descricao ASC");
 
         if (this.cs.getCount() > 0) {
-            // The header row carries code "0". Choosing it in the spinner sets hospitalSelecionado
-            // to "0".
+            // The header row carries code "0". Choosing it in the spinner leaves no hospital
+            // selected.
             SpinnerHospital hospital = new SpinnerHospital();
             hospital.setCodHosp("0");
             hospital.setDescHosp("Selecione o hospital");
@@ -786,7 +786,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
             spinHosp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if (position >= 0) {
+                    if (position > 0) {
                         hospitalSelecionado = listHosp.get(position).getCodHosp().toString().trim();
                     } else {
                         hospitalSelecionado = "";
@@ -818,10 +818,11 @@ public class Fechamento_Padrao extends AppCompatActivity {
         txtAutoHosp.setValidator(new AutoCompleteTextView.Validator() {
             @Override
             public boolean isValid(CharSequence text) {
-                // binarySearch needs a sorted array, so ITEMSHOSP is sorted in place before
-                // searching.
-                Arrays.sort(ITEMSHOSP);
-                if (Arrays.binarySearch(ITEMSHOSP, text.toString()) > 0) {
+                // binarySearch needs a sorted array, so a sorted copy of ITEMSHOSP is searched:
+                // the spinner shows ITEMSHOSP, whose order must stay that of listHosp.
+                String[] ordenados = ITEMSHOSP.clone();
+                Arrays.sort(ordenados);
+                if (Arrays.binarySearch(ordenados, text.toString()) > 0) {
                     String txtt = text.toString().trim();
                     // The hospital code is the text before " - ". For example, "12 - Central"
                     // gives "12".
