@@ -289,4 +289,14 @@ public class FechamentosTest extends ComServidor {
         salva(tela, "7008", 0);
         assertEquals(1, Apoio.conta("app_mov_reduzido", "Planilha = '7008' AND Hospital = '" + visto.substring(0, visto.indexOf(" - ")) + "'"));
     }
+
+    /** A glosa entered as the field shows it counts at once in the overall glosa and the liberated value. */
+    @Test
+    public void divergenciaContaAGlosaQueAcabaDeEntrar() throws Exception {
+        Fechamento_Detalhado_Divergencia tela = abre(main, CESP_SAUDE, 0, Fechamento_Detalhado_Divergencia.class);
+        escreve(tela, R.id.edt_vlDiariaApresentado, "R$100,00");
+        escreve(tela, R.id.edt_vlDiariaGlosaMedica, "R$20,00");
+        assertEquals("R$20,00", ((TextView) tela.findViewById(R.id.edt_vlTotaisGeraldeGlosa)).getText().toString());
+        assertEquals("R$80,00", ((TextView) tela.findViewById(R.id.edt_vlTotalLiberado)).getText().toString());
+    }
 }

@@ -1299,49 +1299,49 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 diGlosaMedDiv  = Double.parseDouble(vl_diarias_glosaESP_med);
                 diGlosaEnf  = Double.parseDouble(vl_diarias_glosa_enf);
                 diGlosaEnfDiv = Double.parseDouble(vl_diarias_glosaESP_enf);
-                diGlosaTotal = Double.parseDouble(vl_Tot_diarias_glosa);
+                diGlosaTotal = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
 
                 taxApre  = Double.parseDouble(vl_taxas_apre);
                 taxGlosaMed = Double.parseDouble(vl_taxas_glosa_med);
                 taxGlosaMedDiv = Double.parseDouble(vl_taxas_glosaESP_med);
                 taxGlosaEnf = Double.parseDouble(vl_taxas_glosa_enf);
                 taxGlosaEnfDiv = Double.parseDouble(vl_taxas_glosaESP_enf);
-                taxGlosaTotal = Double.parseDouble(vl_Tot_taxas_glosa);
+                taxGlosaTotal = taxGlosaMed + taxGlosaMedDiv + taxGlosaEnf + taxGlosaEnfDiv;
 
                 gasApre  = Double.parseDouble(vl_gases_apre);
                 gasGlosaMed = Double.parseDouble(vl_gases_glosa_med);
                 gasGlosaMedDiv = Double.parseDouble(vl_gases_glosaESP_med);
                 gasGlosaEnf = Double.parseDouble(vl_gases_glosa_enf);
                 gasGlosaEnfDiv = Double.parseDouble(vl_gases_glosaESP_enf);
-                gasGlosaTotal = Double.parseDouble(vl_Tot_gases_glosa);
+                gasGlosaTotal = gasGlosaMed + gasGlosaMedDiv + gasGlosaEnf + gasGlosaEnfDiv;
 
                 honoApre  = Double.parseDouble(vl_hono_apre);
                 honoGlosaMed = Double.parseDouble(vl_hono_glosa_med);
                 honoGlosaMedDiv = Double.parseDouble(vl_hono_glosaESP_med);
                 honoGlosaEnf = Double.parseDouble(vl_hono_glosa_enf);
                 honoGlosaEnfDiv = Double.parseDouble(vl_hono_glosaESP_enf);
-                honoGlosaTotal = Double.parseDouble(vl_Tot_hono_glosa);
+                honoGlosaTotal = honoGlosaMed + honoGlosaMedDiv + honoGlosaEnf + honoGlosaEnfDiv;
 
                 sadtApre  = Double.parseDouble(vl_sadt_apre);
                 sadtGlosaMed = Double.parseDouble(vl_sadt_glosa_med);
                 sadtGlosaMedDiv = Double.parseDouble(vl_sadt_glosaESP_med);
                 sadtGlosaEnf = Double.parseDouble(vl_sadt_glosa_enf);
                 sadtGlosaEnfDiv = Double.parseDouble(vl_sadt_glosaESP_enf);
-                sadtGlosaTotal = Double.parseDouble(vl_Tot_sadt_glosa);
+                sadtGlosaTotal = sadtGlosaMed + sadtGlosaMedDiv + sadtGlosaEnf + sadtGlosaEnfDiv;
 
                 medApre  = Double.parseDouble(vl_medicamentos_apre);
                 medGlosaMed = Double.parseDouble(vl_medicamentos_glosa_med);
                 medGlosaMedDiv = Double.parseDouble(vl_medicamentos_glosaESP_med);
                 medGlosaEnf = Double.parseDouble(vl_medicamentos_glosa_enf);
                 medGlosaEnfDiv = Double.parseDouble(vl_medicamentos_glosaESP_enf);
-                medGlosaTotal = Double.parseDouble(vl_Tot_medicamentos_glosa);
+                medGlosaTotal = medGlosaMed + medGlosaMedDiv + medGlosaEnf + medGlosaEnfDiv;
 
                 mateApre  = Double.parseDouble(vl_materiais_apre);
                 mateGlosaMed = Double.parseDouble(vl_materiais_glosa_med);
                 mateGlosaMedDiv = Double.parseDouble(vl_materiais_glosaESP_med);
                 mateGlosaEnf = Double.parseDouble(vl_materiais_glosa_enf);
                 mateGlosaEnfDiv = Double.parseDouble(vl_materiais_glosaESP_enf);
-                mateGlosaTotal = Double.parseDouble(vl_Tot_materiais_glosa);
+                mateGlosaTotal = mateGlosaMed + mateGlosaMedDiv + mateGlosaEnf + mateGlosaEnfDiv;
 
                 // Column totals across the seven rows. For example, presented values of 500.00,
                 // 100.00, 0.00, 200.00, 50.00, 100.00 and 50.00 give a vlrTotApre of 1000.00.
@@ -1350,11 +1350,8 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 vlrTotGlosaMedDiv = diGlosaMedDiv + taxGlosaMedDiv + gasGlosaMedDiv + honoGlosaMedDiv + sadtGlosaMedDiv + medGlosaMedDiv + mateGlosaMedDiv;
                 vlrTotGlosaEnf = diGlosaEnf + taxGlosaEnf + gasGlosaEnf + honoGlosaEnf + sadtGlosaEnf + medGlosaEnf + mateGlosaEnf;
                 vlrTotGlosaEnfDiv = diGlosaEnfDiv + taxGlosaEnfDiv + gasGlosaEnfDiv + honoGlosaEnfDiv + sadtGlosaEnfDiv + medGlosaEnfDiv + mateGlosaEnfDiv;
-                // The overall glosa sums the seven row-total fields as they were read at the top
-                // of this call. Those row fields are only rewritten further down, from the four
-                // glosa parts of each row. Changing the order of these two steps changes which
-                // values feed vlrTotGeralGlosa, the Valor_glosa column and the check before
-                // saving.
+                // The overall glosa sums the seven row totals, each the sum of its four glosa
+                // parts as just read, not the row-total fields, which are rewritten further down.
                 vlrTotGeralGlosa = diGlosaTotal + taxGlosaTotal + gasGlosaTotal + honoGlosaTotal + sadtGlosaTotal + medGlosaTotal + mateGlosaTotal;
 
                 edt_vlTotaisApresentado.setText(""+Funcoes.formataValor(vlrTotApre, 0));
@@ -1367,7 +1364,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 // Each row total is the sum of its four glosa parts, for example 100.00 + 20.00 +
                 // 30.00 + 5.00 = 155.00 for diárias. These values are shown in the disabled
                 // row-total fields; the insert and the JSON take diGlosaTotal and its siblings,
-                // which were parsed from those fields at the start of the call.
+                // the same sums.
                 vlrTotGlosaDiv = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
                 vlrTotGlosaTax = taxGlosaMed + taxGlosaMedDiv + taxGlosaEnf + taxGlosaEnfDiv;
                 vlrTotGlosaGas = gasGlosaMed + gasGlosaMedDiv + gasGlosaEnf + gasGlosaEnfDiv;
