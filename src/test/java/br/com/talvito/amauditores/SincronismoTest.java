@@ -99,4 +99,30 @@ public class SincronismoTest extends ComServidor {
         assertTrue(ListasTest.nomes(main, 0).contains("BRUNO NOVAES"));
         assertEquals(1, Apoio.conta("app_paciente", "Codigo = '1001'"));
     }
+
+    /** The log lists what this sync sent, not again what an earlier one sent and left unrefreshed. */
+    @Test
+    public void sincronismoLogaSoOQueEnviaAgora() throws Exception {
+        for (String tabela : new String[]{"app_evolucao", "app_diarias_uti", "app_paciente_espec"}) {
+            ConexaoAndroid.executaSqlLivre(main, "UPDATE " + tabela + " SET NOVO = 2 WHERE COD_PAC = '1002'");
+        }
+        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 0, 1);
+        paciente.findViewById(R.id.menu1).performClick();
+        Dialog evolucao = ShadowDialog.getLatestDialog();
+        ((EditText) evolucao.findViewById(R.id.basicEt)).setText("SEM INTERCORRÊNCIAS");
+        evolucao.findViewById(R.id.btnGravar).performClick();
+        paciente.findViewById(R.id.menu2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGravar).performClick();
+        paciente.findViewById(R.id.menu3).performClick();
+        Dialog especialista = ShadowDialog.getLatestDialog();
+        ((EditText) especialista.findViewById(R.id.edtEspec)).setText("CARDIOLOGISTA");
+        ((EditText) especialista.findViewById(R.id.edtQtDias)).setText("2");
+        especialista.findViewById(R.id.btnGravar).performClick();
+
+        shadowOf(main).clickMenuItem(R.id.action_sincronizar);
+        Apoio.esperaOSegundoPlano();
+        for (String operacao : new String[]{"EVOLUÇÃO", "UTI", "ESPECIALISTA"}) {
+            assertEquals(operacao, 1, Apoio.conta("log_exportado", "log_exportado_operacao = '" + operacao + "' AND log_exportado_codpac = '1002'"));
+        }
+    }
 }

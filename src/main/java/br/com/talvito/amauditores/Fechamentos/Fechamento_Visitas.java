@@ -235,16 +235,15 @@ public class Fechamento_Visitas {
                                 JSONArray array9 = evol.getJSONArray("OK");
                                 for (int i = 0; i < array9.length(); i++) {
                                     String cod = array9.getString(i).replace("'", "''");
-                                    String up = "UPDATE app_evolucao SET NOVO = 2 WHERE COD_PAC = '" + cod + "' AND NOVO = '1'";
-                                    ConexaoAndroid.executaSqlLivre(ctx, up);
-
                                     String insEvol = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'EVOLUÇÃO', IFNULL(app_hospitais.Descricao, ''), app_paciente.Codigo, app_paciente.Nome, " +
                                             "app_evolucao.DESC_EVOL, 'ENVIADO COM SUCESSO!' FROM app_paciente LEFT JOIN app_hospitais ON " +
                                             "app_hospitais.Codigo = app_paciente.Hospital LEFT JOIN app_evolucao ON app_evolucao.COD_PAC = " +
-                                            "app_paciente.Codigo WHERE app_paciente.Codigo = '" + cod + "' AND app_evolucao.NOVO = '2';";
+                                            "app_paciente.Codigo WHERE app_paciente.Codigo = '" + cod + "' AND app_evolucao.NOVO = '1';";
                                     ConexaoAndroid.executaSqlLivre(ctx, insEvol);
+                                    String up = "UPDATE app_evolucao SET NOVO = 2 WHERE COD_PAC = '" + cod + "' AND NOVO = '1'";
+                                    ConexaoAndroid.executaSqlLivre(ctx, up);
                                     Log.i("LOG_EXPORTADO", "EVOLUCAO CADASTRADA COM SUCESSO!");
                                 }
                             }
@@ -256,17 +255,16 @@ public class Fechamento_Visitas {
                                 JSONArray array9 = utii.getJSONArray("OK");
                                 for (int i = 0; i < array9.length(); i++) {
                                     String cod = array9.getString(i).replace("'", "''");
-                                    String up = "UPDATE app_diarias_uti SET NOVO = 2 WHERE COD_PAC = '" + cod + "'  AND NOVO = '1'";
-                                    ConexaoAndroid.executaSqlLivre(ctx, up);
-
                                     String insUti = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'UTI', IFNULL(app_hospitais.Descricao, ''), app_paciente.Codigo, app_paciente.Nome, (app_diarias_uti.DATA_INT_UTI || '  '" +
                                             " || app_diarias_uti.HORA_INT_UTI || ' À ' || app_diarias_uti.DATA_ALTA_UTI || '  ' || " +
                                             "app_diarias_uti.HORA_ALTA_UTI) AS UTIDESC, 'ENVIADO COM SUCESSO!'" +
                                             "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital LEFT JOIN app_diarias_uti ON " +
-                                            "app_diarias_uti.COD_PAC = app_paciente.Codigo WHERE app_paciente.Codigo = '" + cod + "' AND app_diarias_uti.NOVO = '2';";
+                                            "app_diarias_uti.COD_PAC = app_paciente.Codigo WHERE app_paciente.Codigo = '" + cod + "' AND app_diarias_uti.NOVO = '1';";
                                     ConexaoAndroid.executaSqlLivre(ctx, insUti);
+                                    String up = "UPDATE app_diarias_uti SET NOVO = 2 WHERE COD_PAC = '" + cod + "'  AND NOVO = '1'";
+                                    ConexaoAndroid.executaSqlLivre(ctx, up);
                                     Log.i("LOG_EXPORTADO", "UTI CADASTRADA COM SUCESSO!");
                                 }
                             }
@@ -278,17 +276,16 @@ public class Fechamento_Visitas {
                                 JSONArray array9 = especialidade.getJSONArray("OK");
                                 for (int i = 0; i < array9.length(); i++) {
                                     String cod = array9.getString(i).replace("'", "''");
-                                    String up = "UPDATE app_paciente_espec SET NOVO = 2 WHERE COD_PAC = '" + cod + "'  AND NOVO = '1'";
-                                    ConexaoAndroid.executaSqlLivre(ctx, up);
-
                                     String insEsp = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'ESPECIALISTA', IFNULL(app_hospitais.Descricao, ''), " +
                                             "app_paciente.Codigo, app_paciente.Nome, app_paciente_espec.ESPEC, 'ENVIADO COM SUCESSO!' " +
                                             "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital " +
                                             "LEFT JOIN app_paciente_espec ON app_paciente_espec.COD_PAC = app_paciente.Codigo " +
-                                            "WHERE app_paciente.Codigo = '" + cod + "' AND app_paciente_espec.NOVO = '2';";
+                                            "WHERE app_paciente.Codigo = '" + cod + "' AND app_paciente_espec.NOVO = '1';";
                                     ConexaoAndroid.executaSqlLivre(ctx, insEsp);
+                                    String up = "UPDATE app_paciente_espec SET NOVO = 2 WHERE COD_PAC = '" + cod + "'  AND NOVO = '1'";
+                                    ConexaoAndroid.executaSqlLivre(ctx, up);
                                     Log.i("LOG_EXPORTADO", "ESPECIALIDADE CADASTRADA COM SUCESSO!");
                                 }
                             }
