@@ -1082,9 +1082,12 @@ public class Fechamento_CESP extends AppCompatActivity {
                         // replacing it.
                         arquivoEscreve = new FileWriter(arquivoTexto, true);
                         bwTexto = new BufferedWriter(arquivoEscreve);
-                        bwTexto.write(jsonTexto);
-                        bwTexto.flush();
-                        bwTexto.close();
+                        try {
+                            bwTexto.write(jsonTexto);
+                            bwTexto.flush();
+                        } finally {
+                            bwTexto.close();
+                        }
                     }
 
                     // Success result: RESULT_FIRST_USER carries the planilha number, the same text
@@ -1419,6 +1422,7 @@ public class Fechamento_CESP extends AppCompatActivity {
                                 verificaQtdDiasDatas();
 
                             }
+                            cs.close();
 
                         }
                     }catch (Exception e)

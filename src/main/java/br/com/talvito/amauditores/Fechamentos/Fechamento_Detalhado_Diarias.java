@@ -602,9 +602,12 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                             FileWriter Gravaarquivo = new FileWriter(arquivo, true);
                             BufferedWriter GravaBuffer = new BufferedWriter(Gravaarquivo);
 
-                            GravaBuffer.write(jsonFormatado);
-                            GravaBuffer.flush();
-                            GravaBuffer.close();
+                            try {
+                                GravaBuffer.write(jsonFormatado);
+                                GravaBuffer.flush();
+                            } finally {
+                                GravaBuffer.close();
+                            }
 
                             i = new Intent();
                             i.putExtra("NUMEROPDF",edt_N_Planilha.getText().toString().trim());
@@ -960,6 +963,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                                 // filled in from the patient row.
                                 verificaQtdDiasDatas();
                             }
+                            cs.close();
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -1076,9 +1076,12 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                                 // content.
                                 FileWriter gravar = new FileWriter(caminho, true);
                                 BufferedWriter escreve = new BufferedWriter(gravar);
-                                escreve.write(strJson);
-                                escreve.flush();
-                                escreve.close();
+                                try {
+                                    escreve.write(strJson);
+                                    escreve.flush();
+                                } finally {
+                                    escreve.close();
+                                }
 
 
                                 // The success result carries the sheet number under NUMEROPDF with
@@ -1468,6 +1471,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                             // record.
                             verificaQtdDiasDatas();
                         }
+                        cs.close();
                         }
                     }catch (Exception e){
                         e.printStackTrace();

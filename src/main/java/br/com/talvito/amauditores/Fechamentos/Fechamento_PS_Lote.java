@@ -365,9 +365,12 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 														// JSON added after it.
 														FileWriter mFwritter = new FileWriter(arquivoJson, true);
 														BufferedWriter mBufferedWriter = new BufferedWriter(mFwritter);
-														mBufferedWriter.write(Json);
-														mBufferedWriter.flush();
-														mBufferedWriter.close();
+														try {
+															mBufferedWriter.write(Json);
+															mBufferedWriter.flush();
+														} finally {
+															mBufferedWriter.close();
+														}
 
 														i = new Intent();
 														i.putExtra("NUMEROPDF",
@@ -495,8 +498,9 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		// CONSULTAR HOSPITAIS NO BANCO LOCAL
 		cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", colunas, joins, null, "app_hospitais.Codigo",
 				"Descricao ASC");
-		// txtAutoHosp, its adapter and its validator are set up only when at least one hospital
-		// row comes back.
+		// The save's check reads txtAutoHosp; its adapter and its validator are set up only when
+		// at least one hospital row comes back.
+		txtAutoHosp = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
 		if (cs.getCount() > 0) {
 			// Placeholder entry with code "0", listed before the real hospitals.
 			SpinnerHospital hosp = new SpinnerHospital();
@@ -520,7 +524,6 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_autocomplete, ITEMSHOSP);
 
-			txtAutoHosp = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
 			txtAutoHosp.setAdapter(adapter);
 			// FUNCAO PARA ABRIR A LISTA COM FOCUS
 			txtAutoHosp.setOnFocusChangeListener(new View.OnFocusChangeListener() {

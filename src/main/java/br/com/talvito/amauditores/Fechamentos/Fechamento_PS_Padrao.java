@@ -488,9 +488,12 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                 // <sheet>.json.
                                                                 FileWriter fileWriter = new FileWriter(arquivoJson, true);
                                                                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                                                                bufferedWriter.write(jsonSalvar);
-                                                                bufferedWriter.flush();
-                                                                bufferedWriter.close();
+                                                                try {
+                                                                    bufferedWriter.write(jsonSalvar);
+                                                                    bufferedWriter.flush();
+                                                                } finally {
+                                                                    bufferedWriter.close();
+                                                                }
 
                                                                 // Only a completed save returns result 1 with the
                                                                 // sheet number. Every other exit keeps the result 0
@@ -609,6 +612,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                 // it with a new one.
                                 codMovimentacao = cs.getString(cs.getColumnIndex(colunas[5]));
                             }
+                            cs.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

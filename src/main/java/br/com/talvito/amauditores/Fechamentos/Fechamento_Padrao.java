@@ -376,9 +376,12 @@ public class Fechamento_Padrao extends AppCompatActivity {
                         FileWriter fw = new FileWriter(arquivo,true);
                         BufferedWriter bw = new BufferedWriter(fw);
                         //Fim do arquivo/diretorio
-                        bw.write(json);
-                        bw.flush();
-                        bw.close();
+                        try {
+                            bw.write(json);
+                            bw.flush();
+                        } finally {
+                            bw.close();
+                        }
                         /**=============FIM CRIAÇÃO DO JSON================================================================**/
                         i = new Intent();
                         i.putExtra("NUMEROPDF", edt_N_Planilha.getText().toString().trim());
@@ -535,6 +538,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
                                 codFuncionario = cs.getString(cs.getColumnIndex(campos[4]));
                                 codMovimentacao = cs.getString(cs.getColumnIndex(campos[5]));
                             }
+                            cs.close();
                         }
                     } catch(Exception e){
                         e.printStackTrace();
