@@ -17,6 +17,7 @@ import br.com.talvito.amauditores.Fechamentos.Fechamento_PS_Lote;
 import br.com.talvito.amauditores.Fechamentos.Fechamento_PS_Padrao;
 import br.com.talvito.amauditores.Fechamentos.Fechamento_Padrao;
 import br.com.talvito.amauditores.Telas.MainActivity;
+import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,5 +249,54 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_vlTotalCobrado, "30000");
         salvaEConfere(tela, "7006", 6, "HOSPITAL SANTA CASA");
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps", "Planilha = '7006' AND PS = '1' AND Qtd_Contas = '3'"));
+    }
+
+    /** With no patients (so no hospitals either) the forms still open and ask for the hospital. */
+    @Test
+    public void semPacientesOsFormulariosAbrem() throws Exception {
+        ConexaoAndroid.executaSqlLivre(main, "DELETE FROM app_paciente");
+        Activity diarias = abre(main, UNIMED, 1, Fechamento_Detalhado_Diarias.class);
+        diarias.findViewById(R.id.btn_salvar).performClick();
+        assertEquals("Selecione o Hospital!", erro(diarias, R.id.txtHospitais));
+        Activity ps = abre(main, UNIMED, 2, Fechamento_PS_Padrao.class);
+        ps.findViewById(R.id.btn_salvar).performClick();
+        assertEquals("Selecione o Hospital!", erro(ps, R.id.txtHospitais));
+    }
+
+    /**
+     * The spinner's hospital is the one it shows, also after the hospital field checked a typed
+     * name (hospitals not listed in code order here); its first item, "0 - Selecione o hospital",
+     * is no hospital.
+     */
+    @Test
+    public void hospitalDoSpinnerEOQueEleMostra() throws Exception {
+        ConexaoAndroid.executaSqlLivre(main, "UPDATE app_hospitais SET Descricao = 'HOSPITAL ALVORADA' WHERE Codigo = '2'");
+        Fechamento_Padrao tela = abre(main, UNIMED, 0, Fechamento_Padrao.class);
+        Spinner spinner = tela.findViewById(R.id.spinHosp);
+        spinner.setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        tela.findViewById(R.id.btn_salvar).performClick();
+        assertEquals("Selecione o Hospital!", erro(tela, R.id.txtHospitais));
+
+        AutoCompleteTextView digitado = tela.findViewById(R.id.txtHospitais);
+        digitado.setText("1 - HOSPITAL SANTA CASA");
+        digitado.performValidation();
+        hospital(tela);
+        String visto = spinner.getSelectedItem().toString();
+        escreve(tela, R.id.edt_N_Planilha, "7008");
+        paciente(tela, R.id.edt_CodigoPac, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
+        escreve(tela, R.id.edt_VlCobrado, "10000");
+        salva(tela, "7008", 0);
+        assertEquals(1, Apoio.conta("app_mov_reduzido", "Planilha = '7008' AND Hospital = '" + visto.substring(0, visto.indexOf(" - ")) + "'"));
+    }
+
+    /** A glosa entered as the field shows it counts at once in the overall glosa and the liberated value. */
+    @Test
+    public void divergenciaContaAGlosaQueAcabaDeEntrar() throws Exception {
+        Fechamento_Detalhado_Divergencia tela = abre(main, CESP_SAUDE, 0, Fechamento_Detalhado_Divergencia.class);
+        escreve(tela, R.id.edt_vlDiariaApresentado, "R$100,00");
+        escreve(tela, R.id.edt_vlDiariaGlosaMedica, "R$20,00");
+        assertEquals("R$20,00", ((TextView) tela.findViewById(R.id.edt_vlTotaisGeraldeGlosa)).getText().toString());
+        assertEquals("R$80,00", ((TextView) tela.findViewById(R.id.edt_vlTotalLiberado)).getText().toString());
     }
 }

@@ -1076,9 +1076,12 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                                 // content.
                                 FileWriter gravar = new FileWriter(caminho, true);
                                 BufferedWriter escreve = new BufferedWriter(gravar);
-                                escreve.write(strJson);
-                                escreve.flush();
-                                escreve.close();
+                                try {
+                                    escreve.write(strJson);
+                                    escreve.flush();
+                                } finally {
+                                    escreve.close();
+                                }
 
 
                                 // The success result carries the sheet number under NUMEROPDF with
@@ -1299,49 +1302,49 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 diGlosaMedDiv  = Double.parseDouble(vl_diarias_glosaESP_med);
                 diGlosaEnf  = Double.parseDouble(vl_diarias_glosa_enf);
                 diGlosaEnfDiv = Double.parseDouble(vl_diarias_glosaESP_enf);
-                diGlosaTotal = Double.parseDouble(vl_Tot_diarias_glosa);
+                diGlosaTotal = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
 
                 taxApre  = Double.parseDouble(vl_taxas_apre);
                 taxGlosaMed = Double.parseDouble(vl_taxas_glosa_med);
                 taxGlosaMedDiv = Double.parseDouble(vl_taxas_glosaESP_med);
                 taxGlosaEnf = Double.parseDouble(vl_taxas_glosa_enf);
                 taxGlosaEnfDiv = Double.parseDouble(vl_taxas_glosaESP_enf);
-                taxGlosaTotal = Double.parseDouble(vl_Tot_taxas_glosa);
+                taxGlosaTotal = taxGlosaMed + taxGlosaMedDiv + taxGlosaEnf + taxGlosaEnfDiv;
 
                 gasApre  = Double.parseDouble(vl_gases_apre);
                 gasGlosaMed = Double.parseDouble(vl_gases_glosa_med);
                 gasGlosaMedDiv = Double.parseDouble(vl_gases_glosaESP_med);
                 gasGlosaEnf = Double.parseDouble(vl_gases_glosa_enf);
                 gasGlosaEnfDiv = Double.parseDouble(vl_gases_glosaESP_enf);
-                gasGlosaTotal = Double.parseDouble(vl_Tot_gases_glosa);
+                gasGlosaTotal = gasGlosaMed + gasGlosaMedDiv + gasGlosaEnf + gasGlosaEnfDiv;
 
                 honoApre  = Double.parseDouble(vl_hono_apre);
                 honoGlosaMed = Double.parseDouble(vl_hono_glosa_med);
                 honoGlosaMedDiv = Double.parseDouble(vl_hono_glosaESP_med);
                 honoGlosaEnf = Double.parseDouble(vl_hono_glosa_enf);
                 honoGlosaEnfDiv = Double.parseDouble(vl_hono_glosaESP_enf);
-                honoGlosaTotal = Double.parseDouble(vl_Tot_hono_glosa);
+                honoGlosaTotal = honoGlosaMed + honoGlosaMedDiv + honoGlosaEnf + honoGlosaEnfDiv;
 
                 sadtApre  = Double.parseDouble(vl_sadt_apre);
                 sadtGlosaMed = Double.parseDouble(vl_sadt_glosa_med);
                 sadtGlosaMedDiv = Double.parseDouble(vl_sadt_glosaESP_med);
                 sadtGlosaEnf = Double.parseDouble(vl_sadt_glosa_enf);
                 sadtGlosaEnfDiv = Double.parseDouble(vl_sadt_glosaESP_enf);
-                sadtGlosaTotal = Double.parseDouble(vl_Tot_sadt_glosa);
+                sadtGlosaTotal = sadtGlosaMed + sadtGlosaMedDiv + sadtGlosaEnf + sadtGlosaEnfDiv;
 
                 medApre  = Double.parseDouble(vl_medicamentos_apre);
                 medGlosaMed = Double.parseDouble(vl_medicamentos_glosa_med);
                 medGlosaMedDiv = Double.parseDouble(vl_medicamentos_glosaESP_med);
                 medGlosaEnf = Double.parseDouble(vl_medicamentos_glosa_enf);
                 medGlosaEnfDiv = Double.parseDouble(vl_medicamentos_glosaESP_enf);
-                medGlosaTotal = Double.parseDouble(vl_Tot_medicamentos_glosa);
+                medGlosaTotal = medGlosaMed + medGlosaMedDiv + medGlosaEnf + medGlosaEnfDiv;
 
                 mateApre  = Double.parseDouble(vl_materiais_apre);
                 mateGlosaMed = Double.parseDouble(vl_materiais_glosa_med);
                 mateGlosaMedDiv = Double.parseDouble(vl_materiais_glosaESP_med);
                 mateGlosaEnf = Double.parseDouble(vl_materiais_glosa_enf);
                 mateGlosaEnfDiv = Double.parseDouble(vl_materiais_glosaESP_enf);
-                mateGlosaTotal = Double.parseDouble(vl_Tot_materiais_glosa);
+                mateGlosaTotal = mateGlosaMed + mateGlosaMedDiv + mateGlosaEnf + mateGlosaEnfDiv;
 
                 // Column totals across the seven rows. For example, presented values of 500.00,
                 // 100.00, 0.00, 200.00, 50.00, 100.00 and 50.00 give a vlrTotApre of 1000.00.
@@ -1350,11 +1353,8 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 vlrTotGlosaMedDiv = diGlosaMedDiv + taxGlosaMedDiv + gasGlosaMedDiv + honoGlosaMedDiv + sadtGlosaMedDiv + medGlosaMedDiv + mateGlosaMedDiv;
                 vlrTotGlosaEnf = diGlosaEnf + taxGlosaEnf + gasGlosaEnf + honoGlosaEnf + sadtGlosaEnf + medGlosaEnf + mateGlosaEnf;
                 vlrTotGlosaEnfDiv = diGlosaEnfDiv + taxGlosaEnfDiv + gasGlosaEnfDiv + honoGlosaEnfDiv + sadtGlosaEnfDiv + medGlosaEnfDiv + mateGlosaEnfDiv;
-                // The overall glosa sums the seven row-total fields as they were read at the top
-                // of this call. Those row fields are only rewritten further down, from the four
-                // glosa parts of each row. Changing the order of these two steps changes which
-                // values feed vlrTotGeralGlosa, the Valor_glosa column and the check before
-                // saving.
+                // The overall glosa sums the seven row totals, each the sum of its four glosa
+                // parts as just read, not the row-total fields, which are rewritten further down.
                 vlrTotGeralGlosa = diGlosaTotal + taxGlosaTotal + gasGlosaTotal + honoGlosaTotal + sadtGlosaTotal + medGlosaTotal + mateGlosaTotal;
 
                 edt_vlTotaisApresentado.setText(""+Funcoes.formataValor(vlrTotApre, 0));
@@ -1367,7 +1367,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 // Each row total is the sum of its four glosa parts, for example 100.00 + 20.00 +
                 // 30.00 + 5.00 = 155.00 for diárias. These values are shown in the disabled
                 // row-total fields; the insert and the JSON take diGlosaTotal and its siblings,
-                // which were parsed from those fields at the start of the call.
+                // the same sums.
                 vlrTotGlosaDiv = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
                 vlrTotGlosaTax = taxGlosaMed + taxGlosaMedDiv + taxGlosaEnf + taxGlosaEnfDiv;
                 vlrTotGlosaGas = gasGlosaMed + gasGlosaMedDiv + gasGlosaEnf + gasGlosaEnfDiv;
@@ -1471,6 +1471,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                             // record.
                             verificaQtdDiasDatas();
                         }
+                        cs.close();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1768,7 +1769,8 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         this.cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", coluns, join, null, "app_hospitais.Codigo", "Descricao ASC");
         if (cs.getCount() > 0) {
 
-            // Index 0 is a placeholder with code "0", so spinner positions line up with listHosp.
+            // Index 0 is a placeholder with code "0", so spinner positions line up with listHosp;
+            // choosing it leaves no hospital selected.
             SpinnerHospital hosp = new SpinnerHospital();
             hosp.setCodHosp("0");
             hosp.setDescHosp("Selecione o hospital");
@@ -1790,7 +1792,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             spinHosp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i >= 0) {
+                    if (i > 0) {
                         hospitalSelecionado = ((SpinnerHospital) listHosp.get(i)).getCodHosp().toString().trim();
                     } else {
                         hospitalSelecionado = "";
@@ -1824,13 +1826,14 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         });
 
         // Runs when the view validates its text, for example on losing focus. binarySearch needs a
-        // sorted array, which is why the array is sorted first, in place. Only an exact match of a
-        // whole "code - description" line counts.
+        // sorted array, so a sorted copy is searched: the spinner shows ITEMSHOSP in the order of
+        // listHosp. Only an exact match of a whole "code - description" line counts.
         txtAutoHosp.setValidator(new AutoCompleteTextView.Validator() {
             @Override
             public boolean isValid(CharSequence text) {
-                Arrays.sort(ITEMSHOSP);
-                int pos = Arrays.binarySearch(ITEMSHOSP, text.toString());
+                String[] ordenados = ITEMSHOSP.clone();
+                Arrays.sort(ordenados);
+                int pos = Arrays.binarySearch(ordenados, text.toString());
                 if (pos > 0) {
                     String recs = text.toString();
                     recs = recs.trim();

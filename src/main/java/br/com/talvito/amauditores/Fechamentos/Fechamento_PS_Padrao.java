@@ -81,7 +81,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
     private Toolbar mToolbar;
     private ListView listJust;
     private AutoCompleteTextView spinEnfermagem, txtAutoHosp, edt_CodigoPac;
-    private String[] ITEMSPAC, ITEMSHOSP = {};
+    private String[] ITEMSPAC = {}, ITEMSHOSP = {};
     //Objetos referentes a class
     private Context ctx;
     private final ArrayList<Lista_Justificativa> arrayJust = new ArrayList<Lista_Justificativa>();
@@ -488,9 +488,12 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                 // <sheet>.json.
                                                                 FileWriter fileWriter = new FileWriter(arquivoJson, true);
                                                                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                                                                bufferedWriter.write(jsonSalvar);
-                                                                bufferedWriter.flush();
-                                                                bufferedWriter.close();
+                                                                try {
+                                                                    bufferedWriter.write(jsonSalvar);
+                                                                    bufferedWriter.flush();
+                                                                } finally {
+                                                                    bufferedWriter.close();
+                                                                }
 
                                                                 // Only a completed save returns result 1 with the
                                                                 // sheet number. Every other exit keeps the result 0
@@ -609,6 +612,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                 // it with a new one.
                                 codMovimentacao = cs.getString(cs.getColumnIndex(colunas[5]));
                             }
+                            cs.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -758,8 +762,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
             spinHosp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                    if (position >= 0) {
-                        // Position 0 is the placeholder entry, whose code is "0".
+                    if (position > 0) {
+                        // Position 0 is the placeholder entry, whose code is "0": no hospital.
                         hospitalSelecionado = listHosp.get(position).getCodHosp().toString().trim();
                     } else {
                         hospitalSelecionado = "";
@@ -789,11 +793,12 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         txtAutoHosp.setValidator(new AutoCompleteTextView.Validator() {
             @Override
             public boolean isValid(CharSequence text) {
-                // binarySearch needs sorted input, so the array is sorted on every check. A match
-                // sets the hospital code to the text before " - ". fixText clears any text that
-                // fails the check.
-                Arrays.sort(ITEMSHOSP);
-                if (Arrays.binarySearch(ITEMSHOSP, text.toString()) > 0) {
+                // binarySearch needs sorted input, so a sorted copy is searched on every check
+                // (the spinner shows ITEMSHOSP in the order of listHosp). A match sets the hospital
+                // code to the text before " - ". fixText clears any text that fails the check.
+                String[] ordenados = ITEMSHOSP.clone();
+                Arrays.sort(ordenados);
+                if (Arrays.binarySearch(ordenados, text.toString()) > 0) {
                     String textoSelecionado = text.toString().trim();
                     hospitalSelecionado = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                     return true;
