@@ -6,6 +6,7 @@ import android.widget.EditText;
 import br.com.talvito.amauditores.Telas.MainActivity;
 import br.com.talvito.amauditores.Telas.Tela_Login;
 import br.com.talvito.amauditores.extras.ConexaoAndroid;
+import br.com.talvito.amauditores.extras.Funcoes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,12 @@ public class LoginTest extends ComServidor {
         ConexaoAndroid.executaSelect(RuntimeEnvironment.getApplication(), "tabela_inexistente", new String[]{"x"}, null, null, null, null);
         Apoio.espera(() -> servidor.erros().size() == 1);
         assertTrue(servidor.erros().get(0).contains("tabela_inexistente"));
+    }
+
+    @Test
+    public void erroSemMensagemTambemChegaAoServidor() throws Exception {
+        Funcoes.gravaEnviaErro(RuntimeEnvironment.getApplication(), "ERRO SEM MENSAGEM", new NullPointerException());
+        Apoio.espera(() -> servidor.erros().size() == 1);
+        assertTrue(servidor.erros().get(0).contains("ERRO SEM MENSAGEM"));
     }
 }

@@ -105,21 +105,20 @@ public class Funcoes {
 				// 50,000,000 bytes shows as 47.
 				memoria = "Classe da Memória: "+memoryClass+"\n Proveito da Memória: "+minfo.availMem+ "\n Memória Baixa"+minfo.lowMemory+"\n Limiar"+minfo.threshold+"\n Memória Usada"+(runtime.totalMemory() - runtime.freeMemory()) / mReqBytesInMeg +"\n Memória Livew"+runtime.freeMemory() / mReqBytesInMeg+"\n Memória Total"+runtime.totalMemory() / mReqBytesInMeg+"\n Memória Maxima"+runtime.maxMemory() / mReqBytesInMeg;
 
-				// An exception whose getMessage() is null throws here, and the outer catch ends
-				// the call with nothing sent or stored.
-				mensagemErro = errors.toString() + "\n MENSAGEM: " + erro.getMessage().toString();
+				mensagemErro = errors.toString() + "\n MENSAGEM: " + erro.getMessage();
 				if(VerificaOnline(ctx)){
 					// The upload runs on its own thread because network access is not allowed on
-					// the main thread. The thread reads the static fields when it runs.
+					// the main thread. It sends the values of this call, copied here.
+					final String msgEnv = msgDesen, mensagemEnv = mensagemErro, memoriaEnv = memoria;
 					new Thread(){
 						@Override
 						public void run() {
 							try{
 								JSONObject jsonEnv = new JSONObject();
 								jsonEnv.put("DataHora", Funcoes.pegarDataHora(2,1));
-								jsonEnv.put("Mensagem_Sistema", msgDesen);
-								jsonEnv.put("Mensagem", mensagemErro);
-								jsonEnv.put("Memoria", memoria);
+								jsonEnv.put("Mensagem_Sistema", msgEnv);
+								jsonEnv.put("Mensagem", mensagemEnv);
+								jsonEnv.put("Memoria", memoriaEnv);
 								DefaultHttpClient httpClient = new DefaultHttpClient();
 
 								HttpPost post = new HttpPost(ctx.getString(R.string.URL_ERROR));
