@@ -19,10 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import servidor.ServidorSincro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,5 +103,23 @@ public class SincronismoTest extends ComServidor {
         Apoio.esperaOSegundoPlano();
         assertTrue(ListasTest.nomes(main, 0).contains("BRUNO NOVAES"));
         assertEquals(1, Apoio.conta("app_paciente", "Codigo = '1001'"));
+    }
+
+    @Test
+    public void atualizacaoQueFalhaNaoSeDizConcluida() throws Exception {
+        servidor.para();
+        shadowOf(main).clickMenuItem(R.id.action_atualizar);
+        Apoio.esperaOSegundoPlano();
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("concluida"));
+
+        // The server asks for a newer version of the app and sends its message in ERROR.
+        File dados = File.createTempFile("dados", ".json");
+        dados.deleteOnExit();
+        Files.write(dados.toPath(), new String(Files.readAllBytes(new File("stubs/server/dados.json").toPath()), StandardCharsets.UTF_8)
+                .replace("\"app_conf_versao\": \"1.0.50\"", "\"app_conf_versao\": \"1.0.51\"").getBytes(StandardCharsets.UTF_8));
+        servidor = ServidorSincro.inicia(8765, dados);
+        shadowOf(main).clickMenuItem(R.id.action_atualizar);
+        Apoio.esperaOSegundoPlano();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("desatualizada"));
     }
 }

@@ -35,6 +35,7 @@ public class Import_atualizacao extends MainActivity {
     private static String senhaMd5;
     private static JSONObject objCompleto;
     private static String[] erroOcorrido;
+    private static String aviso;
     private static String queroTab = "";
     private static String cam0 = "";
     private static String cam1 = "";
@@ -59,6 +60,7 @@ public class Import_atualizacao extends MainActivity {
     public static void inicia_import(final Context ctx_loc, final ProgressDialog progress_loc) {
         ctx = ctx_loc;
         progress = progress_loc;
+        aviso = "Falha na atualização, tente novamente!";
 
         try {
             h.post(new Runnable() {
@@ -169,8 +171,12 @@ public class Import_atualizacao extends MainActivity {
                     if (dir.exists()) {
                         //Inicia a leitura do arquivo
                         BufferedReader bufNf = new BufferedReader(new FileReader(dir));
-                        while ((lstrlinha = bufNf.readLine()) != null) {
-                            objCompleto = new JSONObject(lstrlinha);
+                        try {
+                            while ((lstrlinha = bufNf.readLine()) != null) {
+                                objCompleto = new JSONObject(lstrlinha);
+                            }
+                        } finally {
+                            bufNf.close();
                         }
 
                         if (objCompleto.has("ERROR")) {
@@ -178,6 +184,7 @@ public class Import_atualizacao extends MainActivity {
                             erroOcorrido = new String[erro.length()];
                             if (erro.has("versao")) {
                                 erroOcorrido[0] = erro.getString("versao");
+                                aviso = erroOcorrido[0];
                             }
                         } else {
 
@@ -297,6 +304,7 @@ public class Import_atualizacao extends MainActivity {
                             }
 
                             Log.i(LOG, "ATUALIZACAO REALIZADA COM SUCESSO");
+                            aviso = "Atualização concluida!";
                         }
                     }
                 }
@@ -311,18 +319,18 @@ public class Import_atualizacao extends MainActivity {
             if (dir != null && dir.exists())
                 dir.delete();
 
-            if (!cs.isClosed())
+            if (cs != null && !cs.isClosed())
                 cs.close();
 
             ConexaoAndroid.fechaBD();
 
-            //Mandar notificação para o usuario saber que a atualização foi concluida
+            //Mandar notificação para o usuario saber se a atualização foi concluida ou o erro
             h.post(new Runnable() {
                 public void run() {
 
-                    String id[] = {"Atualização concluida!"};
-                    Notificacao.criaNotificacao(ctx, "Atualização concluida!", "AM - Auditores",id,Tela_Log_Export.class);
-                    Toast.makeText(ctx, "Obrigado por aguardar, " + "Atualização concluida!", Toast.LENGTH_LONG).show();
+                    String id[] = {aviso};
+                    Notificacao.criaNotificacao(ctx, aviso, "AM - Auditores",id,Tela_Log_Export.class);
+                    Toast.makeText(ctx, "Obrigado por aguardar, " + aviso, Toast.LENGTH_LONG).show();
                     progress.dismiss();
 
                 }
