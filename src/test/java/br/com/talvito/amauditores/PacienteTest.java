@@ -113,4 +113,20 @@ public class PacienteTest extends ComServidor {
         assertTrue(paciente.isFinishing());
         assertEquals(1, Apoio.conta("app_paciente", "Codigo = '1001' AND status_pac = 'AP' AND status_alta_pac = '1' AND Mot_alta = '1' AND Data_saida = '2026-12-17'"));
     }
+
+    @Test
+    public void horaSemOsMinutosNaoEGravada() throws Exception {
+        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 4, 0);
+        paciente.findViewById(R.id.menu4).performClick();
+        Tela_CadEdit_Paciente edicao = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(paciente).getNextStartedActivity());
+
+        EditText hora = (EditText) Apoio.campo(edicao, "HORA DE ENTRADA");
+        // Cleared and typed again: the mask adds the "-" and the minutes are left out.
+        hora.setText("");
+        hora.setText("08");
+        edicao.findViewById(R.id.btnSalvar).performClick();
+
+        assertEquals("Formato de horário incorreto!", String.valueOf(hora.getError()));
+        assertEquals(0, Apoio.conta("app_paciente", "Hora_entrada = '08::00'"));
+    }
 }

@@ -963,7 +963,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(context, "VERIFICAPLANILHAEXISTE", e);
 		}finally{
-			cursor_planilha.close();
+			if (cursor_planilha != null) cursor_planilha.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return temPlanilha;
@@ -997,7 +997,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "VERIFICAPLANILHAEXISTE", e);
 		}finally{
-			cs.close();
+			if (cs != null) cs.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return sequencial;
@@ -1017,7 +1017,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "VERIFICA CODIGO PACIENTE EXISTE", e);
 		}finally{
-			cursor_paciente.close();
+			if (cursor_paciente != null) cursor_paciente.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return temPaciente;
@@ -1047,7 +1047,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "VERIFICA CODIGO PACIENTE EXISTE", e);
 		}finally{
-			cursor_paciente.close();
+			if (cursor_paciente != null) cursor_paciente.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return sequencial;
@@ -1400,15 +1400,16 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "GERAR ID", e);
 		}finally{
-			cursor_paciente.close();
+			if (cursor_paciente != null) cursor_paciente.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return temPaciente;
 	}
 
 	/**
-	 * '-' is accepted as a separator. Only hours above 24 or minutes above 59 fail, so "24:00"
-	 * passes. An empty value, or one without a separator, returns true.
+	 * '-' is accepted as a separator. Hours above 24, minutes above 59 and parts that are not
+	 * numbers fail, so "24:00" passes and "08::00" fails. An empty value, or one without a
+	 * separator, returns true.
 	 */
 	public static boolean verificaHora(Context ctx, String hora) {
 		Boolean resultado = true;
@@ -1433,6 +1434,7 @@ public class Funcoes {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "GERAR ID", e);
+			resultado = false;
 		}
 		return resultado;
 	}
