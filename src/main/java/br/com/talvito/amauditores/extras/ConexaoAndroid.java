@@ -1190,7 +1190,7 @@ public class ConexaoAndroid extends Activity {
             banco.beginTransaction();
             // The drop and the create share one transaction, so a failure in either leaves the
             // schema as it was before this call.
-            banco.compileStatement("DROP VIEW IF EXISTS pegainfpdf_view").execute();
+            banco.compileStatement("DROP VIEW IF EXISTS InfpdfPS_view").execute();
 
             // The view names tables and columns literally, such as app_mov_reduzido_ps.Planilha
             // and login.codmedicos. The string resources used by the create scripts must resolve

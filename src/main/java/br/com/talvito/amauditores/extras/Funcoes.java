@@ -573,7 +573,11 @@ public class Funcoes {
 					fis.close(); 
 
 					Log.i("BACKUP", "OK");
-					Toast.makeText((Activity)ctx, "Backup realizado com sucesso!", Toast.LENGTH_LONG).show();
+					((Activity)ctx).runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText((Activity)ctx, "Backup realizado com sucesso!", Toast.LENGTH_LONG).show();
+						}
+					});
 				}catch(Exception e) {
 					e.printStackTrace();
 					gravaEnviaErro(ctx, "ERRO BACKUP", e);
@@ -650,7 +654,7 @@ public class Funcoes {
 			return true;
 		}catch (Exception ex) {
 			ex.printStackTrace();
-			Log.i("MSG AM", ex.getMessage());
+			Log.i("MSG AM", String.valueOf(ex.getMessage()));
 			return false;
 		}
 	}
@@ -694,7 +698,7 @@ public class Funcoes {
 						throw new ZipException("Entrada do zip fora do diretório de destino: " + entry.getName());
 					}
 
-					if (entry.isDirectory() && !file.exists()) {
+					if (entry.isDirectory()) {
 						 file.mkdirs();
 						 continue;
 					}
