@@ -26,7 +26,7 @@ public class uploadFile {
      * The finally block runs after every attempt, whether it succeeded or failed.
      */
     public static void uploadFile(Context mctx, String local_arquivo) throws IOException {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         DataOutputStream outputStream;
 
         String urlServer;
@@ -40,6 +40,7 @@ public class uploadFile {
         int serverResponseCode = 0;
 
         File sourceFile = null;
+        FileInputStream fileInputStream = null;
         try {
 
             // Developer mode "1" selects the homologation server; any other value selects
@@ -74,7 +75,7 @@ public class uploadFile {
             if (!sourceFile.isFile()) {
                 Log.e("uploadFile", "Source File not exist :" + sourceFileUri+fileName);
             } else {
-                FileInputStream fileInputStream = new FileInputStream(sourceFile);
+                fileInputStream = new FileInputStream(sourceFile);
                 URL url = new URL(upLoadServerUri);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
@@ -202,6 +203,8 @@ public class uploadFile {
                 }
             }
 
+            if (fileInputStream != null) fileInputStream.close();
+            if (connection != null) connection.disconnect();
         }
 
     }
