@@ -105,21 +105,20 @@ public class Funcoes {
 				// 50,000,000 bytes shows as 47.
 				memoria = "Classe da Memória: "+memoryClass+"\n Proveito da Memória: "+minfo.availMem+ "\n Memória Baixa"+minfo.lowMemory+"\n Limiar"+minfo.threshold+"\n Memória Usada"+(runtime.totalMemory() - runtime.freeMemory()) / mReqBytesInMeg +"\n Memória Livew"+runtime.freeMemory() / mReqBytesInMeg+"\n Memória Total"+runtime.totalMemory() / mReqBytesInMeg+"\n Memória Maxima"+runtime.maxMemory() / mReqBytesInMeg;
 
-				// An exception whose getMessage() is null throws here, and the outer catch ends
-				// the call with nothing sent or stored.
-				mensagemErro = errors.toString() + "\n MENSAGEM: " + erro.getMessage().toString();
+				mensagemErro = errors.toString() + "\n MENSAGEM: " + erro.getMessage();
 				if(VerificaOnline(ctx)){
 					// The upload runs on its own thread because network access is not allowed on
-					// the main thread. The thread reads the static fields when it runs.
+					// the main thread. It sends the values of this call, copied here.
+					final String msgEnv = msgDesen, mensagemEnv = mensagemErro, memoriaEnv = memoria;
 					new Thread(){
 						@Override
 						public void run() {
 							try{
 								JSONObject jsonEnv = new JSONObject();
 								jsonEnv.put("DataHora", Funcoes.pegarDataHora(2,1));
-								jsonEnv.put("Mensagem_Sistema", msgDesen);
-								jsonEnv.put("Mensagem", mensagemErro);
-								jsonEnv.put("Memoria", memoria);
+								jsonEnv.put("Mensagem_Sistema", msgEnv);
+								jsonEnv.put("Mensagem", mensagemEnv);
+								jsonEnv.put("Memoria", memoriaEnv);
 								DefaultHttpClient httpClient = new DefaultHttpClient();
 
 								HttpPost post = new HttpPost(ctx.getString(R.string.URL_ERROR));
@@ -574,7 +573,11 @@ public class Funcoes {
 					fis.close(); 
 
 					Log.i("BACKUP", "OK");
-					Toast.makeText((Activity)ctx, "Backup realizado com sucesso!", Toast.LENGTH_LONG).show();
+					((Activity)ctx).runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText((Activity)ctx, "Backup realizado com sucesso!", Toast.LENGTH_LONG).show();
+						}
+					});
 				}catch(Exception e) {
 					e.printStackTrace();
 					gravaEnviaErro(ctx, "ERRO BACKUP", e);
@@ -651,7 +654,7 @@ public class Funcoes {
 			return true;
 		}catch (Exception ex) {
 			ex.printStackTrace();
-			Log.i("MSG AM", ex.getMessage());
+			Log.i("MSG AM", String.valueOf(ex.getMessage()));
 			return false;
 		}
 	}
@@ -695,7 +698,7 @@ public class Funcoes {
 						throw new ZipException("Entrada do zip fora do diretório de destino: " + entry.getName());
 					}
 
-					if (entry.isDirectory() && !file.exists()) {
+					if (entry.isDirectory()) {
 						 file.mkdirs();
 						 continue;
 					}
@@ -964,7 +967,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(context, "VERIFICAPLANILHAEXISTE", e);
 		}finally{
-			cursor_planilha.close();
+			if (cursor_planilha != null) cursor_planilha.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return temPlanilha;
@@ -998,7 +1001,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "VERIFICAPLANILHAEXISTE", e);
 		}finally{
-			cs.close();
+			if (cs != null) cs.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return sequencial;
@@ -1018,7 +1021,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "VERIFICA CODIGO PACIENTE EXISTE", e);
 		}finally{
-			cursor_paciente.close();
+			if (cursor_paciente != null) cursor_paciente.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return temPaciente;
@@ -1048,7 +1051,7 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "VERIFICA CODIGO PACIENTE EXISTE", e);
 		}finally{
-			cursor_paciente.close();
+			if (cursor_paciente != null) cursor_paciente.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return sequencial;
@@ -1401,15 +1404,16 @@ public class Funcoes {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "GERAR ID", e);
 		}finally{
-			cursor_paciente.close();
+			if (cursor_paciente != null) cursor_paciente.close();
 			ConexaoAndroid.fechaBD();
 		}
 		return temPaciente;
 	}
 
 	/**
-	 * '-' is accepted as a separator. Only hours above 24 or minutes above 59 fail, so "24:00"
-	 * passes. An empty value, or one without a separator, returns true.
+	 * '-' is accepted as a separator. Hours above 24, minutes above 59 and parts that are not
+	 * numbers fail, so "24:00" passes and "08::00" fails. An empty value, or one without a
+	 * separator, returns true.
 	 */
 	public static boolean verificaHora(Context ctx, String hora) {
 		Boolean resultado = true;
@@ -1434,6 +1438,7 @@ public class Funcoes {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Funcoes.gravaEnviaErro(ctx, "GERAR ID", e);
+			resultado = false;
 		}
 		return resultado;
 	}
