@@ -17,6 +17,7 @@ import br.com.talvito.amauditores.Fechamentos.Fechamento_PS_Lote;
 import br.com.talvito.amauditores.Fechamentos.Fechamento_PS_Padrao;
 import br.com.talvito.amauditores.Fechamentos.Fechamento_Padrao;
 import br.com.talvito.amauditores.Telas.MainActivity;
+import br.com.talvito.amauditores.extras.ConexaoAndroid;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,5 +249,73 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_vlTotalCobrado, "30000");
         salvaEConfere(tela, "7006", 6, "HOSPITAL SANTA CASA");
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps", "Planilha = '7006' AND PS = '1' AND Qtd_Contas = '3'"));
+    }
+
+    /**
+     * With a second user in the device's login table, each kind's PDF names the closing's own auditor;
+     * a CESP closing with two secondary procedures and no CID lists both; a PS closing shows its
+     * justificativa.
+     */
+    @Test
+    public void pdfsMostramOAuditorEOsDadosDoFechamento() throws Exception {
+        ConexaoAndroid.executaSqlLivre(main, "INSERT INTO login (cd_usuario, nm_usuario, titulo, codmedicos) VALUES (2, 'USUARIO_TESTE', 'USUARIO DE TESTE', 11)");
+        String auditor = "Auditor: 10 - DR. CARLOS MENDES";
+
+        Fechamento_Padrao padrao = abre(main, UNIMED, 0, Fechamento_Padrao.class);
+        hospital(padrao);
+        escreve(padrao, R.id.edt_N_Planilha, "7201");
+        paciente(padrao, R.id.edt_CodigoPac, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
+        escreve(padrao, R.id.edt_VlCobrado, "10000");
+        salvaEConfere(padrao, "7201", 0, auditor);
+
+        Fechamento_Detalhado_Diarias diarias = abre(main, UNIMED, 1, Fechamento_Detalhado_Diarias.class);
+        hospital(diarias);
+        escreve(diarias, R.id.edt_N_Planilha, "7202");
+        paciente(diarias, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
+        salvaEConfere(diarias, "7202", 1, auditor);
+
+        Fechamento_Detalhado_Divergencia divergencia = abre(main, CESP_SAUDE, 0, Fechamento_Detalhado_Divergencia.class);
+        hospital(divergencia);
+        escreve(divergencia, R.id.edt_N_Planilha, "7203");
+        paciente(divergencia, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
+        escreve(divergencia, R.id.edt_vlDiariaApresentado, "10000");
+        salvaEConfere(divergencia, "7203", 2, auditor);
+
+        Fechamento_CESP cesp = abre(main, CESP_SAUDE, 1, Fechamento_CESP.class);
+        hospital(cesp);
+        escreve(cesp, R.id.edt_N_Planilha, "7204");
+        paciente(cesp, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtInternacao, R.id.edt_DtAlta);
+        for (String codigo : new String[]{"40301630", "40302040"}) {
+            cesp.findViewById(R.id.btn_Secundario).performClick();
+            Dialog procedimento = ShadowDialog.getLatestDialog();
+            ((TextView) procedimento.findViewById(R.id.edt_tela_Proc_Sec)).setText(codigo);
+            ((TextView) procedimento.findViewById(R.id.edt_tela_CIH_P)).setText("11");
+            ((TextView) procedimento.findViewById(R.id.edt_tela_Qtd)).setText("1");
+            procedimento.findViewById(R.id.bt_telaPrc_Resp_Ok).performClick();
+        }
+        salvaEConfere(cesp, "7204", 3, auditor);
+        String texto = Apoio.textoDoPdf("7204");
+        assertTrue(texto, texto.contains("40301630") && texto.contains("40302040"));
+
+        Fechamento_PS_Lote lote = abre(main, CESP_SAUDE, 2, Fechamento_PS_Lote.class);
+        AutoCompleteTextView hospital = lote.findViewById(R.id.txtHospitais);
+        hospital.setText("1 - HOSPITAL SANTA CASA");
+        hospital.performValidation();
+        escreve(lote, R.id.edt_n_capa_lote, "7205");
+        escreve(lote, R.id.edt_qtdContas, "3");
+        escreve(lote, R.id.edt_datasEntrada, "01/12/2026");
+        escreve(lote, R.id.edt_datasSaida, "10/12/2026");
+        escreve(lote, R.id.edt_vlTotalCobrado, "30000");
+        salvaEConfere(lote, "7205", 6, auditor);
+
+        Fechamento_PS_Padrao ps = abre(main, UNIMED, 3, Fechamento_PS_Padrao.class);
+        hospital(ps);
+        escreve(ps, R.id.edt_N_Planilha, "7206");
+        paciente(ps, R.id.edt_CodigoPac, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
+        escreve(ps, R.id.edt_VlCobrado, "5000");
+        ps.findViewById(R.id.btn_adicionar_just).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listJust)).performItemClick(0);
+        shadowOf(getMainLooper()).idle();
+        salvaEConfere(ps, "7206", 5, "COBRANÇA EM DUPLICIDADE");
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -49,8 +50,8 @@ import java.util.ArrayList;
 /**
  * Builds the closing report PDF for one lot. All state is static: the context, the document, the
  * cursor and every field read from the query are shared across calls, so only one generation
- * should run at a time. The three lists are final and are never emptied, so their entries stay for
- * the life of the process.
+ * should run at a time. The three lists are final and are emptied at the start of each call, so
+ * they hold only the current lot's entries.
  */
 public class Fechamento_CESP_PDF
 {
@@ -275,14 +276,14 @@ public class Fechamento_CESP_PDF
                 "D_CID_BASE",
                 "CID_SEC",
                 "D_CID_SEC"};
-        // The LEFT JOIN to login has no ON clause, so each movement row is paired with every row
-        // of login. The other six joins each add one row per matching detail record, so one lot
-        // can return many rows that share the same header data.
+        // The LEFT JOIN to login takes the auditor's own row (Auditor holds login.codmedicos). The
+        // last five joins each add one row per matching detail record, so one lot can return many
+        // rows that share the same header data.
         String []joins = new String[]{
                 "LEFT JOIN app_convenios ON app_mov_reduzido.Convenio = app_convenios.Codigo ",
                 "LEFT JOIN app_hospitais ON app_mov_reduzido.Hospital = app_hospitais.Codigo ",
                 "LEFT JOIN MEDICOS ON MEDICOS.CRM = app_mov_reduzido.Enfermagem ",
-                "LEFT JOIN login ",
+                "LEFT JOIN login ON app_mov_reduzido.Auditor = login.codmedicos ",
                 "LEFT JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov ",
                 "LEFT JOIN app_mov_sub ON app_mov_sub.COD_MOV = app_mov_reduzido.Cod_Mov ",
                 "LEFT JOIN app_mov_prsec ON app_mov_prsec.COD_MOV = app_mov_reduzido.Cod_Mov ",
@@ -412,7 +413,7 @@ public class Fechamento_CESP_PDF
                 {
                     for (int i = 0; i < arrayProcSec.size(); i++)
                     {
-                        if (arrayProcSec.get(i).getCodProcSec().equals(PROC_SECUND))
+                        if (TextUtils.equals(arrayProcSec.get(i).getCodProcSec(), PROC_SECUND))
                         {
                             enc = true;
                             break;
@@ -449,7 +450,7 @@ public class Fechamento_CESP_PDF
                 {
                     for (int i = 0; i < arrayMovDoebase.size(); i++)
                     {
-                        if (arrayMovDoebase.get(i).getCodCID().equals(CID_BASE))
+                        if (TextUtils.equals(arrayMovDoebase.get(i).getCodCID(), CID_BASE))
                         {
                             enc = true;
                             break;
@@ -481,7 +482,7 @@ public class Fechamento_CESP_PDF
                 if (arrayMovDiagsec.size() > 0) {
                     for (int i = 0; i < arrayMovDiagsec.size(); i++)
                     {
-                        if (arrayMovDiagsec.get(i).getCodCID().equals(CID_SEC))
+                        if (TextUtils.equals(arrayMovDiagsec.get(i).getCodCID(), CID_SEC))
                         {
                             enc = true;
                             break;

@@ -263,7 +263,7 @@ public class Fechamento_Detalhado_Divergencia_PDF {
                     "LEFT JOIN app_convenios ON app_mov_reduzido.Convenio = app_convenios.Codigo ",
                     "LEFT JOIN app_hospitais ON app_mov_reduzido.Hospital = app_hospitais.Codigo ",
                     "LEFT JOIN MEDICOS ON MEDICOS.CRM = app_mov_reduzido.Enfermagem ",
-                    "LEFT JOIN login ON app_mov_reduzido.Auditor ",
+                    "LEFT JOIN login ON app_mov_reduzido.Auditor = login.codmedicos ",
                     "LEFT JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov"
             };
 

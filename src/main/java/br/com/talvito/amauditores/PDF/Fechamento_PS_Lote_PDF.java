@@ -182,7 +182,7 @@ public class Fechamento_PS_Lote_PDF {
         String[] joins = new String[]{"LEFT JOIN app_convenios ON app_mov_reduzido_ps.Convenio = app_convenios.Codigo ",
                 "LEFT JOIN app_hospitais ON app_mov_reduzido_ps.Hospital = app_hospitais.Codigo ",
                 "LEFT JOIN MEDICOS ON MEDICOS.CRM = app_mov_reduzido_ps.Enfermagem ",
-                "LEFT JOIN login ON app_mov_reduzido_ps.Auditor"};
+                "LEFT JOIN login ON app_mov_reduzido_ps.Auditor = login.codmedicos"};
         // sqlEscapeString quotes the lote, so Planilha is compared with a string literal.
         String where = "Planilha = " + DatabaseUtils.sqlEscapeString(numLote);
         cs = ConexaoAndroid.executaSelect(ctx, "app_mov_reduzido_ps", campos,joins, where, null, null);

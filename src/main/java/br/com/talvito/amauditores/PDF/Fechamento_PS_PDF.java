@@ -235,7 +235,7 @@ public class Fechamento_PS_PDF {
 				esp  	     	 = cs.getString(cs.getColumnIndex(LISTA_CAMPOS[18]));
 				enfermagemNome  = cs.getString(cs.getColumnIndex(LISTA_CAMPOS[20]));
 				
-				ITEMJUST[cont] = Funcoes.isNullOrBlank(cs.getString(cs.getColumnIndex(LISTA_CAMPOS[19]))) ? "": "";				
+				ITEMJUST[cont] = Funcoes.isNullOrBlank(cs.getString(cs.getColumnIndex(LISTA_CAMPOS[19]))) ? "": cs.getString(cs.getColumnIndex(LISTA_CAMPOS[19]));				
 				cont ++;
 				
 				// A null or non-numeric value throws here. The exception is caught in run, so

@@ -160,7 +160,7 @@ public class Fechamento_Padrao_PDF {
 		String[] tabelasRel = new String[]{"LEFT JOIN app_convenios ON app_mov_reduzido.Convenio = app_convenios.Codigo ",
 				"LEFT JOIN app_hospitais ON app_mov_reduzido.Hospital = app_hospitais.Codigo ",
 				"LEFT JOIN MEDICOS ON MEDICOS.CRM = app_mov_reduzido.Enfermagem ",
-				"LEFT JOIN login ON app_mov_reduzido.Auditor"};
+				"LEFT JOIN login ON app_mov_reduzido.Auditor = login.codmedicos"};
 		// sqlEscapeString wraps the lot in quotes and doubles embedded quotes, so the value cannot
 		// break the WHERE clause.
 		String condicao = "Planilha = "+ DatabaseUtils.sqlEscapeString(numLote);
