@@ -111,6 +111,7 @@ public class Fechamento_CESP_PDF
         ctx = ctx_;
         configuracoes = new Configuracoes(ctx);
         numLote = numLote_.trim();
+        gerado = false;
         arrayProcSec.clear();
         arrayMovDoebase.clear();
         arrayMovDiagsec.clear();
@@ -182,6 +183,7 @@ public class Fechamento_CESP_PDF
                             {
                                 e.printStackTrace();
                                 Log.i("PDF:","ERRO AO GERAR PDF!");
+                                onCreateDialog(0);
                             }
                         }
                     });
@@ -299,8 +301,8 @@ public class Fechamento_CESP_PDF
         {
             // Every scalar field is overwritten on each row, so the header, patient data and value
             // table show the values from the last row the cursor returns. Only the three lists
-            // gather data from all rows. With no rows, every field keeps whatever it held before,
-            // from its initial value or from an earlier call.
+            // gather data from all rows. With no rows, every field would still hold an earlier
+            // call's value, so the run fails.
             while (cs.moveToNext())
             {
                 codConv = cs.getString(cs.getColumnIndex(colunasMov1[0]));//"Convenio"
@@ -506,6 +508,9 @@ public class Fechamento_CESP_PDF
                     arrayMovDiagsec.add(movDiagsec);
                 }
             }
+        } else {
+            cs.close();
+            throw new IllegalStateException("Planilha sem dados: " + numLote);
         }
         // The cursor is closed only when pegaInf returns normally. If any read throws, it stays
         // open until the next call replaces it.

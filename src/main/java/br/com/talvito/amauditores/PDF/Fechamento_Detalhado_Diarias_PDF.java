@@ -103,6 +103,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 		// Trimmed once here because the same value names the folder, the file and the query
 		// filter.
 		Fechamento_Detalhado_Diarias_PDF.numLote = numLote.trim();
+		gerado = false;
 		// Created on the calling thread, so that thread needs a Looper (normally the UI thread)
 		// for the finally block to reach it.
 		mhandler = new Handler();
@@ -157,7 +158,13 @@ public class Fechamento_Detalhado_Diarias_PDF {
 					// after this runnable runs.
 					mhandler.post(new Runnable() {
 						public void run() {
-							document.close();
+							// A document that failed before any content has no pages, and closing it
+							// throws: that run is a failure.
+							try {
+								document.close();
+							} catch (Exception e) {
+								gerado = false;
+							}
 							mprogressDialog.dismiss();
 							if (gerado) {
 								Log.i("PDF:", "GERADO COM SUCESSO!");
@@ -201,8 +208,8 @@ public class Fechamento_Detalhado_Diarias_PDF {
 				joins, condicao, null, null);
 		if (cs.getCount() > 0) {
 			// Every row overwrites the same static fields, so with several rows only the last
-			// row's values reach the PDF. With no rows the fields keep whatever an earlier call or
-			// their initial values left.
+			// row's values reach the PDF. With no rows the fields would still hold an earlier
+			// call's values, so the run fails.
 			while (cs.moveToNext()) {
 				// Each index into colunas must match the column's position in the array above;
 				// inserting a column shifts every later index.
@@ -264,6 +271,9 @@ public class Fechamento_Detalhado_Diarias_PDF {
                 Glosa_Mat = cs.getDouble(cs.getColumnIndex(colunas[52]));
                 Idade = cs.getString(cs.getColumnIndex(colunas[53]));
 			}
+		} else {
+			cs.close();
+			throw new IllegalStateException("Planilha sem dados: " + numLote);
 		}
 		cs.close();
 	}

@@ -101,6 +101,7 @@ public class Fechamento_Detalhado_Divergencia_PDF {
         ctx = vctx;
         configuracoes = new Configuracoes(ctx);
         numLote = vnumLote.trim();
+        gerado = false;
         mhandler = new Handler();
         mprogressDialog = new ProgressDialog(ctx, ProgressDialog.THEME_HOLO_LIGHT);
         // The spinner can only be closed by the Runnable posted in finally, so it stays up until
@@ -157,7 +158,13 @@ public class Fechamento_Detalhado_Divergencia_PDF {
                     mhandler.post(new Runnable() {
                         public void run() {
 
-                            document.close();
+                            // A document that failed before any content has no pages, and closing
+                            // it throws: that run is a failure.
+                            try {
+                                document.close();
+                            } catch (Exception e) {
+                                gerado = false;
+                            }
                             mprogressDialog.dismiss();
 
                             if (gerado) {
@@ -274,8 +281,8 @@ public class Fechamento_Detalhado_Divergencia_PDF {
             if (cs.getCount() > 0){
 
                 // Each matching row overwrites the same static fields, so when a lot has several
-                // rows the PDF shows only the last one. When no row matches, the fields keep what
-                // they held before: their initial values or those left by an earlier lot.
+                // rows the PDF shows only the last one. When no row matches, the fields would still
+                // hold an earlier lot's values, so the run fails.
                 while (cs.moveToNext()){
 
                     codConv = cs.getString(cs.getColumnIndex(diaria[0]));
@@ -375,6 +382,9 @@ public class Fechamento_Detalhado_Divergencia_PDF {
 
                 }
 
+            } else {
+                cs.close();
+                throw new IllegalStateException("Planilha sem dados: " + numLote);
             }
 
             cs.close();
@@ -382,6 +392,8 @@ public class Fechamento_Detalhado_Divergencia_PDF {
         } catch (Exception e) {
             e.printStackTrace();
             Funcoes.gravaEnviaErro(ctx, "CAPTURA DOS DADOS",e);
+            // Without the lot's data no PDF is made.
+            throw e;
         }
 
     }

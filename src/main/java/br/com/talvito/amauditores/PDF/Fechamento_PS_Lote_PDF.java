@@ -117,6 +117,7 @@ public class Fechamento_PS_Lote_PDF {
         ctx = context;
         configuracoes = new Configuracoes(ctx);
         numLote = lote.trim();
+        gerado = false;
         mhandler = new Handler();
         mprogressDialog = new ProgressDialog(ctx, 3);
         mprogressDialog.setCancelable(false);
@@ -157,7 +158,13 @@ public class Fechamento_PS_Lote_PDF {
                     // or threw.
                     mhandler.post(new Runnable() {
                         public void run() {
-                            document.close();
+                            // A document that failed before any content has no pages, and closing
+                            // it throws: that run is a failure.
+                            try {
+                                document.close();
+                            } catch (Exception e) {
+                                gerado = false;
+                            }
                             mprogressDialog.dismiss();
                             if (gerado) {
                                 Log.i("PDF:", "GERADO COM SUCESSO!");
@@ -187,8 +194,8 @@ public class Fechamento_PS_Lote_PDF {
         String where = "Planilha = " + DatabaseUtils.sqlEscapeString(numLote);
         cs = ConexaoAndroid.executaSelect(ctx, "app_mov_reduzido_ps", campos,joins, where, null, null);
         // Every row overwrites the same static fields, so only the last row of the lote reaches
-        // the PDF. With no rows the fields keep their empty defaults or whatever an earlier call
-        // left.
+        // the PDF. With no rows the fields would still hold an earlier call's values, so the run
+        // fails.
         if (cs.getCount() > 0) {
             while( cs.moveToNext()) {
                 // Columns are looked up by the bare names in campos; a name absent from the result
@@ -217,6 +224,9 @@ public class Fechamento_PS_Lote_PDF {
                 vlorGlosa = Double.parseDouble(vlGlosa);
                 vlorSobra = vlorCobrado - vlorGlosa;
             }
+        } else {
+            cs.close();
+            throw new IllegalStateException("Planilha sem dados: " + numLote);
         }
         cs.close();
     }

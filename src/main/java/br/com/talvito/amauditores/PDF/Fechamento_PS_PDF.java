@@ -81,6 +81,7 @@ public class Fechamento_PS_PDF {
 		configuracoes = new Configuracoes(ctx);
 		
 		numLote = numLoteAud.trim();
+		gerado = false;
 
 		mhandler = new Handler();
 		mprogressDialog = new ProgressDialog(ctx, AlertDialog.THEME_HOLO_LIGHT);
@@ -147,8 +148,13 @@ public class Fechamento_PS_PDF {
 					mhandler.post(new Runnable() {
 						@Override
 						public void run() {
-							//Fecha Documento
-							document.close();
+							//Fecha Documento. A document that failed before any content has no
+							// pages, and closing it throws: that run is a failure.
+							try {
+								document.close();
+							} catch (Exception e) {
+								gerado = false;
+							}
 
 							//Encerra a Progress bar com a mensagem de retorno
 							mprogressDialog.dismiss();	
@@ -208,7 +214,8 @@ public class Fechamento_PS_PDF {
 		cs = ConexaoAndroid.executaSelect(ctx, TABELA[0], LISTA_CAMPOS, null, WHERE, null, null);
 
 		// Each row overwrites the header and patient fields, so the PDF shows the last matching
-		// row. ITEMJUST gets one slot per row.
+		// row. ITEMJUST gets one slot per row. With no rows they would still hold the previous
+		// lote's values, so the run fails.
 		if(cs.getCount()>0){
 			ITEMJUST = new String[cs.getCount()];
 			int cont = 0;
@@ -245,6 +252,9 @@ public class Fechamento_PS_PDF {
 				vlorSobra   = vlorCobrado - vlorGlosa;				
 				
 			}
+		} else {
+			cs.close();
+			throw new IllegalStateException("Planilha sem dados: " + numLote);
 		}
 		
 		cs.close();

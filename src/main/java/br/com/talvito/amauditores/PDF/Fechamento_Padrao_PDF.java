@@ -83,6 +83,7 @@ public class Fechamento_Padrao_PDF {
 		Fechamento_Padrao_PDF.ctx = ctx;
 		configuracoes = new Configuracoes(Fechamento_Padrao_PDF.ctx);
 		numLote = lote.trim();
+		gerado = false;
 		// The Handler binds to the calling thread's Looper, so this method must be called from a
 		// thread that has one, normally the UI thread.
 		mhandler = new Handler();
@@ -125,7 +126,13 @@ public class Fechamento_Padrao_PDF {
 					// runnable. It also runs after a failure, so the dialog is always dismissed.
 					mhandler.post(new Runnable() {
 						public void run() {
-							document.close();
+							// A document that failed before any content has no pages, and closing it
+							// throws: that run is a failure.
+							try {
+								document.close();
+							} catch (Exception e) {
+								gerado = false;
+							}
 							mprogressDialog.dismiss();
 							if(gerado){
 								Log.i("PDF:", "GERADO COM SUCESSO!");
@@ -165,8 +172,7 @@ public class Fechamento_Padrao_PDF {
 		// break the WHERE clause.
 		String condicao = "Planilha = "+ DatabaseUtils.sqlEscapeString(numLote);
 		cs = ConexaoAndroid.executaSelect(ctx, "app_mov_reduzido", campos, tabelasRel, condicao, null, null);
-		// With no matching rows the fields keep their previous values: the ones from the last
-		// call, or "" and 0.0 on the first call.
+		// With no matching rows the fields would still hold the last lot's values, so the run fails.
 		if (cs.getCount()>0) {
 			// Each row overwrites every field, so when several rows match the lot, the last row's
 			// values are printed.
@@ -212,6 +218,9 @@ public class Fechamento_Padrao_PDF {
 				vlorSobra = vlorCobrado - vlorGlosa;
 		
 			}
+		} else {
+			cs.close();
+			throw new IllegalStateException("Planilha sem dados: " + numLote);
 		}
 		// Closed only after every value has been copied into the static fields.
 		cs.close();
