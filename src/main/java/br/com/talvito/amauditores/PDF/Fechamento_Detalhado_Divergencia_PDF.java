@@ -599,6 +599,8 @@ public class Fechamento_Detalhado_Divergencia_PDF {
         table.addCell("Valor Liberado");
         table.addCell("");
         table.addCell(""+Funcoes.formataValor(vlorSobra, 0));
+        // Fills the rest of the row with empty cells; an incomplete last row is not rendered.
+        table.completeRow();
 
         document.add(table);
 
