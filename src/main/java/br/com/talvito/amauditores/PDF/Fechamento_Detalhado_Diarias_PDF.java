@@ -103,6 +103,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 		// Trimmed once here because the same value names the folder, the file and the query
 		// filter.
 		Fechamento_Detalhado_Diarias_PDF.numLote = numLote.trim();
+		gerado = false;
 		// Created on the calling thread, so that thread needs a Looper (normally the UI thread)
 		// for the finally block to reach it.
 		mhandler = new Handler();
@@ -157,7 +158,13 @@ public class Fechamento_Detalhado_Diarias_PDF {
 					// after this runnable runs.
 					mhandler.post(new Runnable() {
 						public void run() {
-							document.close();
+							// A document that failed before any content has no pages, and closing it
+							// throws: that run is a failure.
+							try {
+								document.close();
+							} catch (Exception e) {
+								gerado = false;
+							}
 							mprogressDialog.dismiss();
 							if (gerado) {
 								Log.i("PDF:", "GERADO COM SUCESSO!");
@@ -193,7 +200,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 				"LEFT JOIN app_convenios ON app_mov_reduzido.Convenio = app_convenios.Codigo ",
 				"LEFT JOIN app_hospitais ON app_mov_reduzido.Hospital = app_hospitais.Codigo ",
 				"LEFT JOIN MEDICOS ON MEDICOS.CRM = app_mov_reduzido.Enfermagem ",
-				"LEFT JOIN login ON app_mov_reduzido.Auditor ",
+				"LEFT JOIN login ON app_mov_reduzido.Auditor = login.codmedicos ",
 				"LEFT JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov"};
 		// The batch number is quoted and escaped before it goes into the WHERE clause.
 		String condicao = "Planilha = " + DatabaseUtils.sqlEscapeString(numLote);
@@ -201,8 +208,8 @@ public class Fechamento_Detalhado_Diarias_PDF {
 				joins, condicao, null, null);
 		if (cs.getCount() > 0) {
 			// Every row overwrites the same static fields, so with several rows only the last
-			// row's values reach the PDF. With no rows the fields keep whatever an earlier call or
-			// their initial values left.
+			// row's values reach the PDF. With no rows the fields would still hold an earlier
+			// call's values, so the run fails.
 			while (cs.moveToNext()) {
 				// Each index into colunas must match the column's position in the array above;
 				// inserting a column shifts every later index.
@@ -264,6 +271,9 @@ public class Fechamento_Detalhado_Diarias_PDF {
                 Glosa_Mat = cs.getDouble(cs.getColumnIndex(colunas[52]));
                 Idade = cs.getString(cs.getColumnIndex(colunas[53]));
 			}
+		} else {
+			cs.close();
+			throw new IllegalStateException("Planilha sem dados: " + numLote);
 		}
 		cs.close();
 	}
