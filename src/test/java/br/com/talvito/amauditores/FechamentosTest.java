@@ -46,11 +46,15 @@ public class FechamentosTest extends ComServidor {
     // Positions in the menu's dialogs: convênios by name, then the forms each one enables.
     static final int CESP_SAUDE = 0, UNIMED = 1;
 
+    // The closings' auditor, whom each PDF names, though the login table holds a second user.
+    static final String AUDITOR = "Auditor: 10 - DR. CARLOS MENDES";
+
     private MainActivity main;
 
     @Before
     public void entra() throws Exception {
         main = Apoio.entra().get();
+        ConexaoAndroid.executaSqlLivre(main, "INSERT INTO login (cd_usuario, nm_usuario, titulo, codmedicos) VALUES (2, 'USUARIO_TESTE', 'USUARIO DE TESTE', 11)");
     }
 
     /** Menu, convênio, form: the form the main screen starts for a result. */
@@ -130,6 +134,7 @@ public class FechamentosTest extends ComServidor {
         assertEquals("R$1.500,00", ((TextView) tela.findViewById(R.id.edt_VlCobrado)).getText().toString());
         assertEquals("R$1.300,00", ((TextView) tela.findViewById(R.id.edt_VlTotalLiberado)).getText().toString());
         salvaEConfere(tela, "7001", 0, "MARIA APARECIDA DA SILVA");
+        assertTrue(Apoio.textoDoPdf("7001").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido", "Planilha = '7001' AND Valor_cobrado = 1500.0"));
 
         Fechamento_Padrao outra = abre(main, UNIMED, 0, Fechamento_Padrao.class);
@@ -164,6 +169,7 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_DtSaida, "");
         escreve(tela, R.id.edt_DtSaida, "10/12/2026");
         salvaEConfere(tela, "7002", 1, "MARIA APARECIDA DA SILVA");
+        assertTrue(Apoio.textoDoPdf("7002").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido INNER JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov", "Planilha = '7002'"));
     }
 
@@ -178,6 +184,7 @@ public class FechamentosTest extends ComServidor {
         paciente(tela, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
         escreve(tela, R.id.edt_vlDiariaApresentado, "10000");
         salvaEConfere(tela, "7003", 2, "MARIA APARECIDA DA SILVA");
+        assertTrue(Apoio.textoDoPdf("7003").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido INNER JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov", "Planilha = '7003'"));
     }
 
@@ -192,14 +199,18 @@ public class FechamentosTest extends ComServidor {
         paciente(tela, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtInternacao, R.id.edt_DtAlta);
         escreve(tela, R.id.edt_RnVivoQtd, "2");
         escreve(tela, R.id.edt_RnMortoQtd, "1");
-        tela.findViewById(R.id.btn_Secundario).performClick();
-        Dialog procedimento = ShadowDialog.getLatestDialog();
-        ((TextView) procedimento.findViewById(R.id.edt_tela_Proc_Sec)).setText("40301630");
-        ((TextView) procedimento.findViewById(R.id.edt_tela_CIH_P)).setText("11");
-        ((TextView) procedimento.findViewById(R.id.edt_tela_Qtd)).setText("1");
-        procedimento.findViewById(R.id.bt_telaPrc_Resp_Ok).performClick();
+        // Two secondary procedures and no CID: the PDF lists both.
+        for (String codigo : new String[]{"40301630", "40302040"}) {
+            tela.findViewById(R.id.btn_Secundario).performClick();
+            Dialog procedimento = ShadowDialog.getLatestDialog();
+            ((TextView) procedimento.findViewById(R.id.edt_tela_Proc_Sec)).setText(codigo);
+            ((TextView) procedimento.findViewById(R.id.edt_tela_CIH_P)).setText("11");
+            ((TextView) procedimento.findViewById(R.id.edt_tela_Qtd)).setText("1");
+            procedimento.findViewById(R.id.bt_telaPrc_Resp_Ok).performClick();
+        }
         salvaEConfere(tela, "7004", 3, "MARIA APARECIDA DA SILVA");
-        assertTrue(Apoio.textoDoPdf("7004").contains("40301630"));
+        String pdf = Apoio.textoDoPdf("7004");
+        assertTrue(pdf, pdf.contains("40301630") && pdf.contains("40302040") && pdf.contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_sub INNER JOIN app_mov_reduzido ON app_mov_reduzido.Cod_Mov = app_mov_sub.COD_MOV", "Planilha = '7004'"));
         String json = new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
                 "AM-Auditores/Fechamentos/7004/7004.json").toPath()), "UTF-8");
@@ -230,6 +241,7 @@ public class FechamentosTest extends ComServidor {
         shadowOf(lista).performItemClick(0);
         shadowOf(getMainLooper()).idle();
         salvaEConfere(tela, "7005", 5, "MARIA APARECIDA DA SILVA");
+        assertTrue(Apoio.textoDoPdf("7005").contains("COBRANÇA EM DUPLICIDADE"));
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps INNER JOIN app_just_mov ON app_just_mov.COD_MOV = app_mov_reduzido_ps.Cod_Mov", "Planilha = '7005'"));
     }
 
@@ -248,6 +260,7 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_datasSaida, "10/12/2026");
         escreve(tela, R.id.edt_vlTotalCobrado, "30000");
         salvaEConfere(tela, "7006", 6, "HOSPITAL SANTA CASA");
+        assertTrue(Apoio.textoDoPdf("7006").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps", "Planilha = '7006' AND PS = '1' AND Qtd_Contas = '3'"));
     }
 
@@ -298,73 +311,5 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_vlDiariaGlosaMedica, "R$20,00");
         assertEquals("R$20,00", ((TextView) tela.findViewById(R.id.edt_vlTotaisGeraldeGlosa)).getText().toString());
         assertEquals("R$80,00", ((TextView) tela.findViewById(R.id.edt_vlTotalLiberado)).getText().toString());
-    }
-
-    /**
-     * With a second user in the device's login table, each kind's PDF names the closing's own auditor;
-     * a CESP closing with two secondary procedures and no CID lists both; a PS closing shows its
-     * justificativa.
-     */
-    @Test
-    public void pdfsMostramOAuditorEOsDadosDoFechamento() throws Exception {
-        ConexaoAndroid.executaSqlLivre(main, "INSERT INTO login (cd_usuario, nm_usuario, titulo, codmedicos) VALUES (2, 'USUARIO_TESTE', 'USUARIO DE TESTE', 11)");
-        String auditor = "Auditor: 10 - DR. CARLOS MENDES";
-
-        Fechamento_Padrao padrao = abre(main, UNIMED, 0, Fechamento_Padrao.class);
-        hospital(padrao);
-        escreve(padrao, R.id.edt_N_Planilha, "7201");
-        paciente(padrao, R.id.edt_CodigoPac, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
-        escreve(padrao, R.id.edt_VlCobrado, "10000");
-        salvaEConfere(padrao, "7201", 0, auditor);
-
-        Fechamento_Detalhado_Diarias diarias = abre(main, UNIMED, 1, Fechamento_Detalhado_Diarias.class);
-        hospital(diarias);
-        escreve(diarias, R.id.edt_N_Planilha, "7202");
-        paciente(diarias, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
-        salvaEConfere(diarias, "7202", 1, auditor);
-
-        Fechamento_Detalhado_Divergencia divergencia = abre(main, CESP_SAUDE, 0, Fechamento_Detalhado_Divergencia.class);
-        hospital(divergencia);
-        escreve(divergencia, R.id.edt_N_Planilha, "7203");
-        paciente(divergencia, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
-        escreve(divergencia, R.id.edt_vlDiariaApresentado, "10000");
-        salvaEConfere(divergencia, "7203", 2, auditor);
-
-        Fechamento_CESP cesp = abre(main, CESP_SAUDE, 1, Fechamento_CESP.class);
-        hospital(cesp);
-        escreve(cesp, R.id.edt_N_Planilha, "7204");
-        paciente(cesp, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtInternacao, R.id.edt_DtAlta);
-        for (String codigo : new String[]{"40301630", "40302040"}) {
-            cesp.findViewById(R.id.btn_Secundario).performClick();
-            Dialog procedimento = ShadowDialog.getLatestDialog();
-            ((TextView) procedimento.findViewById(R.id.edt_tela_Proc_Sec)).setText(codigo);
-            ((TextView) procedimento.findViewById(R.id.edt_tela_CIH_P)).setText("11");
-            ((TextView) procedimento.findViewById(R.id.edt_tela_Qtd)).setText("1");
-            procedimento.findViewById(R.id.bt_telaPrc_Resp_Ok).performClick();
-        }
-        salvaEConfere(cesp, "7204", 3, auditor);
-        String texto = Apoio.textoDoPdf("7204");
-        assertTrue(texto, texto.contains("40301630") && texto.contains("40302040"));
-
-        Fechamento_PS_Lote lote = abre(main, CESP_SAUDE, 2, Fechamento_PS_Lote.class);
-        AutoCompleteTextView hospital = lote.findViewById(R.id.txtHospitais);
-        hospital.setText("1 - HOSPITAL SANTA CASA");
-        hospital.performValidation();
-        escreve(lote, R.id.edt_n_capa_lote, "7205");
-        escreve(lote, R.id.edt_qtdContas, "3");
-        escreve(lote, R.id.edt_datasEntrada, "01/12/2026");
-        escreve(lote, R.id.edt_datasSaida, "10/12/2026");
-        escreve(lote, R.id.edt_vlTotalCobrado, "30000");
-        salvaEConfere(lote, "7205", 6, auditor);
-
-        Fechamento_PS_Padrao ps = abre(main, UNIMED, 3, Fechamento_PS_Padrao.class);
-        hospital(ps);
-        escreve(ps, R.id.edt_N_Planilha, "7206");
-        paciente(ps, R.id.edt_CodigoPac, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
-        escreve(ps, R.id.edt_VlCobrado, "5000");
-        ps.findViewById(R.id.btn_adicionar_just).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listJust)).performItemClick(0);
-        shadowOf(getMainLooper()).idle();
-        salvaEConfere(ps, "7206", 5, "COBRANÇA EM DUPLICIDADE");
     }
 }

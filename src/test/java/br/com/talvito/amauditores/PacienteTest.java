@@ -41,14 +41,19 @@ public class PacienteTest extends ComServidor {
         ((EditText) Apoio.campo(tela, rotulo)).setText(texto);
     }
 
-    @Test
-    public void novoPacienteGanhaCodigoNegativoEAbreOCadastro() throws Exception {
+    /** Novo, then the second convênio: the new patient's form. */
+    private Tela_CadEdit_Paciente novoCadastro() {
         main.findViewById(R.id.fab).performClick();
         AlertDialog convenios = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(convenios).clickOnItem(1);
         convenios.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        Tela_CadEdit_Paciente cadastro = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(main).getNextStartedActivity());
+        return Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void novoPacienteGanhaCodigoNegativoEAbreOCadastro() throws Exception {
+        Tela_CadEdit_Paciente cadastro = novoCadastro();
 
         digita(cadastro, "NOME DO PACIENTE", "CARLOS NOVO");
         digita(cadastro, "DATA DE ENTRADA", "16/12/2026");
@@ -150,12 +155,7 @@ public class PacienteTest extends ComServidor {
     @Test
     public void novoPacienteSemHospitaisAbreOFormulario() throws Exception {
         ConexaoAndroid.executaSqlLivre(main, "DELETE FROM app_hospitais");
-        main.findViewById(R.id.fab).performClick();
-        AlertDialog convenios = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(convenios).clickOnItem(1);
-        convenios.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        Tela_CadEdit_Paciente cadastro = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(main).getNextStartedActivity());
+        Tela_CadEdit_Paciente cadastro = novoCadastro();
 
         assertFalse(cadastro.isFinishing());
         android.widget.ListAdapter hospitais = ((AutoCompleteTextView) Apoio.campo(cadastro, "HOSPITAL")).getAdapter();
