@@ -132,20 +132,12 @@ public class FechamentosRealizadosTest extends ComServidor {
         Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
         FechamentosTest.salvaPadrao(main, "7103");
         Tela_Captura_Foto tela = abrePeloMenu(R.id.action_foto, Tela_Captura_Foto.class);
-        tela.findViewById(R.id.imgPesquisa).performClick();
-        ListView planilhas = ShadowDialog.getLatestDialog().findViewById(R.id.lst_MenuDialog);
-        shadowOf(planilhas).performItemClick(0);
+        escolhePlanilha(tela, 0);
         assertEquals("7103", ((TextView) tela.findViewById(R.id.edt_Planilha)).getText().toString());
 
         // The host plays the camera: a picture written where the app asked, and RESULT_OK.
-        tela.findViewById(R.id.imageButton).performClick();
-        Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;
+        Intent camera = fotografa(tela);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap imagem = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        imagem.eraseColor(Color.BLUE);
-        try (FileOutputStream saida = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            imagem.compress(Bitmap.CompressFormat.JPEG, 90, saida);
-        }
         shadowOf(tela).receiveResult(camera, Activity.RESULT_OK, null);
 
         tela.findViewById(R.id.btnchek).performClick();
@@ -165,6 +157,7 @@ public class FechamentosRealizadosTest extends ComServidor {
         tela.findViewById(R.id.imageButton).performClick();
         Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;
         Bitmap imagem = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        imagem.eraseColor(Color.BLUE);
         try (FileOutputStream saida = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             imagem.compress(Bitmap.CompressFormat.JPEG, 90, saida);
         }

@@ -93,15 +93,17 @@ public class FechamentosTest extends ComServidor {
     /**
      * Saves, and checks the result, the planilha row of the type and the json file; then hands
      * the result to the main screen, as the system does, and reads back the PDF it makes: it
-     * names the planilha and whom it is about (the patient, or the hospital of a lote).
+     * names the planilha and whom it is about (the patient, or the hospital of a lote). Returns
+     * the PDF's text.
      */
-    void salvaEConfere(Activity tela, String planilha, int tipo, String quem) throws Exception {
+    String salvaEConfere(Activity tela, String planilha, int tipo, String quem) throws Exception {
         salva(tela, planilha, tipo);
         shadowOf(main).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
         Apoio.espera(() -> tituloDoDialogo().startsWith("Arquivo PDF") || tituloDoDialogo().startsWith("Atenção"));
         assertTrue(tituloDoDialogo().startsWith("Arquivo PDF gerado com Sucesso!"));
         String texto = Apoio.textoDoPdf(planilha);
         assertTrue(texto, texto.contains(planilha) && texto.contains(quem));
+        return texto;
     }
 
     static String tituloDoDialogo() {
@@ -133,8 +135,7 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_VlGlosaMedica, "20000");
         assertEquals("R$1.500,00", ((TextView) tela.findViewById(R.id.edt_VlCobrado)).getText().toString());
         assertEquals("R$1.300,00", ((TextView) tela.findViewById(R.id.edt_VlTotalLiberado)).getText().toString());
-        salvaEConfere(tela, "7001", 0, "MARIA APARECIDA DA SILVA");
-        assertTrue(Apoio.textoDoPdf("7001").contains(AUDITOR));
+        assertTrue(salvaEConfere(tela, "7001", 0, "MARIA APARECIDA DA SILVA").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido", "Planilha = '7001' AND Valor_cobrado = 1500.0"));
 
         Fechamento_Padrao outra = abre(main, UNIMED, 0, Fechamento_Padrao.class);
@@ -168,8 +169,7 @@ public class FechamentosTest extends ComServidor {
 
         escreve(tela, R.id.edt_DtSaida, "");
         escreve(tela, R.id.edt_DtSaida, "10/12/2026");
-        salvaEConfere(tela, "7002", 1, "MARIA APARECIDA DA SILVA");
-        assertTrue(Apoio.textoDoPdf("7002").contains(AUDITOR));
+        assertTrue(salvaEConfere(tela, "7002", 1, "MARIA APARECIDA DA SILVA").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido INNER JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov", "Planilha = '7002'"));
     }
 
@@ -183,8 +183,7 @@ public class FechamentosTest extends ComServidor {
 
         paciente(tela, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtEntrada, R.id.edt_DtSaida);
         escreve(tela, R.id.edt_vlDiariaApresentado, "10000");
-        salvaEConfere(tela, "7003", 2, "MARIA APARECIDA DA SILVA");
-        assertTrue(Apoio.textoDoPdf("7003").contains(AUDITOR));
+        assertTrue(salvaEConfere(tela, "7003", 2, "MARIA APARECIDA DA SILVA").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido INNER JOIN app_compl_mov_red ON app_compl_mov_red.Cod_mov = app_mov_reduzido.Cod_Mov", "Planilha = '7003'"));
     }
 
@@ -208,8 +207,7 @@ public class FechamentosTest extends ComServidor {
             ((TextView) procedimento.findViewById(R.id.edt_tela_Qtd)).setText("1");
             procedimento.findViewById(R.id.bt_telaPrc_Resp_Ok).performClick();
         }
-        salvaEConfere(tela, "7004", 3, "MARIA APARECIDA DA SILVA");
-        String pdf = Apoio.textoDoPdf("7004");
+        String pdf = salvaEConfere(tela, "7004", 3, "MARIA APARECIDA DA SILVA");
         assertTrue(pdf, pdf.contains("40301630") && pdf.contains("40302040") && pdf.contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_sub INNER JOIN app_mov_reduzido ON app_mov_reduzido.Cod_Mov = app_mov_sub.COD_MOV", "Planilha = '7004'"));
         String json = new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
@@ -221,8 +219,7 @@ public class FechamentosTest extends ComServidor {
         hospital(outra);
         escreve(outra, R.id.edt_N_Planilha, "7007");
         paciente(outra, R.id.edt_Matricula, R.id.edt_NomePac, R.id.edt_DtInternacao, R.id.edt_DtAlta);
-        salvaEConfere(outra, "7007", 3, "MARIA APARECIDA DA SILVA");
-        assertFalse(Apoio.textoDoPdf("7007").contains("40301630"));
+        assertFalse(salvaEConfere(outra, "7007", 3, "MARIA APARECIDA DA SILVA").contains("40301630"));
     }
 
     @Test
@@ -240,8 +237,7 @@ public class FechamentosTest extends ComServidor {
         ListView lista = justificativas.findViewById(R.id.listJust);
         shadowOf(lista).performItemClick(0);
         shadowOf(getMainLooper()).idle();
-        salvaEConfere(tela, "7005", 5, "MARIA APARECIDA DA SILVA");
-        assertTrue(Apoio.textoDoPdf("7005").contains("COBRANÇA EM DUPLICIDADE"));
+        assertTrue(salvaEConfere(tela, "7005", 5, "MARIA APARECIDA DA SILVA").contains("COBRANÇA EM DUPLICIDADE"));
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps INNER JOIN app_just_mov ON app_just_mov.COD_MOV = app_mov_reduzido_ps.Cod_Mov", "Planilha = '7005'"));
     }
 
@@ -259,8 +255,7 @@ public class FechamentosTest extends ComServidor {
         escreve(tela, R.id.edt_datasEntrada, "01/12/2026");
         escreve(tela, R.id.edt_datasSaida, "10/12/2026");
         escreve(tela, R.id.edt_vlTotalCobrado, "30000");
-        salvaEConfere(tela, "7006", 6, "HOSPITAL SANTA CASA");
-        assertTrue(Apoio.textoDoPdf("7006").contains(AUDITOR));
+        assertTrue(salvaEConfere(tela, "7006", 6, "HOSPITAL SANTA CASA").contains(AUDITOR));
         assertEquals(1, Apoio.conta("app_mov_reduzido_ps", "Planilha = '7006' AND PS = '1' AND Qtd_Contas = '3'"));
     }
 
