@@ -163,11 +163,11 @@ public class Funcoes {
 	 */
 	public static  String convertInputStreamToString(InputStream inputStream) {
 		BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
-		String result = "";
+		String linha = "";
 		StringBuilder sb = new StringBuilder();
 		try {
-			while ((result = bufferedReader.readLine()) != null) {
-				sb.append(result);
+			while ((linha = bufferedReader.readLine()) != null) {
+				sb.append(linha);
 			}
 			inputStream.close();
 		}
@@ -352,18 +352,18 @@ public class Funcoes {
 	 * Returns the digest as 32 lowercase hex chars. %032x keeps the leading zeros that BigInteger
 	 * drops, so a digest starting with byte 0x0a begins "0a". Any failure returns "".
 	 */
-	public static String md5(final String s2) throws NoSuchAlgorithmException {
-		String driver = "";
+	public static String md5(final String texto) throws NoSuchAlgorithmException {
+		String hash = "";
 		try{
 			final MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(s2.getBytes());
+			digest.update(texto.getBytes());
 
 			final byte messageDigest[] = digest.digest();
 
 			// Criar Hex String
-			driver = String.format("%032x", new BigInteger(1, messageDigest));
+			hash = String.format("%032x", new BigInteger(1, messageDigest));
 		}catch(Exception e){}
-		return driver;
+		return hash;
 
 	}
 
@@ -382,22 +382,22 @@ public class Funcoes {
 			Date dataAtual = new Date(formatador.parse(dtAtual).getTime());
 
 			//Data informada
-			Date data2 = new Date(formatador.parse(dtDocumento).getTime());
+			Date dataDocumento = new Date(formatador.parse(dtDocumento).getTime());
 
 			//Usa o método after() para saber se uma data é depois da outra
-			if (dataAtual.after(data2)) {
+			if (dataAtual.after(dataDocumento)) {
 				System.out.println("Data: " + dtAtual + " é posterior à " + dtDocumento);
 				comparaData = 1;
 			}
 
 			//Usa o método before() para saber se uma data é antes da outra
-			if (dataAtual.before(data2)) {
+			if (dataAtual.before(dataDocumento)) {
 				System.out.println("Data: " + dtAtual + " é inferior à " + dtDocumento);
 				comparaData = 2;
 			}
 
 			//Usa o método equals() para saber se uma data é igual outra
-			if (dataAtual.equals(data2)) {
+			if (dataAtual.equals(dataDocumento)) {
 				System.out.println("Data: " + dtAtual + " é igual à " + dtDocumento);
 				comparaData = 3;
 			}
@@ -558,8 +558,8 @@ public class Funcoes {
 			@Override
 			public void run() {
 				try {
-					File out = new File("/data/data/br.com.talvito.amauditores/databases/amauditores.db");
-					FileInputStream fis = new FileInputStream(out);
+					File banco = new File("/data/data/br.com.talvito.amauditores/databases/amauditores.db");
+					FileInputStream fis = new FileInputStream(banco);
 					OutputStream fos = new FileOutputStream("/mnt/sdcard/AM-Auditores/Arquivos Backup/amauditores.db");
 
 					byte[] buffer = new byte[1024];
@@ -624,7 +624,7 @@ public class Funcoes {
 	public static Boolean downloadURL(Context ctx, String url, String fileName){
 		try{
 			int count;
-			URL ulrn = new URL(url);
+			URL endereco = new URL(url);
 			File fileApaga = new File(Environment.getExternalStorageDirectory()+"/"+ctx.getString(R.string.diretorio_raiz)+"/"+fileName);
 			if (fileApaga.exists()) {
 				fileApaga.delete();
@@ -632,10 +632,10 @@ public class Funcoes {
 
 			long startTime = System.currentTimeMillis();
 			Log.d("ImageManager", "download begining");
-			Log.d("ImageManager", "download url:" + ulrn);
+			Log.d("ImageManager", "download url:" + endereco);
 			Log.d("ImageManager", "downloaded file name:" + fileName);
 
-			InputStream inputStream = ulrn.openConnection().getInputStream();
+			InputStream inputStream = endereco.openConnection().getInputStream();
 
 			BufferedInputStream bufInStream = new BufferedInputStream(inputStream);
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -1523,20 +1523,20 @@ public class Funcoes {
 		return anoDig;
 	}
 
-	public static boolean validaDataHora(int disparo, String data2,Boolean obrigatorio) {
+	public static boolean validaDataHora(int disparo, String dataHora,Boolean obrigatorio) {
 		try {
 			// campo opcional e vazio e considerado valido
-			if(!obrigatorio && data2.trim().equals("")){
+			if(!obrigatorio && dataHora.trim().equals("")){
 				return true;
 			}
 			// disparo 1 checks shape only: three colon-separated parts of exactly 2 chars each, so
 			// "99:99:99" passes.
 			if(disparo==1){
-				if(data2.contains(":")){
-					String[] partesTempo1 = data2.split(":");
-					if(partesTempo1.length==3){
-						for (String sTempo1 : partesTempo1) {
-							if(sTempo1.length()!=2){
+				if(dataHora.contains(":")){
+					String[] partes = dataHora.split(":");
+					if(partes.length==3){
+						for (String parte : partes) {
+							if(parte.length()!=2){
 								return false;
 							}
 						}
@@ -1558,7 +1558,7 @@ public class Funcoes {
 				}
 			}
 			formatoData.setLenient(false);
-			formatoData.parse(data2);
+			formatoData.parse(dataHora);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
