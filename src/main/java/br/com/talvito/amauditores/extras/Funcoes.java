@@ -575,7 +575,7 @@ public class Funcoes {
 					Log.i("BACKUP", "OK");
 					((Activity)ctx).runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText((Activity)ctx, "Backup realizado com sucesso!", Toast.LENGTH_LONG).show();
+							Toast.makeText(ctx, "Backup realizado com sucesso!", Toast.LENGTH_LONG).show();
 						}
 					});
 				}catch(Exception e) {
@@ -1476,7 +1476,7 @@ public class Funcoes {
 	public static void atualizaAsListas(Context ctx, Boolean atua) {
 		try{
 			// All five refresh flags get the same value and are written in one synchronous commit.
-			SharedPreferences sharedAtualizacoes = ctx.getSharedPreferences("Atualizacoes_Listas", 0);
+			SharedPreferences sharedAtualizacoes = ctx.getSharedPreferences("Atualizacoes_Listas", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editorAtualizacoes = sharedAtualizacoes.edit();
 
 			editorAtualizacoes.putBoolean("atualizaListaPadrao", atua);
