@@ -1289,9 +1289,7 @@ public class Funcoes {
 
 			// The extra hour keeps a day that is one hour short, as at a daylight saving change,
 			// from being lost to integer division. (172800000 - 3600000 + 3600000) / 86400000 = 2.
-			long day = (dataF.getTime() - dataI.getTime() + 3600000) / unDia;
-
-			qtdDias = day;
+			qtdDias = (dataF.getTime() - dataI.getTime() + 3600000) / unDia;
 		} catch (Exception e) {
 			e.printStackTrace();
 			gravaEnviaErro(ctx, "DIFERENCA ENTRE DIAS", e);
@@ -1419,8 +1417,7 @@ public class Funcoes {
 		Boolean resultado = true;
 		try {
 			if (!hora.equals("")) {
-				String horario = null;
-				horario = hora.replace("-", ":");
+				String horario = hora.replace("-", ":");
 
 				if(horario.contains(":")){
 					String[] partes = horario.split(":");
@@ -1451,14 +1448,12 @@ public class Funcoes {
 		Boolean resultado = true;
 		try {
 			if (!dt.equals("")) {
-				String data;
 				boolean dataValida = false;
 				if (dt.length() > 0 && dt.length() <= 10) {
-					data = dt;
 					dataValida = true;
 					SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy");
 					formatador.setLenient(false);
-					formatador.parse(data);
+					formatador.parse(dt);
 				}else{
 					dataValida = false;//data com tamanho invalido
 				}
