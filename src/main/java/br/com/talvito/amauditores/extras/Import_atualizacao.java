@@ -25,7 +25,7 @@ public class Import_atualizacao extends MainActivity {
 
     private static Context ctx;
     private static Cursor cs;
-    private static String[] registro;
+    private static String[] tabelas;
     private static String login = "";
     private static String senha = "";
     private static String envioURL;
@@ -52,7 +52,7 @@ public class Import_atualizacao extends MainActivity {
     private static String cam12 = "";
     private static String cam13 = "";
     private static Handler h = new Handler(Looper.getMainLooper());
-    private static File dir;
+    private static File arquivoJson;
     private static ProgressDialog progress;
     private static String LOG = "IMPORT ATUALIZAÇÃO";
     private static String nomePadArq = "json.zip";
@@ -103,15 +103,15 @@ public class Import_atualizacao extends MainActivity {
             //Marca para baixar
             queroTab = "0,1,2,3,4,6,7,8,10,11,12,13"; //Lista das tabelas a atualizar
 
-            String etapa1 =  prefs.getMODO_DESENVOLVEDOR().equals("1") ? ctx.getString(R.string.URL_SINCRO_HOM) : ctx.getString(R.string.URL_SINCRO_PROD);
+            String urlServidor =  prefs.getMODO_DESENVOLVEDOR().equals("1") ? ctx.getString(R.string.URL_SINCRO_HOM) : ctx.getString(R.string.URL_SINCRO_PROD);
 
             long tempo_loc = new Date().getTime();
             codVerifMd5 = Funcoes.md5(ctx.getString(R.string.chave_verifica) + String.valueOf(tempo_loc));
             loginMd5 = Funcoes.md5(login);
             senhaMd5 = Funcoes.md5(senha);
 
-            registro = queroTab.split(",");
-            for (String modTab : registro) {
+            tabelas = queroTab.split(",");
+            for (String modTab : tabelas) {
                 switch (modTab) {
                     case "0": cam0 = "0,1,2"; break;
                     case "1": cam1 = "0,1,4,5"; break;
@@ -130,7 +130,7 @@ public class Import_atualizacao extends MainActivity {
                 }
             }
 
-            envioURL = etapa1 +
+            envioURL = urlServidor +
                     "acao=1&t=" + tempo_loc +
                     "&tm=" + codVerifMd5 +
                     "&l=" + loginMd5 +
@@ -153,7 +153,7 @@ public class Import_atualizacao extends MainActivity {
                     "&cam13=" + cam13;
 
             //Registra só o endereço base, sem as credenciais
-            Log.i("URL", etapa1);
+            Log.i("URL", urlServidor);
 
             //Baixa o arquivo compactado (.zip)
             if (Funcoes.downloadURL(ctx, envioURL, nomePadArq)) {
@@ -167,16 +167,16 @@ public class Import_atualizacao extends MainActivity {
                         zipFile.delete();
                     }
 
-                    dir = new File(Environment.getExternalStorageDirectory() + "/" + ctx.getString(R.string.diretorio_raiz) + "/json.json");
-                    if (dir.exists()) {
+                    arquivoJson = new File(Environment.getExternalStorageDirectory() + "/" + ctx.getString(R.string.diretorio_raiz) + "/json.json");
+                    if (arquivoJson.exists()) {
                         //Inicia a leitura do arquivo
-                        BufferedReader bufNf = new BufferedReader(new FileReader(dir));
+                        BufferedReader leitor = new BufferedReader(new FileReader(arquivoJson));
                         try {
-                            while ((lstrlinha = bufNf.readLine()) != null) {
+                            while ((lstrlinha = leitor.readLine()) != null) {
                                 objCompleto = new JSONObject(lstrlinha);
                             }
                         } finally {
-                            bufNf.close();
+                            leitor.close();
                         }
 
                         if (objCompleto.has("ERROR")) {
@@ -274,33 +274,33 @@ public class Import_atualizacao extends MainActivity {
                             //Justificativa
                             if (objCompleto.has("app_justificativa")) {
                                 ConexaoAndroid.executaDelete(ctx, "DELETE FROM app_justificativa");
-                                JSONArray especial = objCompleto.getJSONArray("app_justificativa");
-                                String[] cs_especial = {"COD_JUST","JUSTIFICATIVA"};
-                                ConexaoAndroid.insertJson(ctx, "app_justificativa", especial, cs_especial);
+                                JSONArray justificativas = objCompleto.getJSONArray("app_justificativa");
+                                String[] cs_justificativas = {"COD_JUST","JUSTIFICATIVA"};
+                                ConexaoAndroid.insertJson(ctx, "app_justificativa", justificativas, cs_justificativas);
                             }
 
                             //Medicos
                             if (objCompleto.has("MEDICOS")) {
                                 ConexaoAndroid.executaDelete(ctx, "DELETE FROM MEDICOS");
-                                JSONArray especial = objCompleto.getJSONArray("MEDICOS");
-                                String[] cs_especial = {"ID","TRATAMENTO", "CRM"};
-                                ConexaoAndroid.insertJson(ctx, "MEDICOS", especial, cs_especial);
+                                JSONArray medicos = objCompleto.getJSONArray("MEDICOS");
+                                String[] cs_medicos = {"ID","TRATAMENTO", "CRM"};
+                                ConexaoAndroid.insertJson(ctx, "MEDICOS", medicos, cs_medicos);
                             }
 
                             //app_convenio_fechamento
                             if (objCompleto.has("app_convenio_fechamento")) {
                                 ConexaoAndroid.executaDelete(ctx, "DELETE FROM app_convenio_fechamento");
-                                JSONArray especial = objCompleto.getJSONArray("app_convenio_fechamento");
-                                String[] cs_especial = {"app_convenio_fechamento_id","app_convenio_fechamento_codConvenio", "app_convenio_fechamento_formulario","app_convenio_fechamento_ps","app_convenio_fechamento_ps_lote"};
-                                ConexaoAndroid.insertJson(ctx, "app_convenio_fechamento", especial, cs_especial);
+                                JSONArray convenio_fechamento = objCompleto.getJSONArray("app_convenio_fechamento");
+                                String[] cs_convenio_fechamento = {"app_convenio_fechamento_id","app_convenio_fechamento_codConvenio", "app_convenio_fechamento_formulario","app_convenio_fechamento_ps","app_convenio_fechamento_ps_lote"};
+                                ConexaoAndroid.insertJson(ctx, "app_convenio_fechamento", convenio_fechamento, cs_convenio_fechamento);
                             }
 
                             //app_configuracoes
                             if (objCompleto.has("app_configuracoes")) {
                                 ConexaoAndroid.executaDelete(ctx, "DELETE FROM app_configuracoes");
-                                JSONArray especial = objCompleto.getJSONArray("app_configuracoes");
-                                String[] cs_especial = {"app_conf_versao","app_conf_temp_sinc_dados", "app_conf_atualizacao"};
-                                ConexaoAndroid.insertJson(ctx, "app_configuracoes", especial, cs_especial);
+                                JSONArray configuracoes = objCompleto.getJSONArray("app_configuracoes");
+                                String[] cs_configuracoes = {"app_conf_versao","app_conf_temp_sinc_dados", "app_conf_atualizacao"};
+                                ConexaoAndroid.insertJson(ctx, "app_configuracoes", configuracoes, cs_configuracoes);
                             }
 
                             Log.i(LOG, "ATUALIZACAO REALIZADA COM SUCESSO");
@@ -316,8 +316,8 @@ public class Import_atualizacao extends MainActivity {
             Funcoes.gravaEnviaErro(ctx, "ERRO NA ATUALIZAÇÃO DOS DADOS", e);
 
         } finally {
-            if (dir != null && dir.exists())
-                dir.delete();
+            if (arquivoJson != null && arquivoJson.exists())
+                arquivoJson.delete();
 
             if (cs != null && !cs.isClosed())
                 cs.close();
@@ -328,8 +328,8 @@ public class Import_atualizacao extends MainActivity {
             h.post(new Runnable() {
                 public void run() {
 
-                    String id[] = {aviso};
-                    Notificacao.criaNotificacao(ctx, aviso, "AM - Auditores",id,Tela_Log_Export.class);
+                    String linhas[] = {aviso};
+                    Notificacao.criaNotificacao(ctx, aviso, "AM - Auditores",linhas,Tela_Log_Export.class);
                     Toast.makeText(ctx, "Obrigado por aguardar, " + aviso, Toast.LENGTH_LONG).show();
                     progress.dismiss();
 
