@@ -63,14 +63,14 @@ public class uploadFile {
             // "acao=4" is appended as-is, with no separator added here.
             upLoadServerUri = urlServer+"acao=4";
             String lineEnd = "\r\n";
-            String boundary_local = "*****";
+            String boundary = "*****";
             twoHyphens = "--";
-            int bytesAvailable_local;
-            int bufferSize_local;
-            byte[] buffer_local;
+            int bytesAvailable;
+            int bufferSize;
+            byte[] buffer;
             // Each read is capped at 1,048,576 bytes. A 2,621,440-byte file goes out as 1,048,576
             // + 1,048,576 + 524,288. The next read asks for 0 bytes, gets 0, and the loop ends.
-            int maxBufferSize_local = 1024 * 1024;
+            int maxBufferSize = 1024 * 1024;
             // No request is made here, so the response stays at its defaults.
             if (!sourceFile.isFile()) {
                 Log.e("uploadFile", "Source File not exist :" + sourceFileUri+fileName);
@@ -86,28 +86,28 @@ public class uploadFile {
                 connection.setRequestProperty("ENCTYPE", "multipart/form-data");
                 // The boundary must match the delimiters written below. The closing one adds a
                 // trailing "--".
-                connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary_local);
+                connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setRequestProperty("uploaded_file", fileName);
                 outputStream = new DataOutputStream(connection.getOutputStream());
-                outputStream.writeBytes(twoHyphens + boundary_local + lineEnd);
+                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                 outputStream.writeBytes("Content-Disposition: form-data; name=uploaded_file;filename="+fileName + lineEnd);
                 outputStream.writeBytes(lineEnd);
-                bytesAvailable_local = fileInputStream.available();
+                bytesAvailable = fileInputStream.available();
                 // For an empty file the size is 0, the first read returns 0, and an empty part is
                 // sent.
-                bufferSize_local = Math.min(bytesAvailable_local, maxBufferSize_local);
-                buffer_local = new byte[bufferSize_local];
-                bytesRead = fileInputStream.read(buffer_local, 0, bufferSize_local);
+                bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                buffer = new byte[bufferSize];
+                bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 
                 while (bytesRead > 0) {
-                    outputStream.write(buffer_local, 0, bufferSize_local);
-                    bytesAvailable_local = fileInputStream.available();
-                    bufferSize_local = Math.min(bytesAvailable_local, maxBufferSize_local);
-                    bytesRead = fileInputStream.read(buffer_local, 0, bufferSize_local);
+                    outputStream.write(buffer, 0, bufferSize);
+                    bytesAvailable = fileInputStream.available();
+                    bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                    bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
                 outputStream.writeBytes(lineEnd);
-                outputStream.writeBytes(twoHyphens + boundary_local + twoHyphens + lineEnd);
+                outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                 // Reading the response code completes the request.
                 serverResponseCode = connection.getResponseCode();
                 String serverResponseMessage = connection.getResponseMessage();
