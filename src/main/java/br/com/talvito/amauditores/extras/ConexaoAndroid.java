@@ -115,7 +115,7 @@ public class ConexaoAndroid extends Activity {
         String juncao_txt = "";
         Cursor allRows = null;
 
-        String parametro1 = "", parametro2 = "", parametro3 = "";
+        String clausulaWhere = "", clausulaGrupo = "", clausulaOrdem = "";
 
         try {
             banco = context.openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
@@ -134,29 +134,29 @@ public class ConexaoAndroid extends Activity {
 
             /* Clausulas WHERE, GRUP e ORDER BY */
             if (where == null) {
-                parametro1 = "";
+                clausulaWhere = "";
             } else {
-                parametro1 = " WHERE " + where;
+                clausulaWhere = " WHERE " + where;
             }
 
             if (grupo == null) {
-                parametro2 = "";
+                clausulaGrupo = "";
             } else {
-                parametro2 = " GROUP BY " + grupo;
+                clausulaGrupo = " GROUP BY " + grupo;
             }
 
             if (ordem == null) {
-                parametro3 = "";
+                clausulaOrdem = "";
             } else {
-                parametro3 = " ORDER BY " + ordem;
+                clausulaOrdem = " ORDER BY " + ordem;
             }
             // Drops the trailing ", ". Example: {"a", "b"} gives "a, b, ", which becomes "a, b".
             colunas_txt = colunas_txt.substring(0, colunas_txt.length() - 2);
 
             // Example: tabela "t", colunas {"a"} and where "x = 1" give "SELECT a FROM t   WHERE x
             // = 1  ". The extra spaces are harmless to SQLite.
-            sql = "SELECT " + colunas_txt + " FROM " + tabela + " " + juncao_txt + " " + parametro1 + " "
-                    + parametro2 + " " + parametro3;
+            sql = "SELECT " + colunas_txt + " FROM " + tabela + " " + juncao_txt + " " + clausulaWhere + " "
+                    + clausulaGrupo + " " + clausulaOrdem;
 
             Log.i("Consulta SQL", sql);
 
@@ -184,7 +184,7 @@ public class ConexaoAndroid extends Activity {
     public static boolean executaIUD(Context contexto, int tipo, String tabela, String[] colunas, String[] valores,
                                      String where) {
         String colunas_txt = "", valores_txt = "";
-        String parametro1 = "";
+        String clausulaWhere = "";
         String cmd_sql = "";
         String[] argumentos = new String[0];
         long result = 0;
@@ -226,14 +226,14 @@ public class ConexaoAndroid extends Activity {
                 // With where null the UPDATE has no WHERE clause and changes every row of the
                 // table.
                 if (where == null) {
-                    parametro1 = "";
+                    clausulaWhere = "";
                 } else {
-                    parametro1 = " WHERE " + where;
+                    clausulaWhere = " WHERE " + where;
                 }
 
                 colunas_txt = colunas_txt.substring(0, colunas_txt.length() - 2);
 
-                cmd_sql = "UPDATE " + tabela + " SET " + colunas_txt + parametro1;
+                cmd_sql = "UPDATE " + tabela + " SET " + colunas_txt + clausulaWhere;
 
             } else if (tipo == 2) { // DELETE
 
