@@ -26,7 +26,6 @@ public abstract class Mascara {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                String mskd;
                 String str = Mascara.unmask(s.toString());
                 String mascara = "";
                 if (isUpdating) {
@@ -48,9 +47,8 @@ public abstract class Mascara {
                     i++;
                 }
                 isUpdating = true;
-                mskd = mascara;
-                ediTxt.setText(mskd);
-                ediTxt.setSelection(mskd.length());
+                ediTxt.setText(mascara);
+                ediTxt.setSelection(mascara.length());
             }
         };
     }
