@@ -54,7 +54,7 @@ public class ConexaoAndroid extends Activity {
             // just because the database does not exist yet.
             banco = contexto.openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
             // disableWriteAheadLogging is called only on API 16 and above. Older releases skip it.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 banco.disableWriteAheadLogging();
             }
             // A fresh file has user_version 0, and an upgrade or downgrade leaves some other

@@ -35,7 +35,7 @@ public class Notificacao {
             Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
 
             // Canal exigido a partir do Android 8 (API 26); criar de novo um canal existente não faz nada
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel canal = new NotificationChannel(CANAL_ID, CANAL_NOME, NotificationManager.IMPORTANCE_DEFAULT);
                 nm.createNotificationChannel(canal);
@@ -45,7 +45,7 @@ public class Notificacao {
             Intent it = new Intent(app, tela);
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent pi = PendingIntent.getActivity(app, 0, it, flags);
