@@ -112,7 +112,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 		mprogressDialog.setCancelable(false);
 		mprogressDialog.setTitle("Gerando PDF do Fechamento!");
 		mprogressDialog.setMessage("Aguarde um momento porfavor!");
-		mprogressDialog.setProgressStyle(0);
+		mprogressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mprogressDialog.show();
 		new Thread() {
 			public void run() {

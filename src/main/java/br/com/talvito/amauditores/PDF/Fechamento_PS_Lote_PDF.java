@@ -119,7 +119,7 @@ public class Fechamento_PS_Lote_PDF {
         numLote = lote.trim();
         gerado = false;
         mhandler = new Handler();
-        mprogressDialog = new ProgressDialog(ctx, 3);
+        mprogressDialog = new ProgressDialog(ctx, AlertDialog.THEME_HOLO_LIGHT);
         mprogressDialog.setCancelable(false);
         mprogressDialog.setTitle("Gerando PDF do Fechamento!");
         mprogressDialog.setMessage("Aguarde um momento porfavor!");
@@ -397,7 +397,7 @@ public class Fechamento_PS_Lote_PDF {
         AlertDialog.Builder build  = null;
         switch (id) {
             case 0:
-                build =  new AlertDialog.Builder(ctx, 3);
+                build =  new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
                 build.setCancelable(false);
                 build.setTitle("Atenção - Erro!");
                 build.setMessage("Não foi possível gerar o PDF deste Pedido!")
@@ -415,7 +415,7 @@ public class Fechamento_PS_Lote_PDF {
 
                 checados = new boolean[2];
 
-                build = new AlertDialog.Builder(ctx, 3);
+                build = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
                 build.setCancelable(false);
                 build.setTitle("Arquivo PDF gerado com Sucesso!\nSelecione a opção desejada para o envio do arquivo.")
                         .setMultiChoiceItems(item, checados, new DialogInterface.OnMultiChoiceClickListener() {

@@ -87,11 +87,11 @@ public class Fechamento_Padrao_PDF {
 		// The Handler binds to the calling thread's Looper, so this method must be called from a
 		// thread that has one, normally the UI thread.
 		mhandler = new Handler();
-		mprogressDialog = new ProgressDialog(Fechamento_Padrao_PDF.ctx, 3);
+		mprogressDialog = new ProgressDialog(Fechamento_Padrao_PDF.ctx, AlertDialog.THEME_HOLO_LIGHT);
 		mprogressDialog.setCancelable(false);
 		mprogressDialog.setTitle("Gerando PDF do Fechamento!");
 		mprogressDialog.setMessage("Aguarde um momento porfavor!");
-		mprogressDialog.setProgressStyle(0);
+		mprogressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mprogressDialog.show();
 		new Thread() {
 			public void run() {
@@ -447,7 +447,7 @@ public class Fechamento_Padrao_PDF {
 		switch (i) {
 		case 0:
 			// CRIA O DIALOGO DE ALERTA
-			Dialog abrPDF = new AlertDialog.Builder(ctx, 3).setCancelable(false)
+			Dialog abrPDF = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false)
 					.setTitle("Atenção - Erro!")
 					.setMessage("Não foi possível gerar o PDF deste Pedido!")
 					.setPositiveButton("Ok",
@@ -463,7 +463,7 @@ public class Fechamento_Padrao_PDF {
 			// The array is recreated on every call, so the option list always opens with nothing
 			// ticked.
 			checados = new boolean[2];
-			AlertDialog.Builder seleOp = new AlertDialog.Builder(ctx, 3);
+			AlertDialog.Builder seleOp = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
 			seleOp.setCancelable(false);
 			seleOp.setTitle("Arquivo PDF gerado com Sucesso!\nSelecione a opção desejada para o envio do arquivo.");
 			seleOp.setMultiChoiceItems(opcao, checados, new DialogInterface.OnMultiChoiceClickListener() {
