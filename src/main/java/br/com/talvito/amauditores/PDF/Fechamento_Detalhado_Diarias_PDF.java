@@ -405,12 +405,12 @@ public class Fechamento_Detalhado_Diarias_PDF {
 		PdfPCell cel = new PdfPCell(new Phrase(""));
 		cel.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 		table.addCell(cel);
-		PdfPCell cel4 = new PdfPCell(new Phrase("Vl.Apresentado"));
-		cel4.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
-		table.addCell(cel4);
-		PdfPCell cel3 = new PdfPCell(new Phrase("Glosa"));
-		cel3.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
-		table.addCell(cel3);
+		PdfPCell celApresentado = new PdfPCell(new Phrase("Vl.Apresentado"));
+		celApresentado.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
+		table.addCell(celApresentado);
+		PdfPCell celGlosa = new PdfPCell(new Phrase("Glosa"));
+		celGlosa.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
+		table.addCell(celGlosa);
 		table.addCell("Diárias");
 		table.addCell("" + Funcoes.formataValor(Valor_Diaria, 0));
 		table.addCell("" + Funcoes.formataValor(Glosa_Diaria, 0));
@@ -588,8 +588,8 @@ public class Fechamento_Detalhado_Diarias_PDF {
 							Toast.LENGTH_SHORT).show();
 				}
 			});
-			AlertDialog alertDialog2 = builder.create();
-			alertDialog2.show();
+			AlertDialog alertDialog = builder.create();
+			alertDialog.show();
 			break;
 		}
 		return dialog;
@@ -598,7 +598,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 	// EMAIL
 	private static void enviarEmail(String email) {
 		try {
-			File mediaStorageDir = new File(
+			File arquivoPDF = new File(
 					Environment.getExternalStorageDirectory() + "/"
 							+ ctx.getString(R.string.diretorio_raiz) + "/"
 							+ "Fechamentos" + "/" + numLote + "/" + numLote
@@ -610,7 +610,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 			i.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { email });
 			i.putExtra(android.content.Intent.EXTRA_STREAM,
-					Uri.parse("file://" + mediaStorageDir.toString()));
+					Uri.parse("file://" + arquivoPDF.toString()));
 			i.putExtra(android.content.Intent.EXTRA_TEXT,
 					"Empresa Exemplo\n"
 							+ "Arquivo de Fechamento gerado a partir do sistema móvel Android.");
