@@ -275,9 +275,9 @@ public class Fechamento_Padrao_PDF {
 		// PNG is lossless, so the quality argument of 100 has no effect.
 		thumb.compress(Bitmap.CompressFormat.PNG, 100, blob);
 		
-		Image img21 = Image.getInstance(blob.toByteArray());
-		img21.setAlignment(Image.MIDDLE);
-		document.add(img21);
+		Image imgLogo = Image.getInstance(blob.toByteArray());
+		imgLogo.setAlignment(Image.MIDDLE);
+		document.add(imgLogo);
 		
 		Paragraph preface = new Paragraph();
 		preface.add(new Phrase("FECHAMENTO (PADRÃO) - " + planilha,
@@ -447,7 +447,7 @@ public class Fechamento_Padrao_PDF {
 		switch (i) {
 		case 0:
 			// CRIA O DIALOGO DE ALERTA
-			Dialog abrPDF = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false)
+			Dialog erroPDF = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false)
 					.setTitle("Atenção - Erro!")
 					.setMessage("Não foi possível gerar o PDF deste Pedido!")
 					.setPositiveButton("Ok",
@@ -456,7 +456,7 @@ public class Fechamento_Padrao_PDF {
 										int which) {
 								}
 							}).show();
-			return abrPDF;
+			return erroPDF;
 		case 1:
 			// CRIA O DIALOGO COM A OPÇÃO DE ENVIO DO PDF
 			CharSequence[] opcao = {"E-mail Cadastrado", "Novo E-mail"};
