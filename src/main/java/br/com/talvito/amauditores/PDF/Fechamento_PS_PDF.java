@@ -409,30 +409,30 @@ public class Fechamento_PS_PDF {
 				document.add(paragraph);
 
 				//Cria a tabela de Justificativas
-				PdfPTable tabProdutos = new PdfPTable(1);
+				PdfPTable tabJustificativas = new PdfPTable(1);
 
-				tabProdutos.setWidthPercentage(100); // Width 100%
-				tabProdutos.setHorizontalAlignment(Element.ALIGN_CENTER);
+				tabJustificativas.setWidthPercentage(100); // Width 100%
+				tabJustificativas.setHorizontalAlignment(Element.ALIGN_CENTER);
 				float[] columnWidths = new float[] {1f};
-				tabProdutos.setWidths(columnWidths);
+				tabJustificativas.setWidths(columnWidths);
 
 				// Adiciona Titulos das Colunas
 				PdfPCell c1;
 				c1 = new PdfPCell(new Phrase("Descrição"));
 				c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-				tabProdutos.addCell(c1);
+				tabJustificativas.addCell(c1);
 
 				if(ITEMJUST != null && ITEMJUST.length >0)
 					for(int counte = 0; counte<ITEMJUST.length; counte++ ){
 						// Only entries other than "" and a single space become table rows.
 						if(ITEMJUST[counte].toString()!=null && !ITEMJUST[counte].toString().equals("") ){
 							if(!ITEMJUST[counte].toString().equals(" "))
-								tabProdutos.addCell(""+ITEMJUST[counte].toString());
+								tabJustificativas.addCell(""+ITEMJUST[counte].toString());
 						}
 					}
 
 				//Adiciona a Tabela no documento
-				document.add(tabProdutos);
+				document.add(tabJustificativas);
 			}
 
 		} catch (Exception e) {
