@@ -425,9 +425,9 @@ public class Fechamento_PS_PDF {
 				if(ITEMJUST != null && ITEMJUST.length >0)
 					for(int counte = 0; counte<ITEMJUST.length; counte++ ){
 						// Only entries other than "" and a single space become table rows.
-						if(ITEMJUST[counte].toString()!=null && !ITEMJUST[counte].toString().equals("") ){
-							if(!ITEMJUST[counte].toString().equals(" "))
-								tabJustificativas.addCell(""+ITEMJUST[counte].toString());
+						if(ITEMJUST[counte]!=null && !ITEMJUST[counte].equals("") ){
+							if(!ITEMJUST[counte].equals(" "))
+								tabJustificativas.addCell(""+ITEMJUST[counte]);
 						}
 					}
 
