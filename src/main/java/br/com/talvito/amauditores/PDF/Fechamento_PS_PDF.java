@@ -278,7 +278,7 @@ public class Fechamento_PS_PDF {
 
 
 		//Coleta Imagem
-		Bitmap cam = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.logo)).getBitmap();
+		Bitmap logo = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.logo)).getBitmap();
 
 		//CRIA STREAM DE DADOS
 		ByteArrayOutputStream blob = new ByteArrayOutputStream();
@@ -286,8 +286,8 @@ public class Fechamento_PS_PDF {
 		/** TAMANHOS DA IMAGEM */
 		int larg = 90;
 		int alt = 90;
-		int width = cam.getWidth();
-	    int height = cam.getHeight();
+		int width = logo.getWidth();
+	    int height = logo.getHeight();
 	    
 	    int largNov = width;
 	    int altNov = height;
@@ -305,10 +305,10 @@ public class Fechamento_PS_PDF {
 	        larg = largNov;
 	    }
 	    
-		Bitmap camret = Bitmap.createScaledBitmap(cam, larg, alt, false); 
+		Bitmap logoReduzido = Bitmap.createScaledBitmap(logo, larg, alt, false); 
 		
 		//Transforma Bitmap em Byte
-		camret.compress(Bitmap.CompressFormat.PNG, 100, blob);
+		logoReduzido.compress(Bitmap.CompressFormat.PNG, 100, blob);
 		// The PNG bytes feed iText directly, so no temporary image file is written.
 		Image logoImageret = Image.getInstance(blob.toByteArray());
 		logoImageret.setAlignment(Image.ALIGN_CENTER);
