@@ -117,12 +117,12 @@ public class Fechamento_Detalhado_Divergencia_PDF {
             public void run() {
                 try {
 
-                    File camTemp = new File(Environment.getExternalStorageDirectory()+ "/" + ctx.getString(R.string.diretorio_raiz) +
+                    File pastaLote = new File(Environment.getExternalStorageDirectory()+ "/" + ctx.getString(R.string.diretorio_raiz) +
                             "/Fechamentos/"+numLote);
                     // If the folder still does not exist after this, the FileOutputStream below
                     // throws and the catch records the error.
-                    if (!camTemp.exists()) {
-                        camTemp.mkdirs();
+                    if (!pastaLote.exists()) {
+                        pastaLote.mkdirs();
                     }
 
                     camPDF = new File(Environment.getExternalStorageDirectory()+ "/" + ctx.getString(R.string.diretorio_raiz) +
@@ -429,10 +429,10 @@ public class Fechamento_Detalhado_Divergencia_PDF {
         // PNG is lossless, so the quality argument 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-        Image imgCaminho = Image.getInstance(stream.toByteArray());
+        Image imgLogo = Image.getInstance(stream.toByteArray());
 
-        imgCaminho.setAlignment(Element.ALIGN_CENTER);
-        document.add(imgCaminho);
+        imgLogo.setAlignment(Element.ALIGN_CENTER);
+        document.add(imgLogo);
 
         Paragraph paragraph1 = new Paragraph();
 
@@ -735,8 +735,8 @@ public class Fechamento_Detalhado_Divergencia_PDF {
 
                     @Override
                     public void onClick(@SuppressWarnings("unused") DialogInterface dialog,
-                                        int a, boolean which) {
-                        checados[a] = which;
+                                        int which, boolean isChecked) {
+                        checados[which] = isChecked;
                     }
                 });
 
@@ -798,18 +798,18 @@ public class Fechamento_Detalhado_Divergencia_PDF {
             File filePDF = new File(Environment.getExternalStorageDirectory()+"/" + ctx.getString(R.string.diretorio_raiz) +
                     "/Fechamentos/"+numLote+"/"+numLote+".pdf");
 
-            final Intent podeEnviar = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-            podeEnviar.setType("text/plain");
-            podeEnviar.putExtra(Intent.EXTRA_SUBJECT, "Relatório de Fechamento");
+            emailIntent.setType("text/plain");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Relatório de Fechamento");
             // EXTRA_EMAIL takes an array of addresses. The ";"-joined string from the address
             // dialog is passed as its single element.
-            podeEnviar.putExtra(Intent.EXTRA_EMAIL ,new String[]{vlEmail});
-            podeEnviar.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePDF.toString()));
+            emailIntent.putExtra(Intent.EXTRA_EMAIL ,new String[]{vlEmail});
+            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePDF.toString()));
             String textoEmail = "Empresa Exemplo\n";
             textoEmail = textoEmail + "Arquivo de Fechamento gerado a partir do sistema móvel Android.";
-            podeEnviar.putExtra(Intent.EXTRA_TEXT, textoEmail);
-            ctx.startActivity(Intent.createChooser(podeEnviar, "Enviar Fechamento...."));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, textoEmail);
+            ctx.startActivity(Intent.createChooser(emailIntent, "Enviar Fechamento...."));
 
         } catch (Exception e) {
             e.printStackTrace();
