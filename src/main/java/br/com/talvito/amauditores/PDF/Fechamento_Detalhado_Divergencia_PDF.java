@@ -266,7 +266,7 @@ public class Fechamento_Detalhado_Divergencia_PDF {
             // LEFT JOINs keep the movement row even when the related convenio, hospital, MEDICOS
             // or complement row is missing. The columns from the missing table then come back as
             // null.
-            String[] aux3= {
+            String[] joins= {
                     "LEFT JOIN app_convenios ON app_mov_reduzido.Convenio = app_convenios.Codigo ",
                     "LEFT JOIN app_hospitais ON app_mov_reduzido.Hospital = app_hospitais.Codigo ",
                     "LEFT JOIN MEDICOS ON MEDICOS.CRM = app_mov_reduzido.Enfermagem ",
@@ -277,7 +277,7 @@ public class Fechamento_Detalhado_Divergencia_PDF {
             // Quotes are doubled so the lot number stays inside the SQL literal
             String selApp_mov_red = "Planilha = '"+numLote.replace("'", "''")+"'";
 
-            cs = ConexaoAndroid.executaSelect(ctx,"app_mov_reduzido",diaria,aux3,selApp_mov_red,null,null);
+            cs = ConexaoAndroid.executaSelect(ctx,"app_mov_reduzido",diaria,joins,selApp_mov_red,null,null);
             if (cs.getCount() > 0){
 
                 // Each matching row overwrites the same static fields, so when a lot has several
@@ -604,13 +604,13 @@ public class Fechamento_Detalhado_Divergencia_PDF {
 
         document.add(table);
 
-        Paragraph paragraph20 = new Paragraph();
+        Paragraph paragraphLiberado = new Paragraph();
 
-        addEmptyLine(paragraph20, 1);
-        paragraph20.add(new Paragraph("Valor Liberado: "+Funcoes.formataValor(vlorSobra, 0), catFontRoda));
-        addEmptyLine(paragraph20, 0);
+        addEmptyLine(paragraphLiberado, 1);
+        paragraphLiberado.add(new Paragraph("Valor Liberado: "+Funcoes.formataValor(vlorSobra, 0), catFontRoda));
+        addEmptyLine(paragraphLiberado, 0);
 
-        document.add(paragraph20);
+        document.add(paragraphLiberado);
 
     }
 
