@@ -621,10 +621,9 @@ public class Fechamento_CESP_PDF
 
         corpo.add(new Paragraph("Especialidade: " + Especialidade + "                Diagnóstico: " + diagnostico, dados));
         addEmptyLine(corpo, 0);
-        // The raw code from the query is passed through the lookup, and the first assignment is
-        // immediately replaced by its result.
-        String internacao_ = internacao; internacao_ = Funcoes.verificaTratamento(ctx,internacao);
-        String tratamento_ = tratamento; tratamento_ = Funcoes.verificaTipo(ctx,tratamento);
+        // The raw code from the query is passed through the lookup.
+        String internacao_ = Funcoes.verificaTratamento(ctx,internacao);
+        String tratamento_ = Funcoes.verificaTipo(ctx,tratamento);
         corpo.add(new Paragraph("Tipo Internação: " + internacao_ + "              Tipo Tratamento: " + tratamento_, dados));
         addEmptyLine(corpo, 1);
 
@@ -634,9 +633,8 @@ public class Fechamento_CESP_PDF
                 "                   UTI: " + Diaria_UTI, dados));
         addEmptyLine(corpo, 0);
 
-        // The discharge condition code is converted with verificaCondAlta before printing; the
-        // first assignment is immediately replaced by its result.
-        String cond_Alta = COND_ALTA; cond_Alta = Funcoes.verificaCondAlta(ctx,COND_ALTA);
+        // The discharge condition code is converted with verificaCondAlta before printing.
+        String cond_Alta = Funcoes.verificaCondAlta(ctx,COND_ALTA);
         corpo.add(new Paragraph("Condição Alta: " + cond_Alta + "                   Qtd Diárias: " + QTDE_DIARIAS +
                 "                   Qtd Diárias UTI: " + QTDE_DIARIAS_UTI, dados));
         addEmptyLine(corpo, 0);
