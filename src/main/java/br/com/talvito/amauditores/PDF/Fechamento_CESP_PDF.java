@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -532,9 +531,7 @@ public class Fechamento_CESP_PDF
 
     private static void addCabecalho() throws DocumentException, MalformedURLException, IOException
     {
-            Drawable d = ctx.getResources().getDrawable(R.drawable.logo);
-            BitmapDrawable bitDw = ((BitmapDrawable) d);
-            Bitmap bmp = bitDw.getBitmap();
+            Bitmap bmp = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.logo)).getBitmap();
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int largura_atual = bmp.getWidth();
