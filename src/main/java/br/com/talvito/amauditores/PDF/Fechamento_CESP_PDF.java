@@ -917,11 +917,11 @@ public class Fechamento_CESP_PDF
                 mbuilder.setMultiChoiceItems(itens, checados, new DialogInterface.OnMultiChoiceClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1, boolean arg2)
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked)
                     {
                         // Mirrors each checkbox change into checados, which the Confirmar handler
                         // reads.
-                        checados[arg1] = arg2;
+                        checados[which] = isChecked;
                     }
                 });
                 mbuilder.setPositiveButton("Confirmar", new DialogInterface.OnClickListener()
