@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -532,9 +531,7 @@ public class Fechamento_CESP_PDF
 
     private static void addCabecalho() throws DocumentException, MalformedURLException, IOException
     {
-            Drawable d = ctx.getResources().getDrawable(R.drawable.logo);
-            BitmapDrawable bitDw = ((BitmapDrawable) d);
-            Bitmap bmp = bitDw.getBitmap();
+            Bitmap bmp = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.logo)).getBitmap();
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int largura_atual = bmp.getWidth();
@@ -621,10 +618,9 @@ public class Fechamento_CESP_PDF
 
         corpo.add(new Paragraph("Especialidade: " + Especialidade + "                Diagnóstico: " + diagnostico, dados));
         addEmptyLine(corpo, 0);
-        // The raw code from the query is passed through the lookup, and the first assignment is
-        // immediately replaced by its result.
-        String internacao_ = internacao; internacao_ = Funcoes.verificaTratamento(ctx,internacao);
-        String tratamento_ = tratamento; tratamento_ = Funcoes.verificaTipo(ctx,tratamento);
+        // The raw code from the query is passed through the lookup.
+        String internacao_ = Funcoes.verificaTratamento(ctx,internacao);
+        String tratamento_ = Funcoes.verificaTipo(ctx,tratamento);
         corpo.add(new Paragraph("Tipo Internação: " + internacao_ + "              Tipo Tratamento: " + tratamento_, dados));
         addEmptyLine(corpo, 1);
 
@@ -634,9 +630,8 @@ public class Fechamento_CESP_PDF
                 "                   UTI: " + Diaria_UTI, dados));
         addEmptyLine(corpo, 0);
 
-        // The discharge condition code is converted with verificaCondAlta before printing; the
-        // first assignment is immediately replaced by its result.
-        String cond_Alta = COND_ALTA; cond_Alta = Funcoes.verificaCondAlta(ctx,COND_ALTA);
+        // The discharge condition code is converted with verificaCondAlta before printing.
+        String cond_Alta = Funcoes.verificaCondAlta(ctx,COND_ALTA);
         corpo.add(new Paragraph("Condição Alta: " + cond_Alta + "                   Qtd Diárias: " + QTDE_DIARIAS +
                 "                   Qtd Diárias UTI: " + QTDE_DIARIAS_UTI, dados));
         addEmptyLine(corpo, 0);
@@ -922,11 +917,11 @@ public class Fechamento_CESP_PDF
                 mbuilder.setMultiChoiceItems(itens, checados, new DialogInterface.OnMultiChoiceClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1, boolean arg2)
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked)
                     {
                         // Mirrors each checkbox change into checados, which the Confirmar handler
                         // reads.
-                        checados[arg1] = arg2;
+                        checados[which] = isChecked;
                     }
                 });
                 mbuilder.setPositiveButton("Confirmar", new DialogInterface.OnClickListener()

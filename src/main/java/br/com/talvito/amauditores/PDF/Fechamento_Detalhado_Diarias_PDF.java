@@ -112,7 +112,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 		mprogressDialog.setCancelable(false);
 		mprogressDialog.setTitle("Gerando PDF do Fechamento!");
 		mprogressDialog.setMessage("Aguarde um momento porfavor!");
-		mprogressDialog.setProgressStyle(0);
+		mprogressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mprogressDialog.show();
 		new Thread() {
 			public void run() {
@@ -405,60 +405,42 @@ public class Fechamento_Detalhado_Diarias_PDF {
 		PdfPCell cel = new PdfPCell(new Phrase(""));
 		cel.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 		table.addCell(cel);
-		PdfPCell cel4 = new PdfPCell(new Phrase("Vl.Apresentado"));
-		cel4.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
-		table.addCell(cel4);
-		PdfPCell cel3 = new PdfPCell(new Phrase("Glosa"));
-		cel3.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
-		table.addCell(cel3);
+		PdfPCell celApresentado = new PdfPCell(new Phrase("Vl.Apresentado"));
+		celApresentado.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
+		table.addCell(celApresentado);
+		PdfPCell celGlosa = new PdfPCell(new Phrase("Glosa"));
+		celGlosa.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
+		table.addCell(celGlosa);
 		table.addCell("Diárias");
-		String temp = "";
-		temp = Funcoes.formataValor(Valor_Diaria, 0);
-		table.addCell("" + temp);
-		temp = Funcoes.formataValor(Glosa_Diaria, 0);
-		table.addCell("" + temp);
+		table.addCell("" + Funcoes.formataValor(Valor_Diaria, 0));
+		table.addCell("" + Funcoes.formataValor(Glosa_Diaria, 0));
         table.addCell("Taxas");
-        temp = Funcoes.formataValor(Valor_Taxas, 0);
-        table.addCell("" + temp);
-        temp = Funcoes.formataValor(Glosa_Taxas, 0);
-        table.addCell("" + temp);
+        table.addCell("" + Funcoes.formataValor(Valor_Taxas, 0));
+        table.addCell("" + Funcoes.formataValor(Glosa_Taxas, 0));
         table.addCell("Gases");
-        temp = Funcoes.formataValor(Valor_Gases, 0);
-        table.addCell("" + temp);
-        temp = Funcoes.formataValor(Glosa_Gases, 0);
-        table.addCell("" + temp);
+        table.addCell("" + Funcoes.formataValor(Valor_Gases, 0));
+        table.addCell("" + Funcoes.formataValor(Glosa_Gases, 0));
         table.addCell("Honorários");
-        temp = Funcoes.formataValor(Valor_Hon, 0);
-        table.addCell("" + temp);
-        temp = Funcoes.formataValor(Glosa_Hon, 0);
-        table.addCell("" + temp);
+        table.addCell("" + Funcoes.formataValor(Valor_Hon, 0));
+        table.addCell("" + Funcoes.formataValor(Glosa_Hon, 0));
         table.addCell("SADT");
-        temp = Funcoes.formataValor(Valor_SADT, 0);
-        table.addCell("" + temp);
-        temp = Funcoes.formataValor(Glosa_SADT, 0);
-        table.addCell("" + temp);
+        table.addCell("" + Funcoes.formataValor(Valor_SADT, 0));
+        table.addCell("" + Funcoes.formataValor(Glosa_SADT, 0));
         table.addCell("Medicamentos");
-        temp = Funcoes.formataValor(Valor_Med, 0);
-        table.addCell("" + temp);
-        temp = Funcoes.formataValor(Glosa_Med, 0);
-        table.addCell("" + temp);
+        table.addCell("" + Funcoes.formataValor(Valor_Med, 0));
+        table.addCell("" + Funcoes.formataValor(Glosa_Med, 0));
         table.addCell("Materiais");
-        temp = Funcoes.formataValor(Valor_Mat, 0);
-        table.addCell("" + temp);
-        temp = Funcoes.formataValor(Glosa_Mat, 0);
-        table.addCell("" + temp);
+        table.addCell("" + Funcoes.formataValor(Valor_Mat, 0));
+        table.addCell("" + Funcoes.formataValor(Glosa_Mat, 0));
 		// Totals come from the row's overall charged and disallowed values, not from summing the
 		// category rows above.
 		table.addCell("Totais");
-		temp = Funcoes.formataValor(vlorCobrado, 0);
-		table.addCell("" + temp);
-		temp = Funcoes.formataValor(vlorGlosa, 0);
-		table.addCell("" + temp);
+		table.addCell("" + Funcoes.formataValor(vlorCobrado, 0));
+		table.addCell("" + Funcoes.formataValor(vlorGlosa, 0));
         // The middle cell is left empty so the released amount sits in the Glosa column.
         table.addCell("Valor Liberado");
         table.addCell("");
-        temp = Funcoes.formataValor(vlorSobra, 0);
-        table.addCell("" + temp);
+        table.addCell("" + Funcoes.formataValor(vlorSobra, 0));
 		document.add(table);
 	}
 
@@ -606,8 +588,8 @@ public class Fechamento_Detalhado_Diarias_PDF {
 							Toast.LENGTH_SHORT).show();
 				}
 			});
-			AlertDialog alertDialog2 = builder.create();
-			alertDialog2.show();
+			AlertDialog alertDialog = builder.create();
+			alertDialog.show();
 			break;
 		}
 		return dialog;
@@ -616,7 +598,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 	// EMAIL
 	private static void enviarEmail(String email) {
 		try {
-			File mediaStorageDir = new File(
+			File arquivoPDF = new File(
 					Environment.getExternalStorageDirectory() + "/"
 							+ ctx.getString(R.string.diretorio_raiz) + "/"
 							+ "Fechamentos" + "/" + numLote + "/" + numLote
@@ -628,7 +610,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 			i.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { email });
 			i.putExtra(android.content.Intent.EXTRA_STREAM,
-					Uri.parse("file://" + mediaStorageDir.toString()));
+					Uri.parse("file://" + arquivoPDF.toString()));
 			i.putExtra(android.content.Intent.EXTRA_TEXT,
 					"Empresa Exemplo\n"
 							+ "Arquivo de Fechamento gerado a partir do sistema móvel Android.");

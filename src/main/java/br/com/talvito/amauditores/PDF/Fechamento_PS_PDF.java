@@ -278,7 +278,7 @@ public class Fechamento_PS_PDF {
 
 
 		//Coleta Imagem
-		Bitmap cam = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.logo)).getBitmap();
+		Bitmap logo = ((BitmapDrawable) ctx.getResources().getDrawable(R.drawable.logo)).getBitmap();
 
 		//CRIA STREAM DE DADOS
 		ByteArrayOutputStream blob = new ByteArrayOutputStream();
@@ -286,8 +286,8 @@ public class Fechamento_PS_PDF {
 		/** TAMANHOS DA IMAGEM */
 		int larg = 90;
 		int alt = 90;
-		int width = cam.getWidth();
-	    int height = cam.getHeight();
+		int width = logo.getWidth();
+	    int height = logo.getHeight();
 	    
 	    int largNov = width;
 	    int altNov = height;
@@ -305,10 +305,10 @@ public class Fechamento_PS_PDF {
 	        larg = largNov;
 	    }
 	    
-		Bitmap camret = Bitmap.createScaledBitmap(cam, larg, alt, false); 
+		Bitmap logoReduzido = Bitmap.createScaledBitmap(logo, larg, alt, false); 
 		
 		//Transforma Bitmap em Byte
-		camret.compress(Bitmap.CompressFormat.PNG, 100, blob);
+		logoReduzido.compress(Bitmap.CompressFormat.PNG, 100, blob);
 		// The PNG bytes feed iText directly, so no temporary image file is written.
 		Image logoImageret = Image.getInstance(blob.toByteArray());
 		logoImageret.setAlignment(Image.ALIGN_CENTER);
@@ -409,30 +409,30 @@ public class Fechamento_PS_PDF {
 				document.add(paragraph);
 
 				//Cria a tabela de Justificativas
-				PdfPTable tabProdutos = new PdfPTable(1);
+				PdfPTable tabJustificativas = new PdfPTable(1);
 
-				tabProdutos.setWidthPercentage(100); // Width 100%
-				tabProdutos.setHorizontalAlignment(Element.ALIGN_CENTER);
+				tabJustificativas.setWidthPercentage(100); // Width 100%
+				tabJustificativas.setHorizontalAlignment(Element.ALIGN_CENTER);
 				float[] columnWidths = new float[] {1f};
-				tabProdutos.setWidths(columnWidths);
+				tabJustificativas.setWidths(columnWidths);
 
 				// Adiciona Titulos das Colunas
 				PdfPCell c1;
 				c1 = new PdfPCell(new Phrase("Descrição"));
 				c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-				tabProdutos.addCell(c1);
+				tabJustificativas.addCell(c1);
 
 				if(ITEMJUST != null && ITEMJUST.length >0)
 					for(int counte = 0; counte<ITEMJUST.length; counte++ ){
 						// Only entries other than "" and a single space become table rows.
-						if(ITEMJUST[counte].toString()!=null && !ITEMJUST[counte].toString().equals("") ){
-							if(!ITEMJUST[counte].toString().equals(" "))
-								tabProdutos.addCell(""+ITEMJUST[counte].toString());
+						if(ITEMJUST[counte]!=null && !ITEMJUST[counte].equals("") ){
+							if(!ITEMJUST[counte].equals(" "))
+								tabJustificativas.addCell(""+ITEMJUST[counte]);
 						}
 					}
 
 				//Adiciona a Tabela no documento
-				document.add(tabProdutos);
+				document.add(tabJustificativas);
 			}
 
 		} catch (Exception e) {
