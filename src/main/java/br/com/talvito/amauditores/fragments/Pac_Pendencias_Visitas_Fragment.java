@@ -185,9 +185,9 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
                             Date dt_visita = formatDate.parse(data_visita);
                             // Parsed with the same pattern, so the string from pegarDataHora(0, 0)
                             // must begin with a yyyy-MM-dd date. Any trailing text is ignored.
-                            Date dt_homeVovo = formatDate.parse(Funcoes.pegarDataHora(0, 0));
+                            Date dt_hoje = formatDate.parse(Funcoes.pegarDataHora(0, 0));
 
-                            long milissegundos = dt_homeVovo.getTime() - dt_visita.getTime();
+                            long milissegundos = dt_hoje.getTime() - dt_visita.getTime();
 
                             // Integer division drops any fraction of a day. For example, 259200000
                             // ms / 1000 / 60 / 60 / 24 = 3 days.
