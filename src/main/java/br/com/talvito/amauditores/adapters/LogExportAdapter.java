@@ -183,13 +183,13 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
         }
         String serverUrl = Funcoes.getUrlCustom("gallardo.jpg", largeur);
         Uri uri = Uri.parse(serverUrl);
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setTapToRetryEnabled(true);
 
         // setOldController hands over the recycled view's current controller so Fresco can reuse
         // it. Tap-to-retry lets the user reload a failed image.
-        AbstractDraweeController controller2 = controller.
+        AbstractDraweeController controller = controllerBuilder.
                 setControllerListener(controllerListener)
                 .setOldController(myViewHolder.ivCar.getController()).
                         build();
@@ -199,7 +199,7 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
         // corners are rounded.
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(roundPixels, roundPixels, 0, 0);
 
-        myViewHolder.ivCar.setController(controller2);
+        myViewHolder.ivCar.setController(controller);
 
         myViewHolder.ivCar.getHierarchy().setRoundingParams(roundingParams);
 

@@ -166,13 +166,13 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
 
         String serverUrl = Funcoes.getUrlCustom("gallardo.jpg", largeur);
         Uri uri = Uri.parse(serverUrl);
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setTapToRetryEnabled(true);
 
         // Reuses the recycled view's controller through setOldController. Tap-to-retry reloads a
         // failed image.
-        AbstractDraweeController controller2 = controller.
+        AbstractDraweeController controller = controllerBuilder.
                 setControllerListener(controllerListener)
                 .setOldController(myViewHolder.ivCar.getController()).
                         build();
@@ -181,7 +181,7 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
         // rounded.
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(roundPixels, roundPixels, 0, 0);
 
-        myViewHolder.ivCar.setController(controller2);
+        myViewHolder.ivCar.setController(controller);
 
         myViewHolder.ivCar.getHierarchy().setRoundingParams(roundingParams);
 
