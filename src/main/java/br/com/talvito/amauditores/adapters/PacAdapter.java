@@ -98,12 +98,12 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
 
-        String r = Funcoes.formatDataBdEx(1, mList.get(position).getDt_internacao());
-        String dt = Funcoes.formatDataBdEx(1, mList.get(position).getUlt_visita());
+        String dtInternacao = Funcoes.formatDataBdEx(1, mList.get(position).getDt_internacao());
+        String dtUltVisita = Funcoes.formatDataBdEx(1, mList.get(position).getUlt_visita());
         myViewHolder.tvModel.setText(mList.get(position).getNomePac());
         myViewHolder.tvBrand.setText("Cod: " + mList.get(position).getCodPac());
-        myViewHolder.dt_internacao.setText("Dt/Internação: " + r);
-        myViewHolder.ult_visita.setText("ult/Visita: " + dt);
+        myViewHolder.dt_internacao.setText("Dt/Internação: " + dtInternacao);
+        myViewHolder.ult_visita.setText("ult/Visita: " + dtUltVisita);
         myViewHolder.hosp.setText("Hospital: " + mList.get(position).getHospital());
         myViewHolder.conv.setText("Convênio: " + mList.get(position).getConvenio());
 
