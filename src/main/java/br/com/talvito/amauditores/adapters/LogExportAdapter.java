@@ -92,8 +92,7 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
             v = mLayoutInflater.inflate(R.layout.item_car, viewGroup, false);
         }
 
-        MyViewHolder mvh = new MyViewHolder(v);
-        return mvh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
         // contain the pendencia id.
         v = mLayoutInflater.inflate(R.layout.item_car, viewGroup, false);
 
-        MyViewHolder mvh = new MyViewHolder(v);
-        return mvh;
+        return new MyViewHolder(v);
     }
 
 

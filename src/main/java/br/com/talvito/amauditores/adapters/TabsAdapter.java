@@ -27,8 +27,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
         mContext = c;
         double scale = mContext.getResources().getDisplayMetrics().density;
         // 24dp icon size in pixels. Density 2.0 gives 48.5 -> 48.
-        double aux = 24 * scale + 0.5;
-        heightIcon = (int) aux;
+        heightIcon = (int) (24 * scale + 0.5);
     }
 
     @Override

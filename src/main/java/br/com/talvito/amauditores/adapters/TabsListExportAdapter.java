@@ -23,9 +23,8 @@ public class TabsListExportAdapter extends FragmentPagerAdapter {
         super(fm);
         mContext = c;
         double scale = mContext.getResources().getDisplayMetrics().density;
-        double aux = 24 * scale + 0.5;
         // 24dp in pixels. Density 3.0 gives 72.5 -> 72.
-        heightIcon = (int) aux;
+        heightIcon = (int) (24 * scale + 0.5);
     }
 
     @Override
