@@ -147,15 +147,11 @@ public class PacFragment extends Fragment implements RecyclerViewOnClickListener
             // query returns no rows.
             items = new String[cTelasConv.getCount()];
             if (cTelasConv.getCount() > 0) {
-                String temp = "";
-
                 int i = 0;
                 while (cTelasConv.moveToNext()) {
-                    temp = cTelasConv.getString(cTelasConv.getColumnIndex("Codigo"))
+                    items[i] = cTelasConv.getString(cTelasConv.getColumnIndex("Codigo"))
                             + " - "
                             + cTelasConv.getString(cTelasConv.getColumnIndex("Desc_Conv"));
-
-                    items[i] = temp;
 
                     i++;
                 }
