@@ -73,7 +73,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = inflater.inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
         }
-        TextView txtCabecalho = (TextView) view.findViewById(android.R.id.text1);
+        TextView txtCabecalho = view.findViewById(android.R.id.text1);
         txtCabecalho.setText(getGroup(grupo));
         txtCabecalho.setTextColor(Color.BLACK);
         txtCabecalho.setTypeface(null, Typeface.BOLD);

@@ -60,10 +60,10 @@ public class ListClientesAdapter extends BaseAdapter {
             } else {
                 view.setBackgroundColor(Color.LTGRAY);
             }
-            holder.txtCod = (TextView) view.findViewById(R.id.txt_CodJust);
+            holder.txtCod = view.findViewById(R.id.txt_CodJust);
             holder.txtCod.setTextSize(tamFont);
             holder.txtCod.setTextColor(Color.BLACK);
-            holder.txtDescricao = (TextView) view.findViewById(R.id.txt_Descricao);
+            holder.txtDescricao = view.findViewById(R.id.txt_Descricao);
             holder.txtDescricao.setTextSize(tamFont);
             holder.txtDescricao.setTextColor(Color.BLACK);
             view.setTag(holder);

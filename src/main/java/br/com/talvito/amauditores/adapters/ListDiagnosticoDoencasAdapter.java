@@ -61,11 +61,11 @@ public class ListDiagnosticoDoencasAdapter extends BaseAdapter {
 			} else {
 				view.setBackgroundColor(Color.LTGRAY);
 			}
-			holder.txtCodDiagDoenca = (TextView) view
+			holder.txtCodDiagDoenca = view
 					.findViewById(R.id.txt_CodDiagDoenca);
 			holder.txtCodDiagDoenca.setTextSize(tamFont);
 			holder.txtCodDiagDoenca.setTextColor(Color.BLACK);
-			holder.txtdescDiagDoenca = (TextView) view
+			holder.txtdescDiagDoenca = view
 					.findViewById(R.id.txt_descDiagDoenca);
 			holder.txtdescDiagDoenca.setTextSize(tamFont);
 			holder.txtdescDiagDoenca.setTextColor(Color.BLACK);

@@ -63,13 +63,13 @@ public class ListFechamentosAdapter extends BaseAdapter {
             }
             // The fechamentos layout reuses the txt_CodJust and txt_Descricao ids. Here the first
             // one displays the spreadsheet value, not a justification code.
-            holder.txtCod = (TextView) view.findViewById(R.id.txt_CodJust);
+            holder.txtCod = view.findViewById(R.id.txt_CodJust);
             holder.txtCod.setTextSize(tamFont);
             holder.txtCod.setTextColor(Color.BLACK);
-            holder.txtDescricao = (TextView) view.findViewById(R.id.txt_Descricao);
+            holder.txtDescricao = view.findViewById(R.id.txt_Descricao);
             holder.txtDescricao.setTextSize(tamFont);
             holder.txtDescricao.setTextColor(Color.BLACK);
-            holder.txtDataGerado = (TextView) view.findViewById(R.id.txt_DataGerado);
+            holder.txtDataGerado = view.findViewById(R.id.txt_DataGerado);
             holder.txtDataGerado.setTextSize(tamFont);
             holder.txtDataGerado.setTextColor(Color.BLACK);
             view.setTag(holder);

@@ -61,16 +61,16 @@ public class ListProcSecundarioAdapter extends BaseAdapter {
 			} else {
 				view.setBackgroundColor(Color.LTGRAY);
 			}
-			holder.txtCod = (TextView) view.findViewById(R.id.txt_CodProc);
+			holder.txtCod = view.findViewById(R.id.txt_CodProc);
 			holder.txtCod.setTextSize(tamFont);
 			holder.txtCod.setTextColor(Color.BLACK);
-			holder.txtCihProc = (TextView) view.findViewById(R.id.txt_CihProc);
+			holder.txtCihProc = view.findViewById(R.id.txt_CihProc);
 			holder.txtCihProc.setTextSize(tamFont);
 			holder.txtCihProc.setTextColor(Color.BLACK);
-			holder.txtqtdProc = (TextView) view.findViewById(R.id.txt_qtdProc);
+			holder.txtqtdProc = view.findViewById(R.id.txt_qtdProc);
 			holder.txtqtdProc.setTextSize(tamFont);
 			holder.txtqtdProc.setTextColor(Color.BLACK);
-			holder.checkB = (CheckBox) view.findViewById(R.id.checkBoxProc); // checkbox
+			holder.checkB = view.findViewById(R.id.checkBoxProc); // checkbox
 			view.setTag(holder);
 		} else {
 

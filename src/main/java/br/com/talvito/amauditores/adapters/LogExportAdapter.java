@@ -249,13 +249,13 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
 
         public MyViewHolder(View v) {
             super(v);
-            ivCar = (SimpleDraweeView) v.findViewById(R.id.iv_car);
-            tvModel = (TextView) v.findViewById(R.id.tv_model);
-            tvBrand = (TextView) v.findViewById(R.id.tv_brand);
-            dt_internacao = (TextView) v.findViewById(R.id.dt_internacao);
-            ult_visita = (TextView) v.findViewById(R.id.ult_visita);
-            hosp = (TextView) v.findViewById(R.id.hospital);
-            conv = (TextView) v.findViewById(R.id.convenio);
+            ivCar = v.findViewById(R.id.iv_car);
+            tvModel = v.findViewById(R.id.tv_model);
+            tvBrand = v.findViewById(R.id.tv_brand);
+            dt_internacao = v.findViewById(R.id.dt_internacao);
+            ult_visita = v.findViewById(R.id.ult_visita);
+            hosp = v.findViewById(R.id.hospital);
+            conv = v.findViewById(R.id.convenio);
             v.setOnClickListener(this);
         }
 

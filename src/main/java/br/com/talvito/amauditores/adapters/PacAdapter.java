@@ -231,14 +231,14 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
 
         public MyViewHolder(View v) {
             super(v);
-            ivCar = (SimpleDraweeView) v.findViewById(R.id.iv_car);
-            tvModel = (TextView) v.findViewById(R.id.tv_model);
-            tvBrand = (TextView) v.findViewById(R.id.tv_brand);
-            dt_internacao = (TextView) v.findViewById(R.id.dt_internacao);
-            ult_visita = (TextView) v.findViewById(R.id.ult_visita);
-            hosp = (TextView) v.findViewById(R.id.hospital);
-            conv = (TextView) v.findViewById(R.id.convenio);
-            txtpendencia = (TextView) v.findViewById(R.id.pendencia);
+            ivCar = v.findViewById(R.id.iv_car);
+            tvModel = v.findViewById(R.id.tv_model);
+            tvBrand = v.findViewById(R.id.tv_brand);
+            dt_internacao = v.findViewById(R.id.dt_internacao);
+            ult_visita = v.findViewById(R.id.ult_visita);
+            hosp = v.findViewById(R.id.hospital);
+            conv = v.findViewById(R.id.convenio);
+            txtpendencia = v.findViewById(R.id.pendencia);
             // This is decided once per holder. Since pendencia never changes, recycled holders
             // keep the correct state.
             if (pendencia == 1){

@@ -36,7 +36,7 @@ public class List_LogExportVis_Fragment extends PacFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ctx = getActivity();
         view = inflater.inflate(R.layout.fragment_inf_paciente, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        mRecyclerView = view.findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

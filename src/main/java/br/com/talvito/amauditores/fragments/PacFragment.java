@@ -62,7 +62,7 @@ public class PacFragment extends Fragment implements RecyclerViewOnClickListener
 
         View view = inflater.inflate(R.layout.fragment_inf_paciente, viewGroup, false);
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.rv_list);
+        mRecyclerView = view.findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -115,7 +115,7 @@ public class PacFragment extends Fragment implements RecyclerViewOnClickListener
         // The button is looked up in the hosting activity, not in this fragment's view. Every
         // fragment that calls this rebinds the same button, and the last one to call it owns the
         // click.
-        fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

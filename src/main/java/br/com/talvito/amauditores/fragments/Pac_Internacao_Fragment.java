@@ -54,7 +54,7 @@ public class Pac_Internacao_Fragment extends PacFragment {
      * new adapter and a new button binding.
      */
     private void montaInformacoes() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        mRecyclerView = view.findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -62,7 +62,7 @@ public class Pac_Pendencias_Visitas_Fragment extends PacFragment {
     }
 
     private void montaInformacoes() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        mRecyclerView = view.findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
