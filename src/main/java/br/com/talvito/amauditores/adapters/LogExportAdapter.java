@@ -92,8 +92,7 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
             v = mLayoutInflater.inflate(R.layout.item_car, viewGroup, false);
         }
 
-        MyViewHolder mvh = new MyViewHolder(v);
-        return mvh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -183,13 +182,13 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
         }
         String serverUrl = Funcoes.getUrlCustom("gallardo.jpg", largeur);
         Uri uri = Uri.parse(serverUrl);
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setTapToRetryEnabled(true);
 
         // setOldController hands over the recycled view's current controller so Fresco can reuse
         // it. Tap-to-retry lets the user reload a failed image.
-        AbstractDraweeController controller2 = controller.
+        AbstractDraweeController controller = controllerBuilder.
                 setControllerListener(controllerListener)
                 .setOldController(myViewHolder.ivCar.getController()).
                         build();
@@ -199,7 +198,7 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
         // corners are rounded.
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(roundPixels, roundPixels, 0, 0);
 
-        myViewHolder.ivCar.setController(controller2);
+        myViewHolder.ivCar.setController(controller);
 
         myViewHolder.ivCar.getHierarchy().setRoundingParams(roundingParams);
 
@@ -250,13 +249,13 @@ public class LogExportAdapter extends RecyclerView.Adapter<LogExportAdapter.MyVi
 
         public MyViewHolder(View v) {
             super(v);
-            ivCar = (SimpleDraweeView) v.findViewById(R.id.iv_car);
-            tvModel = (TextView) v.findViewById(R.id.tv_model);
-            tvBrand = (TextView) v.findViewById(R.id.tv_brand);
-            dt_internacao = (TextView) v.findViewById(R.id.dt_internacao);
-            ult_visita = (TextView) v.findViewById(R.id.ult_visita);
-            hosp = (TextView) v.findViewById(R.id.hospital);
-            conv = (TextView) v.findViewById(R.id.convenio);
+            ivCar = v.findViewById(R.id.iv_car);
+            tvModel = v.findViewById(R.id.tv_model);
+            tvBrand = v.findViewById(R.id.tv_brand);
+            dt_internacao = v.findViewById(R.id.dt_internacao);
+            ult_visita = v.findViewById(R.id.ult_visita);
+            hosp = v.findViewById(R.id.hospital);
+            conv = v.findViewById(R.id.convenio);
             v.setOnClickListener(this);
         }
 

@@ -90,20 +90,19 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
         // contain the pendencia id.
         v = mLayoutInflater.inflate(R.layout.item_car, viewGroup, false);
 
-        MyViewHolder mvh = new MyViewHolder(v);
-        return mvh;
+        return new MyViewHolder(v);
     }
 
 
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
 
-        String r = Funcoes.formatDataBdEx(1, mList.get(position).getDt_internacao());
-        String dt = Funcoes.formatDataBdEx(1, mList.get(position).getUlt_visita());
+        String dtInternacao = Funcoes.formatDataBdEx(1, mList.get(position).getDt_internacao());
+        String dtUltVisita = Funcoes.formatDataBdEx(1, mList.get(position).getUlt_visita());
         myViewHolder.tvModel.setText(mList.get(position).getNomePac());
         myViewHolder.tvBrand.setText("Cod: " + mList.get(position).getCodPac());
-        myViewHolder.dt_internacao.setText("Dt/Internação: " + r);
-        myViewHolder.ult_visita.setText("ult/Visita: " + dt);
+        myViewHolder.dt_internacao.setText("Dt/Internação: " + dtInternacao);
+        myViewHolder.ult_visita.setText("ult/Visita: " + dtUltVisita);
         myViewHolder.hosp.setText("Hospital: " + mList.get(position).getHospital());
         myViewHolder.conv.setText("Convênio: " + mList.get(position).getConvenio());
 
@@ -166,13 +165,13 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
 
         String serverUrl = Funcoes.getUrlCustom("gallardo.jpg", largeur);
         Uri uri = Uri.parse(serverUrl);
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setTapToRetryEnabled(true);
 
         // Reuses the recycled view's controller through setOldController. Tap-to-retry reloads a
         // failed image.
-        AbstractDraweeController controller2 = controller.
+        AbstractDraweeController controller = controllerBuilder.
                 setControllerListener(controllerListener)
                 .setOldController(myViewHolder.ivCar.getController()).
                         build();
@@ -181,7 +180,7 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
         // rounded.
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(roundPixels, roundPixels, 0, 0);
 
-        myViewHolder.ivCar.setController(controller2);
+        myViewHolder.ivCar.setController(controller);
 
         myViewHolder.ivCar.getHierarchy().setRoundingParams(roundingParams);
 
@@ -232,14 +231,14 @@ public class PacAdapter extends RecyclerView.Adapter<PacAdapter.MyViewHolder> {
 
         public MyViewHolder(View v) {
             super(v);
-            ivCar = (SimpleDraweeView) v.findViewById(R.id.iv_car);
-            tvModel = (TextView) v.findViewById(R.id.tv_model);
-            tvBrand = (TextView) v.findViewById(R.id.tv_brand);
-            dt_internacao = (TextView) v.findViewById(R.id.dt_internacao);
-            ult_visita = (TextView) v.findViewById(R.id.ult_visita);
-            hosp = (TextView) v.findViewById(R.id.hospital);
-            conv = (TextView) v.findViewById(R.id.convenio);
-            txtpendencia = (TextView) v.findViewById(R.id.pendencia);
+            ivCar = v.findViewById(R.id.iv_car);
+            tvModel = v.findViewById(R.id.tv_model);
+            tvBrand = v.findViewById(R.id.tv_brand);
+            dt_internacao = v.findViewById(R.id.dt_internacao);
+            ult_visita = v.findViewById(R.id.ult_visita);
+            hosp = v.findViewById(R.id.hospital);
+            conv = v.findViewById(R.id.convenio);
+            txtpendencia = v.findViewById(R.id.pendencia);
             // This is decided once per holder. Since pendencia never changes, recycled holders
             // keep the correct state.
             if (pendencia == 1){
