@@ -16,7 +16,7 @@ import br.com.talvito.amauditores.domain.ListaPaciente;
 
 /**
  * Hospitalization list, built with montagemListaPac type 2. Its own mRecyclerView hides the base
- * static field, so the base class scroll listener is not used here.
+ * field, so the base class scroll listener is not used here.
  */
 public class Pac_Internacao_Fragment extends PacFragment {
 
