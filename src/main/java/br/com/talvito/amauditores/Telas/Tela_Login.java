@@ -272,99 +272,99 @@ public class Tela_Login extends AppCompatActivity {
 
                         if (objCompleto.has("app_conv_form"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_conv_form");
+                            JSONArray linhas = objCompleto.getJSONArray("app_conv_form");
                             String[] campos = {"app_conv_form_id","app_conv_form_convenio_id","app_conv_form_formulario_id"};
-                            ConexaoAndroid.insertJson(ctx,"app_conv_form",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_conv_form",linhas,campos);
                         }
 
                         if (objCompleto.has("app_convenios"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_convenios");
+                            JSONArray linhas = objCompleto.getJSONArray("app_convenios");
                             String[] campos = {"Codigo","Desc_Conv","Ativo","app_convenios_pendencia"};
-                            ConexaoAndroid.insertJson(ctx,"app_convenios",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_convenios",linhas,campos);
                         }
 
                         if (objCompleto.has("app_formulario"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_formulario");
+                            JSONArray linhas = objCompleto.getJSONArray("app_formulario");
                             String[] campos = {"app_formulario_id","app_formulario_descricao","app_formulario_campo","app_formulario_tabela","app_formulario_tipo","app_formulario_ordem","app_formulario_required"};
-                            ConexaoAndroid.insertJson(ctx,"app_formulario",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_formulario",linhas,campos);
                         }
 
                         if (objCompleto.has("app_hospitais"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_hospitais");
+                            JSONArray linhas = objCompleto.getJSONArray("app_hospitais");
                             String[] campos = {"Codigo","Descricao"};
-                            ConexaoAndroid.insertJson(ctx,"app_hospitais",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_hospitais",linhas,campos);
                         }
 
                         if (objCompleto.has("app_paciente"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_paciente");
+                            JSONArray linhas = objCompleto.getJSONArray("app_paciente");
                             String[] campos = {"Cod_Mov","Codigo","Nome","Convenio","Hospital","Auditor","Data_entrada","Carteirinha","Senha","Idade","Sexo","Diagnostico","CID","Tratamento","Historico_Internacao","Tratamento","Acomodacao","Exames","Prescricao","Hora_entrada","Hora_saida","Data_saida","Leito","Cod_Func","Data_Cad","Dt_nasc","Parcial","Data_Solicitacao","Anomes","Mot_alta","Vis_SN","Vis_fim","N_Visitas","N_Diarias","N_apto","N_enf","N_uti","Revisao","ultima_revisao_func","ultima_revisao_data","ultima_revisao_hora","Ind_outro","status_pac","Desospitalizacao","Data_pedido_desospitalizacao","Data_desospitalizacao","Covid","Evento_adverso","Urgenciadas","Complicacoes_cirurgicas","Atencao_primaria_saude","Precisa_assistencia"};
-                            ConexaoAndroid.insertJson(ctx,"app_paciente",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_paciente",linhas,campos);
                         }
 
                         if (objCompleto.has("login"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("login");
+                            JSONArray linhas = objCompleto.getJSONArray("login");
                             String[] campos = {"cd_usuario","nm_usuario","ds_senha","nivel","titulo","codmedicos"};
-                            ConexaoAndroid.insertJson(ctx,"login",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"login",linhas,campos);
                         }
 
                         if (objCompleto.has("app_diarias_uti"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_diarias_uti");
+                            JSONArray linhas = objCompleto.getJSONArray("app_diarias_uti");
                             String[] campos = {"COD_MOV","COD_PAC","DATA_INT_UTI","HORA_INT_UTI","DATA_ALTA_UTI","HORA_ALTA_UTI","QTDE_DIAS"};
-                            ConexaoAndroid.insertJson(ctx,"app_diarias_uti",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_diarias_uti",linhas,campos);
                         }
 
                         if (objCompleto.has("app_evolucao"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_evolucao");
+                            JSONArray linhas = objCompleto.getJSONArray("app_evolucao");
                             String[] campos = {"COD_PAC","DATA_EVOLUCAO","COD_EVOLUCAO","DESC_EVOL","CHAVE","COD_FUNC","DATA_VISITA","DATA_CAD","ANOMES"};
-                            ConexaoAndroid.insertJson(ctx,"app_evolucao",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_evolucao",linhas,campos);
                         }
 
                         if (objCompleto.has("app_paciente_espec"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_paciente_espec");
+                            JSONArray linhas = objCompleto.getJSONArray("app_paciente_espec");
                             String[] campos = {"COD_PAC","ESPEC","QTDE_DIAS"};
-                            ConexaoAndroid.insertJson(ctx,"app_paciente_espec",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_paciente_espec",linhas,campos);
                         }
 
                         if (objCompleto.has("cid_10_categorias"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("cid_10_categorias");
+                            JSONArray linhas = objCompleto.getJSONArray("cid_10_categorias");
                             String[] campos = {"CAT","CLASSIF","DESCRICAO","DESCRABREV"};
-                            ConexaoAndroid.insertJson(ctx,"cid_10_categorias",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"cid_10_categorias",linhas,campos);
                         }
 
                         if (objCompleto.has("app_justificativa"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_justificativa");
+                            JSONArray linhas = objCompleto.getJSONArray("app_justificativa");
                             String[] campos = {"COD_JUST","JUSTIFICATIVA"};
-                            ConexaoAndroid.insertJson(ctx,"app_justificativa",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_justificativa",linhas,campos);
                         }
 
                         if (objCompleto.has("MEDICOS"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("MEDICOS");
+                            JSONArray linhas = objCompleto.getJSONArray("MEDICOS");
                             String[] campos = {"ID","TRATAMENTO","CRM"};
-                            ConexaoAndroid.insertJson(ctx,"MEDICOS",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"MEDICOS",linhas,campos);
                         }
                         if (objCompleto.has("app_convenio_fechamento"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_convenio_fechamento");
+                            JSONArray linhas = objCompleto.getJSONArray("app_convenio_fechamento");
                             String[] campos = {"app_convenio_fechamento_id","app_convenio_fechamento_codConvenio","app_convenio_fechamento_formulario","app_convenio_fechamento_ps","app_convenio_fechamento_ps_lote"};
-                            ConexaoAndroid.insertJson(ctx,"app_convenio_fechamento",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_convenio_fechamento",linhas,campos);
                         }
 
                         if (objCompleto.has("app_configuracoes"))
                         {
-                            JSONArray nomeTabela = objCompleto.getJSONArray("app_configuracoes");
+                            JSONArray linhas = objCompleto.getJSONArray("app_configuracoes");
                             String[] campos = {"app_conf_versao","app_conf_temp_sinc_dados","app_conf_atualizacao"};
-                            ConexaoAndroid.insertJson(ctx,"app_configuracoes",nomeTabela,campos);
+                            ConexaoAndroid.insertJson(ctx,"app_configuracoes",linhas,campos);
                         }
 
                         retorno=true;
