@@ -49,7 +49,7 @@ public class Tela_Login extends AppCompatActivity {
     private JSONObject objCompleto;
     private String envioURL;
     private String nomePadArq = "json.zip";
-    private File dir;
+    private File arquivoJson;
     private ProgressDialog mprogressDialog;
     private String codVerifMd5,loginMd5,senhaMd5;
     private String cam0="",cam1="",cam2="",cam3="",cam4="",cam5="",lstrlinha="",cam6="",cam7="",cam8="",cam9="",cam10="",cam11="",cam12="",cam13="";
@@ -253,10 +253,10 @@ public class Tela_Login extends AppCompatActivity {
 
                 try {
                     retorno = false;
-                    dir = new File(Environment.getExternalStorageDirectory() + "/" + ctx.getString(R.string.diretorio_raiz) + "/json.json");
-                    if ((dir.exists())){
+                    arquivoJson = new File(Environment.getExternalStorageDirectory() + "/" + ctx.getString(R.string.diretorio_raiz) + "/json.json");
+                    if ((arquivoJson.exists())){
                         arqexist=true;
-                        BufferedReader reader = new BufferedReader(new FileReader(dir));
+                        BufferedReader reader = new BufferedReader(new FileReader(arquivoJson));
                         while ((lstrlinha = reader.readLine()) != null) {
                              objCompleto = new JSONObject(lstrlinha);
                         }
@@ -411,8 +411,8 @@ public class Tela_Login extends AppCompatActivity {
                                     btnLogin.setProgress(-1);
                                     btnLogin.setText("Erro ao se logar!");
                                 }
-                                if ((dir.exists())) {
-                                    dir.delete();
+                                if ((arquivoJson.exists())) {
+                                    arquivoJson.delete();
                                 }
                             }else{
                                 errodownloadweb=false;
