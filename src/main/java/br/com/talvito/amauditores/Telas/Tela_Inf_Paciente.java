@@ -545,9 +545,9 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
 
             } else {
                 listDataEvol.add("Sem Evolução Cadastrada!");
-                List<String> ks = new ArrayList<>();
-                ks.add("");
-                listEvolucao.put(listDataEvol.get(0), ks);
+                List<String> vazio = new ArrayList<>();
+                vazio.add("");
+                listEvolucao.put(listDataEvol.get(0), vazio);
             }
 
             cs.close();
@@ -630,9 +630,9 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
 
             } else {
                 listDataUti.add("Sem UTI Cadastrada!");
-                List<String> knj = new ArrayList<>();
-                knj.add("");
-                listUti.put(listDataUti.get(0), knj);
+                List<String> vazio = new ArrayList<>();
+                vazio.add("");
+                listUti.put(listDataUti.get(0), vazio);
             }
 
             cs.close();
@@ -764,9 +764,9 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
 
             } else {
                 listDataEspec.add("Sem Especialista Cadastrado!");
-                List<String> knj = new ArrayList<>();
-                knj.add("");
-                listEspec.put(listDataEspec.get(0), knj);
+                List<String> vazio = new ArrayList<>();
+                vazio.add("");
+                listEspec.put(listDataEspec.get(0), vazio);
             }
 
             cs.close();
