@@ -66,7 +66,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
      * by the hospital validator.
      */
     private String codPaciente = "", codConvenio = "", hospitalSelecionado = "", codAuditor= "", cidSelecionado = "", tratamentoSelecionado = "",
-            acomodacaoSelecionado = "", leitoSelecionado = "", motAltaSelecionado = "", codPacNovo = "", codte = "", novoedit="", codHospital = "";
+            acomodacaoSelecionado = "", leitoSelecionado = "", motAltaSelecionado = "", codPacNovo = "", convenioSelecionado = "", novoedit="", codHospital = "";
     /**
      * Set when any field fails its check during a save click; while it is true nothing is written.
      */
@@ -1096,8 +1096,8 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                                                    View view, int pos, long id) {
                                             String itemselecionado = comboOperacaoConv[pos].toString();
                                             // Same parsing as the auditor spinner; the result goes
-                                            // into codte.
-                                            codte = itemselecionado.substring(0, itemselecionado.indexOf("-") - 1);
+                                            // into convenioSelecionado.
+                                            convenioSelecionado = itemselecionado.substring(0, itemselecionado.indexOf("-") - 1);
                                         }
 
                                         @Override
