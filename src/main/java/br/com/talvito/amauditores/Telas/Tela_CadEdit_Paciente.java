@@ -1039,7 +1039,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent,
                                                                    View view, int pos, long id) {
-                                            String itemselecionado = comboOperacaoAudi[pos].toString();
+                                            String itemselecionado = comboOperacaoAudi[pos];
                                             // The code is the text before the first "-", minus the
                                             // space in front of it. For "12 - NAME", indexOf gives
                                             // 3 and substring(0, 2) gives "12". The empty entry gives "".
@@ -1094,7 +1094,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent,
                                                                    View view, int pos, long id) {
-                                            String itemselecionado = comboOperacaoConv[pos].toString();
+                                            String itemselecionado = comboOperacaoConv[pos];
                                             // Same parsing as the auditor spinner; the result goes
                                             // into convenioSelecionado.
                                             convenioSelecionado = itemselecionado.substring(0, itemselecionado.indexOf("-") - 1);
@@ -1259,7 +1259,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent,
                                                                    View view, int pos, long id) {
-                                            tratamentoSelecionado = comboOperacaoTrat[pos].toString();
+                                            tratamentoSelecionado = comboOperacaoTrat[pos];
 
                                         }
 
@@ -1291,7 +1291,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent,
                                                                    View view, int pos, long id) {
-                                            acomodacaoSelecionado = comboOperacaoAcom[pos].toString();
+                                            acomodacaoSelecionado = comboOperacaoAcom[pos];
 
                                         }
 
@@ -1323,7 +1323,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent,
                                                                    View view, int pos, long id) {
-                                            leitoSelecionado = comboOperacaoLeit[pos].toString();
+                                            leitoSelecionado = comboOperacaoLeit[pos];
 
                                         }
 
@@ -1360,7 +1360,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent,
                                                                    View view, int pos, long id) {
-                                            motAltaSelecionado = comboOperacaoMotAlta[pos].toString();
+                                            motAltaSelecionado = comboOperacaoMotAlta[pos];
 
                                         }
 

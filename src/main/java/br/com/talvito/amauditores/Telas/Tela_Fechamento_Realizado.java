@@ -175,7 +175,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                             // The bound 7 must match the length of table.
                             for (int i = 0; i < 7; i++) {
                                 query = new StringBuilder();
-                                query.append("DELETE FROM ").append(table[i].toString());
+                                query.append("DELETE FROM ").append(table[i]);
                                 ConexaoAndroid.executaDelete(ctx, query.toString());
                             }
                             Snackbar.make(mToolbar, "Fechamentos Deletados com Sucesso!", Snackbar.LENGTH_LONG).show();
@@ -249,7 +249,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                                                                     "DELETE FROM app_mov_doebase WHERE COD_MOV = '" + codMovimento + "'",
                                                                     "DELETE FROM app_mov_diagsec WHERE COD_MOV = '" + codMovimento + "'"};
                                                             for (int i = 0; i < 7; i++) {
-                                                                ConexaoAndroid.executaDelete(ctx, table[i].toString());
+                                                                ConexaoAndroid.executaDelete(ctx, table[i]);
                                                             }
                                                             Toast.makeText(ctx, "Fechamento deletado com sucesso!", Toast.LENGTH_LONG).show();
                                                             // Reloading after the delete finishes the screen if

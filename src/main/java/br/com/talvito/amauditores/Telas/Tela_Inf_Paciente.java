@@ -619,7 +619,7 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                     @Override
                     public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition, final int childPosition, long id) {
 
-                        String valor = listDataUti.get(groupPosition).toString().trim();
+                        String valor = listDataUti.get(groupPosition).trim();
                         String condicaoOuData = valor.substring(valor.indexOf(":") + 1).trim();
                         shrEntrada = Funcoes.formatDataBdEx(0, condicaoOuData);
                         dialogoUti(1, shrEntrada);

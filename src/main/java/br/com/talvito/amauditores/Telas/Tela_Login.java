@@ -383,7 +383,7 @@ public class Tela_Login extends AppCompatActivity {
                                         for (int i = 0; i < erroOcorrido.length; i++) {
                                             // Only the versao message is read; other slots stay null.
                                             if (erroOcorrido[i] != null) {
-                                                Toast.makeText(ctx, erroOcorrido[i].toString(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(ctx, erroOcorrido[i], Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
