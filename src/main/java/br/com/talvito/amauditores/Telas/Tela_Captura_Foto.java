@@ -62,12 +62,12 @@ public class Tela_Captura_Foto extends AppCompatActivity {
         setContentView(R.layout.tela_captura_foto);
         ctx =this;
         
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Capturar Imagem");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edt_Planilha = (MaterialEditText)findViewById(R.id.edt_Planilha);
+        edt_Planilha = findViewById(R.id.edt_Planilha);
         edt_Planilha.setEnabled(false);
 
         // Recreated while the camera was open: the photo's file comes back from the saved state.
@@ -77,7 +77,7 @@ public class Tela_Captura_Foto extends AppCompatActivity {
             imageFile = new File(pastaTemp, nomefoto);
         }
 
-        ImageButton imgPesquisa = (ImageButton) findViewById(R.id.imgPesquisa);
+        ImageButton imgPesquisa = findViewById(R.id.imgPesquisa);
         imgPesquisa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class Tela_Captura_Foto extends AppCompatActivity {
             }
         });
 
-        ImageButton imageButton =(ImageButton) findViewById(R.id.imageButton);
+        ImageButton imageButton = findViewById(R.id.imageButton);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class Tela_Captura_Foto extends AppCompatActivity {
             }
         });
         
-        ActionProcessButton btnchek =(ActionProcessButton) findViewById(R.id.btnchek);
+        ActionProcessButton btnchek = findViewById(R.id.btnchek);
         btnchek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class Tela_Captura_Foto extends AppCompatActivity {
      */
     private void carregaImg() {
         try {
-            imageFoto = (ImageView) findViewById(R.id.imageFoto);
+            imageFoto = findViewById(R.id.imageFoto);
 
             if (!imageFile.exists()) {
                 Toast.makeText(ctx, "Imagem não Enontrada!", Toast.LENGTH_LONG).show();
@@ -234,12 +234,12 @@ public class Tela_Captura_Foto extends AppCompatActivity {
             dialogListaFech.setTitle("Selecione o Fechamento");
             dialogListaFech.setCancelable(true);
 
-            final EditText edt_Ped = (EditText) dialogListaFech.findViewById(R.id.pesqPac);
+            final EditText edt_Ped = dialogListaFech.findViewById(R.id.pesqPac);
             edt_Ped.setVisibility(View.GONE);
-            final ImageView imgBusca = (ImageView) dialogListaFech.findViewById(R.id.imgBusca);
+            final ImageView imgBusca = dialogListaFech.findViewById(R.id.imgBusca);
             imgBusca.setVisibility(View.GONE);
 
-            final ListView lst_MenuDialog = (ListView) dialogListaFech.findViewById(R.id.lst_MenuDialog);
+            final ListView lst_MenuDialog = dialogListaFech.findViewById(R.id.lst_MenuDialog);
 
             final ArrayList<Lista_fechamento> arListMenu = new ArrayList<>();
 

@@ -118,17 +118,17 @@ public class Tela_Convenios extends AppCompatActivity{
         campoConvDesc = ctx.getString(R.string.app_convenios_Desc_Conv);
         campoConvPartFiltro = ctx.getString(R.string.app_convenios_Part_Filtro);
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Convênios");
         mToolbar.setLogo(R.drawable.convenio);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        btnchek = (ActionProcessButton) findViewById(R.id.btnchek);
+        btnchek = findViewById(R.id.btnchek);
         btnchek.setProgress(0);
         btnchek.setMode(ActionProcessButton.Mode.ENDLESS);
 
-        mListView = (ListView)findViewById(android.R.id.list);
+        mListView = findViewById(android.R.id.list);
 
     }
 

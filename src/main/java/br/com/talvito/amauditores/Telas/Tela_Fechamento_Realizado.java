@@ -60,7 +60,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
         setContentView(R.layout.tela_fechamento_realizado);
         ctx = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Fechamentos Realizados");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,7 +70,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
         montaLista();
         itemMenu = new CharSequence[]{"Gerar PDF","Excluir Fechamento"};
 
-        btnchek = (ActionProcessButton) findViewById(R.id.btnchek);
+        btnchek = findViewById(R.id.btnchek);
         btnchek.setProgress(0);
         btnchek.setMode(ActionProcessButton.Mode.ENDLESS);
         btnchek.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                     itens.add(lista_fechamento);
                 }
 
-                listView = (ListView) findViewById(R.id.lista_fechamentos);
+                listView = findViewById(R.id.lista_fechamentos);
                 adapterListView = new ListFechamentosAdapter(ctx, itens, 16);
                 listView.setAdapter(adapterListView);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -103,17 +103,17 @@ public class Tela_Hospitais extends AppCompatActivity {
         campoHospDesc = ctx.getString(R.string.app_hospitais_Descricao);
         campoHospPartFiltro = ctx.getString(R.string.app_hospitais_Part_Filtro);
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Hospitais");
         mToolbar.setLogo(R.drawable.hospital);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        btnchek = (ActionProcessButton) findViewById(R.id.btnchek);
+        btnchek = findViewById(R.id.btnchek);
         btnchek.setProgress(0);
         btnchek.setMode(ActionProcessButton.Mode.ENDLESS);
 
-        mListView = (ListView) findViewById(android.R.id.list);
+        mListView = findViewById(android.R.id.list);
     }
 
     /**

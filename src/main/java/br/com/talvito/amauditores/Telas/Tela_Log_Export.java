@@ -33,13 +33,13 @@ public class Tela_Log_Export extends AppCompatActivity {
         setContentView(R.layout.tela_log_export);
         ctx = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Log de Exportação");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Abas; o botão R.id.fab é ligado pelos próprios fragmentos (setFloatingActionButton)
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.vp_tabs);
+        ViewPager mViewPager = findViewById(R.id.vp_tabs);
         mViewPager.setAdapter(new TabsListExportAdapter(getSupportFragmentManager(), ctx));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
     }

@@ -61,15 +61,15 @@ public class Tela_Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tela_login);
         ctx=this;
-        edtLogin = (EditText) findViewById(R.id.edtLogin);
-        edtSenha = (EditText) findViewById(R.id.edtSenha);
-        btnLogin = (ActionProcessButton) findViewById(R.id.btnLogin);
+        edtLogin = findViewById(R.id.edtLogin);
+        edtSenha = findViewById(R.id.edtSenha);
+        btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setMode(ActionProcessButton.Mode.ENDLESS);
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("AM - Login");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        modo_developer=(TextView) findViewById(R.id.modo_developer);
+        modo_developer=findViewById(R.id.modo_developer);
         modo_developer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ public class Tela_SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tela_splashscreen);
         ctx = this;
-        textLoadBanco = (TextView) findViewById(R.id.textLoadBanco);
+        textLoadBanco = findViewById(R.id.textLoadBanco);
 
         // Tempo de espera para exibir a Tela:
         final int INTERVALO = 1000;
