@@ -88,10 +88,10 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
         novoedit = getIntent().getExtras().getString("PACNOVOEDIT");
         codConvenio = codConvenio.equals("") ?  "" : codConvenio;
 
-        btnSalvar = (ActionProcessButton) findViewById(R.id.btnSalvar);
+        btnSalvar = findViewById(R.id.btnSalvar);
         btnSalvar.setMode(ActionProcessButton.Mode.ENDLESS);
         btnSalvar.setProgress(0);
-        btnCancelar = (ActionProcessButton) findViewById(R.id.btnCancelar);
+        btnCancelar = findViewById(R.id.btnCancelar);
         btnCancelar.setMode(ActionProcessButton.Mode.ENDLESS);
         btnCancelar.setProgress(0);
 
@@ -121,7 +121,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                 informacion.add(new Info(cont, tipo, desc, tab, campo, req));
                 cont++;
             }
-            TableRow tr = (TableRow) findViewById(R.id.tbrow);
+            TableRow tr = findViewById(R.id.tbrow);
             LinearLayout lltr = MontaFormulario(ctx, informacion);
             tr.addView(lltr);
             // Filling runs only after the form has been added to the view tree, because
@@ -138,7 +138,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
         if (cs != null) {cs.close();}
         ConexaoAndroid.fechaBD();
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Cadastro Paciente!");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -166,7 +166,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
 
                         switch (inf.getCodTipoDado()) {
                             case 1: {
-                                editText = (EditText) findViewById(inf.getCodIdCampo());
+                                editText = findViewById(inf.getCodIdCampo());
                                 editText.requestFocus();
                                 if ((inf.getCampoObrigatorio() == 1) && (editText.getText().toString().trim().equals(""))) {
                                     editText.setError("Favor inserir um valor!");
@@ -180,7 +180,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                 break;
                             }
                             case 2: {
-                                editText = (EditText) findViewById(inf.getCodIdCampo());
+                                editText = findViewById(inf.getCodIdCampo());
                                 if ((inf.getCampoObrigatorio() == 1) && (editText.getText().toString().trim().equals(""))) {
                                     editText.setError("Favor inserir um valor!");
                                     editText.requestFocus();
@@ -191,7 +191,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                 break;
                             }
                             case 3: {
-                                editText = (EditText) findViewById(inf.getCodIdCampo());
+                                editText = findViewById(inf.getCodIdCampo());
                                 if ((inf.getCampoObrigatorio() == 1) && (editText.getText().toString().trim().equals(""))) {
                                     editText.setError("Favor inserir um valor!");
                                     editText.requestFocus();
@@ -202,7 +202,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                 break;
                             }
                             case 4: {
-                                editText = (EditText) findViewById(inf.getCodIdCampo());
+                                editText = findViewById(inf.getCodIdCampo());
                                 if ((inf.getCampoObrigatorio() == 1) && (editText.getText().toString().trim().equals(""))) {
                                     editText.setError("Favor inserir um valor!");
                                     editText.requestFocus();
@@ -222,7 +222,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                             }
                             case 5: {
 
-                                editText = (EditText) findViewById(inf.getCodIdCampo());
+                                editText = findViewById(inf.getCodIdCampo());
                                 String horainformada = editText.getText().toString();
                                 switch (inf.getCampoTabela()) {
                                     case "Hora_entrada": {
@@ -255,7 +255,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                 break;
                             }
                             case 6: {
-                                editText = (EditText) findViewById(inf.getCodIdCampo());
+                                editText = findViewById(inf.getCodIdCampo());
                                 if ((inf.getCampoObrigatorio() == 1) && (editText.getText().toString().trim().equals(""))) {
                                     editText.setError("Favor inserir um valor!");
                                     editText.requestFocus();
@@ -272,9 +272,9 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                         // The ids follow the offsets set in MontaFormulario. A
                                         // group with id 204 has buttons 1092 (yes/male), 1203
                                         // (no/female) and 981 (not informed).
-                                        RadioButton sim = (RadioButton) findViewById(inf.codIdCampo + 888);
-                                        RadioButton nao = (RadioButton) findViewById(inf.codIdCampo + 999);
-                                        RadioButton naoinf = (RadioButton) findViewById(inf.codIdCampo + 777);
+                                        RadioButton sim = findViewById(inf.codIdCampo + 888);
+                                        RadioButton nao = findViewById(inf.codIdCampo + 999);
+                                        RadioButton naoinf = findViewById(inf.codIdCampo + 777);
 
                                         if (sim.isChecked()){
                                             valor = (inf.getCampoTabela().equals("Sexo")) ? "M" : "1";
@@ -493,7 +493,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                     select[i] = cs.isNull(cs.getColumnIndex(campos[i])) ? "" : cs.getString(cs.getColumnIndex(campos[i]));
                     switch(tipoDado[i]){
                         case 1:{
-                            editText = (EditText) findViewById(idEditText[i]);
+                            editText = findViewById(idEditText[i]);
                             editText.setText(select[i]);
                             // A field that already has a value is locked unless the intent passed
                             // PACNOVOEDIT "N". Empty fields always stay editable.
@@ -503,7 +503,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                             break;
                         }
                         case 2:{
-                            editText = (EditText) findViewById(idEditText[i]);
+                            editText = findViewById(idEditText[i]);
                             editText.setText(select[i]);
                             if(!select[i].equals("") && !novoedit.equals("N")){
                                 editText.setEnabled(false);
@@ -511,7 +511,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                             break;
                         }
                         case 3:{
-                            editText = (EditText) findViewById(idEditText[i]);
+                            editText = findViewById(idEditText[i]);
                             editText.setText(select[i]);
                             if(!select[i].equals("") && !novoedit.equals("N")){
                                 editText.setEnabled(false);
@@ -519,7 +519,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                             break;
                         }
                         case 4:{
-                            editText = (EditText) findViewById(idEditText[i]);
+                            editText = findViewById(idEditText[i]);
                             if (!Funcoes.isEmpty(select[i])) {
                                 // When the stored value contains a space, only the part before it
                                 // is shown. A value that strips to "00000000", or to nothing,
@@ -558,7 +558,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                             break;
                         }
                         case 5:{
-                            editText = (EditText) findViewById(idEditText[i]);
+                            editText = findViewById(idEditText[i]);
                             if (select[i].contains(" ")) {
                                 String[] split = select[i].split(" ");
                                 // Only the part after the space is used, with separators removed,
@@ -589,7 +589,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                             break;
                         }
                         case 6:{
-                            editText = (EditText) findViewById(idEditText[i]);
+                            editText = findViewById(idEditText[i]);
                             // Separators are stripped before display, so "12:30" becomes "1230".
                             editText.setText(select[i].replace("-", "").replace(":",""));
                             if(!select[i].equals("") && !novoedit.equals("N")){
@@ -600,7 +600,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                         case 7:{
                             switch(campos[i]){
                                 case "Sexo":{
-                                    RadioGroup radioGroup = (RadioGroup) findViewById(idEditText[i]);
+                                    RadioGroup radioGroup = findViewById(idEditText[i]);
                                     if (select[i].equals("M")) {
                                         radioGroup.check(idEditText[i]+888);
                                         // Radio groups are locked after loading, whatever the
@@ -631,7 +631,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                 case "Atencao_primaria_saude":
                                 case "Vis_SN":
                                 case "Precisa_assistencia":{
-                                    RadioGroup radioGroup = (RadioGroup) findViewById(idEditText[i]);
+                                    RadioGroup radioGroup = findViewById(idEditText[i]);
                                     if (select[i].equals("1")) {
                                         radioGroup.check(idEditText[i]+888);
                                         radioGroup.setEnabled(false);
@@ -675,7 +675,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                             }
                             switch (spi) {
                                 case 1:{
-                                    editText = (EditText) findViewById(idEditText[i]);
+                                    editText = findViewById(idEditText[i]);
                                     editText.setText(select[i]);
                                     // The stored code goes into codHospital, which then wins over
                                     // any autocomplete choice on save. The field is locked when
@@ -687,7 +687,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                     break;
                                 }
                                 case 3:{
-                                    selecao1 = (Spinner) findViewById(idEditText[i]);
+                                    selecao1 = findViewById(idEditText[i]);
                                     // The stored text is matched exactly against the Configuracoes
                                     // list. With no match, the spinner keeps position 0 and stays
                                     // enabled.
@@ -701,7 +701,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                     break;
                                 }
                                 case 4:{
-                                    editText = (EditText) findViewById(idEditText[i]);
+                                    editText = findViewById(idEditText[i]);
                                     editText.setText(select[i]);
                                     if(!select[i].equals("")) {
                                         editText.setEnabled(false);
@@ -712,7 +712,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                     break;
                                 }
                                 case 5:{
-                                    selecao1 = (Spinner) findViewById(idEditText[i]);
+                                    selecao1 = findViewById(idEditText[i]);
                                     for (int a = 0; a < conf.getOpcTratamento().length; a++) {
                                         if (conf.getOpcTratamento()[a].equals(select[i]) && !select[i].equals("")) {
                                             selecao1.setSelection(a);
@@ -723,7 +723,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                     break;
                                 }
                                 case 6:{
-                                    selecao1 = (Spinner) findViewById(idEditText[i]);
+                                    selecao1 = findViewById(idEditText[i]);
                                     for (int a = 0; a < conf.getOpcLeito().length; a++) {
                                         if (conf.getOpcLeito()[a].equals(select[i]) && !select[i].equals("")) {
                                             selecao1.setSelection(a);
@@ -734,7 +734,7 @@ public class Tela_CadEdit_Paciente extends AppCompatActivity {
                                     break;
                                 }
                                 case 8:{
-                                    selecao1 = (Spinner) findViewById(idEditText[i]);
+                                    selecao1 = findViewById(idEditText[i]);
                                     for (int a = 0; a < conf.getOpcMotAlta().length; a++) {
                                         if (conf.getOpcMotAlta()[a].equals(select[i]) && !select[i].equals("")) {
                                             selecao1.setSelection(a);

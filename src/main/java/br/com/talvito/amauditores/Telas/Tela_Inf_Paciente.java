@@ -214,15 +214,15 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
 
     private void montagemFabMenu() {
         try {
-            fabMenu = (FloatingActionMenu) findViewById(R.id.fabMenu);
+            fabMenu = findViewById(R.id.fabMenu);
             fabMenu.showMenuButton(true);
             fabMenu.setClosedOnTouchOutside(true);
 
-            fab1 = (FloatingActionButton) findViewById(R.id.menu1);
-            fab2 = (FloatingActionButton) findViewById(R.id.menu2);
-            fab3 = (FloatingActionButton) findViewById(R.id.menu3);
-            fab4 = (FloatingActionButton) findViewById(R.id.menu4);
-            fab5 = (FloatingActionButton) findViewById(R.id.menu5);
+            fab1 = findViewById(R.id.menu1);
+            fab2 = findViewById(R.id.menu2);
+            fab3 = findViewById(R.id.menu3);
+            fab4 = findViewById(R.id.menu4);
+            fab5 = findViewById(R.id.menu5);
 
             fab1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -303,15 +303,15 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                             telaAlta.setCancelable(false);
                             telaAlta.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-                            final EditText Data_Alta = (EditText) telaAlta.findViewById(R.id.Data_Alta);
+                            final EditText Data_Alta = telaAlta.findViewById(R.id.Data_Alta);
                             Data_Alta.addTextChangedListener(Mascara.insert("##/##/####", Data_Alta));
-                            final EditText Hora_Alta = (EditText) telaAlta.findViewById(R.id.Hora_Alta);
+                            final EditText Hora_Alta = telaAlta.findViewById(R.id.Hora_Alta);
                             Hora_Alta.addTextChangedListener(Mascara.insert("##:##:##", Hora_Alta));
 
-                            final RadioGroup radioMot = (RadioGroup) telaAlta.findViewById(R.id.radioMot);
+                            final RadioGroup radioMot = telaAlta.findViewById(R.id.radioMot);
 
-                            CircularProgressButton btSalvar = (CircularProgressButton) telaAlta.findViewById(R.id.btnAltaGravar);
-                            CircularProgressButton btCancelar = (CircularProgressButton) telaAlta.findViewById(R.id.btnAltaCancelar);
+                            CircularProgressButton btSalvar = telaAlta.findViewById(R.id.btnAltaGravar);
+                            CircularProgressButton btCancelar = telaAlta.findViewById(R.id.btnAltaCancelar);
 
                             btSalvar.setIndeterminateProgressMode(true);
                             btSalvar.setProgress(0);
@@ -327,7 +327,7 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                                             Hora_Alta.setError("Favor inserir a Hora de Entrada válida!");
                                         } else {
                                             int radioButtonID = radioMot.getCheckedRadioButtonId();
-                                            RadioButton rb = (RadioButton) telaAlta.findViewById(radioButtonID);
+                                            RadioButton rb = telaAlta.findViewById(radioButtonID);
                                             String indexRadioButton = String.valueOf(radioMot.indexOfChild(rb));
 
                                             if (indexRadioButton.equals("5")){
@@ -426,7 +426,7 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
     private void montagemEvolucao() {
         try {
             // get the listview
-            expListView = (ExpandableListView) findViewById(R.id.lvExp);
+            expListView = findViewById(R.id.lvExp);
             // preparing list data
             listEvolucao = new HashMap<>();
             listDataEvol = new ArrayList<>();
@@ -577,7 +577,7 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
     private void montagemUti() {
         try {
             // get the listview
-            expListViewUTI = (ExpandableListView) findViewById(R.id.lvExp_Uti);
+            expListViewUTI = findViewById(R.id.lvExp_Uti);
 
             // preparing list data
             listUti = new HashMap<>();
@@ -659,7 +659,7 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
     private void montagemEspecialista() {
         try {
             // get the listview
-            expListViewEspec = (ExpandableListView) findViewById(R.id.lvExp_especialista);
+            expListViewEspec = findViewById(R.id.lvExp_especialista);
 
             // preparing list data
             listEspec = new HashMap<>();
@@ -797,10 +797,10 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
             telaNovaVisita.setTitle("Evolução Paciente");
             telaNovaVisita.setCancelable(false);
 
-            final EditText Data_Evolucao = (EditText) telaNovaVisita.findViewById(R.id.Data_Evolucao);
+            final EditText Data_Evolucao = telaNovaVisita.findViewById(R.id.Data_Evolucao);
             Data_Evolucao.setEnabled(false);
 
-            final EditText basicEt = (EditText) telaNovaVisita.findViewById(R.id.basicEt);
+            final EditText basicEt = telaNovaVisita.findViewById(R.id.basicEt);
 
             if (operacao == 0) {
                 basicEt.setText("");
@@ -813,8 +813,8 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
             basicEt.requestFocus();
             Data_Evolucao.setText(dtAg);
 
-            final CircularProgressButton btSalvar = (CircularProgressButton) telaNovaVisita.findViewById(R.id.btnGravar);
-            CircularProgressButton btCancelar = (CircularProgressButton) telaNovaVisita.findViewById(R.id.btnCancelar);
+            final CircularProgressButton btSalvar = telaNovaVisita.findViewById(R.id.btnGravar);
+            CircularProgressButton btCancelar = telaNovaVisita.findViewById(R.id.btnCancelar);
 
             btSalvar.setIndeterminateProgressMode(true);
             btSalvar.setProgress(0);
@@ -901,31 +901,31 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
             telaUti.setTitle("UTI");
             telaUti.setCancelable(false);
 
-            TextView txt_cod_pac = (TextView) telaUti.findViewById(R.id.txt_Cod_Pac);
+            TextView txt_cod_pac = telaUti.findViewById(R.id.txt_Cod_Pac);
             String infPacUti = "Paciente: " + pacientes.getNomePac() + "\n";
             txt_cod_pac.setText(infPacUti);
             txt_cod_pac.setEnabled(false);
 
-            final EditText edt_data_entrada = (EditText) telaUti.findViewById(R.id.edt_data_entrada);
+            final EditText edt_data_entrada = telaUti.findViewById(R.id.edt_data_entrada);
             edt_data_entrada.setText(dtAg);
 
             edt_data_entrada.addTextChangedListener(Mascara.insert("##/##/####", edt_data_entrada));
 
-            final EditText edt_hora_entrada = (EditText) telaUti.findViewById(R.id.edt_hora_entrada);
+            final EditText edt_hora_entrada = telaUti.findViewById(R.id.edt_hora_entrada);
             edt_hora_entrada.setText(hrAg);
 
             edt_hora_entrada.addTextChangedListener(Mascara.insert("##:##:##", edt_hora_entrada));
 
-            final EditText edt_data_saida = (EditText) telaUti.findViewById(R.id.edt_data_saida);
+            final EditText edt_data_saida = telaUti.findViewById(R.id.edt_data_saida);
             edt_data_saida.addTextChangedListener(Mascara.insert("##/##/####", edt_data_saida));
             edt_data_entrada.requestFocus();
 
-            final EditText edt_hora_saida = (EditText) telaUti.findViewById(R.id.edt_hora_saida);
+            final EditText edt_hora_saida = telaUti.findViewById(R.id.edt_hora_saida);
             edt_hora_saida.addTextChangedListener(Mascara.insert("##:##:##", edt_hora_saida));
-            ImageButton limp_dt_entrada = (ImageButton) telaUti.findViewById(R.id.limp_dt_entrada);
-            ImageButton limp_hr_entrada = (ImageButton) telaUti.findViewById(R.id.limp_hr_entrada);
-            ImageButton limp_dt_saida = (ImageButton) telaUti.findViewById(R.id.limp_dt_saida);
-            ImageButton limp_hr_saida = (ImageButton) telaUti.findViewById(R.id.limp_hr_saida);
+            ImageButton limp_dt_entrada = telaUti.findViewById(R.id.limp_dt_entrada);
+            ImageButton limp_hr_entrada = telaUti.findViewById(R.id.limp_hr_entrada);
+            ImageButton limp_dt_saida = telaUti.findViewById(R.id.limp_dt_saida);
+            ImageButton limp_hr_saida = telaUti.findViewById(R.id.limp_hr_saida);
 
             limp_dt_entrada.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -955,11 +955,11 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                 }
             });
 
-            final EditText edtQtDiasUti = (EditText) telaUti.findViewById(R.id.edtQtDiasUti);
+            final EditText edtQtDiasUti = telaUti.findViewById(R.id.edtQtDiasUti);
             edtQtDiasUti.setVisibility((View.GONE));
 
-            final CircularProgressButton btSalvar = (CircularProgressButton) telaUti.findViewById(R.id.btnGravar);
-            CircularProgressButton btCancelar = (CircularProgressButton) telaUti.findViewById(R.id.btnCancelar);
+            final CircularProgressButton btSalvar = telaUti.findViewById(R.id.btnGravar);
+            CircularProgressButton btCancelar = telaUti.findViewById(R.id.btnCancelar);
 
             btSalvar.setIndeterminateProgressMode(true);
             btSalvar.setProgress(0);
@@ -1102,19 +1102,19 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
             telaEspecialista.setTitle("Especialista");
             telaEspecialista.setCancelable(false);
 
-            TextView txtPac = (TextView) telaEspecialista.findViewById(R.id.txt_Cod_Pac);
+            TextView txtPac = telaEspecialista.findViewById(R.id.txt_Cod_Pac);
             String infPacUti = "Paciente: " + pacientes.getNomePac();
             txtPac.setText(infPacUti);
 
-            final EditText edtEspec = (EditText) telaEspecialista.findViewById(R.id.edtEspec);
-            final EditText edtQtDiasEspec = (EditText) telaEspecialista.findViewById(R.id.edtQtDias);
+            final EditText edtEspec = telaEspecialista.findViewById(R.id.edtEspec);
+            final EditText edtQtDiasEspec = telaEspecialista.findViewById(R.id.edtQtDias);
 
             if (operacao == 1) {
                 edtEspec.setText((especialista));
             }
 
-            final CircularProgressButton btSalvar = (CircularProgressButton) telaEspecialista.findViewById(R.id.btnGravar);
-            CircularProgressButton btCancelar = (CircularProgressButton) telaEspecialista.findViewById(R.id.btnCancelar);
+            final CircularProgressButton btSalvar = telaEspecialista.findViewById(R.id.btnGravar);
+            CircularProgressButton btCancelar = telaEspecialista.findViewById(R.id.btnCancelar);
 
             btSalvar.setIndeterminateProgressMode(true);
             btSalvar.setProgress(0);
@@ -1228,37 +1228,37 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
 
             hrAg = Funcoes.pegarDataHora(1, 0);
 
-            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
             collapsingToolbarLayout.setTitle(pacientes.getNomePac());
 
-            mToolbar = (Toolbar) findViewById(R.id.tb_main);
+            mToolbar = findViewById(R.id.tb_main);
             mToolbar.setTitle(pacientes.getNomePac());
 
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(false);
 
-            TextView tv_model = (TextView) findViewById(R.id.tv_model);
+            TextView tv_model = findViewById(R.id.tv_model);
             tv_model.setText(pacientes.getNomePac());
             tv_model.requestFocus();
 
-            TextView tv_brand = (TextView) findViewById(R.id.tv_brand);
+            TextView tv_brand = findViewById(R.id.tv_brand);
             tv_brand.setText("Cod: " + pacientes.getCodPac() + "\n");
 
-            TextView tv_data_Entrada = (TextView) findViewById(R.id.tv_data_entrada);
+            TextView tv_data_Entrada = findViewById(R.id.tv_data_entrada);
             tv_data_Entrada.setText("Data Entrada: " + Funcoes.formatDataBdEx(1, data_entradaH) + "\n");
 
-            TextView tv_diagnostico = (TextView) findViewById(R.id.tv_diagnostico);
+            TextView tv_diagnostico = findViewById(R.id.tv_diagnostico);
             tv_diagnostico.setText("Diagnóstico: " + diagnostico + "\n");
 
-            tvDescription = (TextView) findViewById(R.id.tv_description);
+            tvDescription = findViewById(R.id.tv_description);
             tvDescription.setText("Histórico de Internação: " + pacientes.getHistInterPac() + "\n");
             tvDescription.setVisibility(View.GONE);
 
-            LinearLayout ll_covid = (LinearLayout) findViewById(R.id.ll_covid);
+            LinearLayout ll_covid = findViewById(R.id.ll_covid);
             if (!Funcoes.isEmpty(covid)) {
                 ll_covid.setVisibility(View.VISIBLE);
-                tv_covid = (TextView) findViewById(R.id.tv_covid);
+                tv_covid = findViewById(R.id.tv_covid);
                 String covid_local = "Não informado";
                 if (covid.equals("1"))
                     covid_local = "Sim";
@@ -1269,10 +1269,10 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                 ll_covid.setVisibility(View.GONE);
             }
 
-            LinearLayout ll_atencao_primaria = (LinearLayout) findViewById(R.id.ll_atencao_primaria);
+            LinearLayout ll_atencao_primaria = findViewById(R.id.ll_atencao_primaria);
             if (!Funcoes.isEmpty(atencao_primaria_saude)) {
                 ll_atencao_primaria.setVisibility(View.VISIBLE);
-                tv_atencao_primaria_saude = (TextView) findViewById(R.id.tv_atencao_primaria_saude);
+                tv_atencao_primaria_saude = findViewById(R.id.tv_atencao_primaria_saude);
                 String atencao_prim_local = "Não";
                 if (atencao_primaria_saude.equals("1"))
                     atencao_prim_local = "Sim";
@@ -1281,25 +1281,25 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                 ll_atencao_primaria.setVisibility(View.GONE);
             }
 
-            tv_idade = (TextView) findViewById(R.id.tv_idade);
+            tv_idade = findViewById(R.id.tv_idade);
             tv_idade.setText("Idade: " + idade + "\n");
-            tv_acomodacao = (TextView) findViewById(R.id.tv_acomodacao);
+            tv_acomodacao = findViewById(R.id.tv_acomodacao);
             tv_acomodacao.setText("Acomodação: " + acomodacao + "\n");
 
-            TextView txt_Evolucao = (TextView) findViewById(R.id.txt_Evolucao);
+            TextView txt_Evolucao = findViewById(R.id.txt_Evolucao);
             txt_Evolucao.setText("Evolução do Paciente:");
-            TextView txt_Uti = (TextView) findViewById(R.id.txt_Uti);
+            TextView txt_Uti = findViewById(R.id.txt_Uti);
             txt_Uti.setText("UTI:");
-            TextView txt_especialista = (TextView) findViewById(R.id.txt_especialista);
+            TextView txt_especialista = findViewById(R.id.txt_especialista);
             txt_especialista.setText("Especialista:");
 
-            dateAndTimeLabel = (TextView) findViewById(R.id.dateAndTime);
+            dateAndTimeLabel = findViewById(R.id.dateAndTime);
 
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
 
-            SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.iv_car);
+            SimpleDraweeView draweeView = findViewById(R.id.iv_car);
             draweeView.setImageResource(R.drawable.pacientes);
 
             navigationDrawerLeft = new Drawer().withActivity(this)
