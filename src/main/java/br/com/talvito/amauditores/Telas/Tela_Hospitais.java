@@ -133,19 +133,19 @@ public class Tela_Hospitais extends AppCompatActivity {
             this.cs = ConexaoAndroid.executaSelect(ctx, tabelaHospBD, campos, joins, cond, condGroupBy, condOrder);
             String valor;
             String codHospitais;
-            int campoPartFiltro;
+            int partFiltro;
             if (this.cs.getCount() > 0) {
                 values = new String[this.cs.getCount()];
                 int i = 0;
                 while (this.cs.moveToNext()) {
                     valor = this.cs.getString(this.cs.getColumnIndex(campoHospDesc));
                     codHospitais = this.cs.getString(this.cs.getColumnIndex(campoHospCodigo));
-                    campoPartFiltro = this.cs.getInt(this.cs.getColumnIndex(campoHospPartFiltro));
+                    partFiltro = this.cs.getInt(this.cs.getColumnIndex(campoHospPartFiltro));
                     // values holds the display text in the same order as vlrHosp. The save handler
                     // relies on that order.
                     values[i] = valor;
                     i++;
-                    vlrHosp.add(new Hospitais(valor, codHospitais, campoPartFiltro));
+                    vlrHosp.add(new Hospitais(valor, codHospitais, partFiltro));
                 }
             }
             // The cursor and the connection are closed here because everything needed is copied
@@ -157,8 +157,8 @@ public class Tela_Hospitais extends AppCompatActivity {
 
             mListView.setAdapter(new ArrayAdapter<String>(this, R.layout.choice_checkbox, values));
             for (int i = 0; i < vlrHosp.size(); i++) {
-                campoPartFiltro = vlrHosp.get(i).getHosp_part_filtro();
-                if (campoPartFiltro == 1)
+                partFiltro = vlrHosp.get(i).getHosp_part_filtro();
+                if (partFiltro == 1)
                     mListView.setItemChecked(i, true);
             }
         } catch (Exception e) {
