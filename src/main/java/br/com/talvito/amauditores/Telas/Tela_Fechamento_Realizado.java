@@ -241,7 +241,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                                                             // reduced movement tables by Planilha. The detail
                                                             // tables are matched by the COD_MOV of the same row,
                                                             // so all seven lose only this closing's data.
-                                                            String[] table = {"DELETE FROM app_gera_numplanilha WHERE num_planilha = '" + planilhaPDF + "'",
+                                                            String[] deletes = {"DELETE FROM app_gera_numplanilha WHERE num_planilha = '" + planilhaPDF + "'",
                                                                     "DELETE FROM app_mov_reduzido_ps WHERE Planilha = '" + planilhaPDF + "'",
                                                                     "DELETE FROM app_mov_reduzido WHERE Planilha = '" + planilhaPDF + "'",
                                                                     "DELETE FROM app_mov_sub WHERE COD_MOV = '" + codMovimento + "'",
@@ -249,7 +249,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                                                                     "DELETE FROM app_mov_doebase WHERE COD_MOV = '" + codMovimento + "'",
                                                                     "DELETE FROM app_mov_diagsec WHERE COD_MOV = '" + codMovimento + "'"};
                                                             for (int i = 0; i < 7; i++) {
-                                                                ConexaoAndroid.executaDelete(ctx, table[i]);
+                                                                ConexaoAndroid.executaDelete(ctx, deletes[i]);
                                                             }
                                                             Toast.makeText(ctx, "Fechamento deletado com sucesso!", Toast.LENGTH_LONG).show();
                                                             // Reloading after the delete finishes the screen if
