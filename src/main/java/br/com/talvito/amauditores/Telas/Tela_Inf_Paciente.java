@@ -592,7 +592,7 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
             if (count > 0) {
                 int p = 0;
                 while (cs.moveToNext()) {
-                    List<String> data_hora_visita = new ArrayList<>();
+                    List<String> detalhes = new ArrayList<>();
 
                     String dataIntUti = Funcoes.formatDataBdEx(1, cs.getString(cs.getColumnIndex("DATA_INT_UTI")));
                     String informacaoEnt;
@@ -603,13 +603,13 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
                     }
                     listDataUti.add(informacaoEnt);
 
-                    String data_vis_uti = Funcoes.formatDataBdEx(1, cs.getString(cs.getColumnIndex("DATA_ALTA_UTI")));
-                    if (data_vis_uti.contains(" ")) {
-                        data_hora_visita.add("Data da alta: " + data_vis_uti.substring(0, (data_vis_uti.indexOf(" "))));
+                    String dataAltaUti = Funcoes.formatDataBdEx(1, cs.getString(cs.getColumnIndex("DATA_ALTA_UTI")));
+                    if (dataAltaUti.contains(" ")) {
+                        detalhes.add("Data da alta: " + dataAltaUti.substring(0, (dataAltaUti.indexOf(" "))));
                     } else {
-                        data_hora_visita.add("Data da alta: " + data_vis_uti);
+                        detalhes.add("Data da alta: " + dataAltaUti);
                     }
-                    listUti.put(listDataUti.get(p), data_hora_visita);
+                    listUti.put(listDataUti.get(p), detalhes);
                     p++;
                 }
 
@@ -674,14 +674,14 @@ public class Tela_Inf_Paciente extends AppCompatActivity {
 
             if (count > 0) {
                 for (int p = 0; cs.moveToNext(); p++) {
-                    List<String> data_hora_visita = new ArrayList<>();
+                    List<String> detalhes = new ArrayList<>();
 
                     String espec = cs.getString(cs.getColumnIndex("ESPEC"));
                     int qt_dias = cs.getInt(cs.getColumnIndex("QTDE_DIAS"));
                     listDataEspec.add(espec + " / " + "QTD.DIAS: " + qt_dias);
-                    data_hora_visita.add("Editar ou excluir");
+                    detalhes.add("Editar ou excluir");
 
-                    listEspec.put(listDataEspec.get(p), data_hora_visita);
+                    listEspec.put(listDataEspec.get(p), detalhes);
                 }
 
                 // Listview on child click listener
