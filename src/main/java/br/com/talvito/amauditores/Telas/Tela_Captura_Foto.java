@@ -234,8 +234,8 @@ public class Tela_Captura_Foto extends AppCompatActivity {
             dialogListaFech.setTitle("Selecione o Fechamento");
             dialogListaFech.setCancelable(true);
 
-            final EditText edt_Ped = dialogListaFech.findViewById(R.id.pesqPac);
-            edt_Ped.setVisibility(View.GONE);
+            final EditText pesqPac = dialogListaFech.findViewById(R.id.pesqPac);
+            pesqPac.setVisibility(View.GONE);
             final ImageView imgBusca = dialogListaFech.findViewById(R.id.imgBusca);
             imgBusca.setVisibility(View.GONE);
 
