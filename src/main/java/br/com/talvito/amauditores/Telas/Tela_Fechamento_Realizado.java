@@ -60,7 +60,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
         setContentView(R.layout.tela_fechamento_realizado);
         ctx = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Fechamentos Realizados");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,7 +70,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
         montaLista();
         itemMenu = new CharSequence[]{"Gerar PDF","Excluir Fechamento"};
 
-        btnchek = (ActionProcessButton) findViewById(R.id.btnchek);
+        btnchek = findViewById(R.id.btnchek);
         btnchek.setProgress(0);
         btnchek.setMode(ActionProcessButton.Mode.ENDLESS);
         btnchek.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                     itens.add(lista_fechamento);
                 }
 
-                listView = (ListView) findViewById(R.id.lista_fechamentos);
+                listView = findViewById(R.id.lista_fechamentos);
                 adapterListView = new ListFechamentosAdapter(ctx, itens, 16);
                 listView.setAdapter(adapterListView);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -175,7 +175,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                             // The bound 7 must match the length of table.
                             for (int i = 0; i < 7; i++) {
                                 query = new StringBuilder();
-                                query.append("DELETE FROM ").append(table[i].toString());
+                                query.append("DELETE FROM ").append(table[i]);
                                 ConexaoAndroid.executaDelete(ctx, query.toString());
                             }
                             Snackbar.make(mToolbar, "Fechamentos Deletados com Sucesso!", Snackbar.LENGTH_LONG).show();
@@ -241,7 +241,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                                                             // reduced movement tables by Planilha. The detail
                                                             // tables are matched by the COD_MOV of the same row,
                                                             // so all seven lose only this closing's data.
-                                                            String[] table = {"DELETE FROM app_gera_numplanilha WHERE num_planilha = '" + planilhaPDF + "'",
+                                                            String[] deletes = {"DELETE FROM app_gera_numplanilha WHERE num_planilha = '" + planilhaPDF + "'",
                                                                     "DELETE FROM app_mov_reduzido_ps WHERE Planilha = '" + planilhaPDF + "'",
                                                                     "DELETE FROM app_mov_reduzido WHERE Planilha = '" + planilhaPDF + "'",
                                                                     "DELETE FROM app_mov_sub WHERE COD_MOV = '" + codMovimento + "'",
@@ -249,7 +249,7 @@ public class Tela_Fechamento_Realizado extends AppCompatActivity {
                                                                     "DELETE FROM app_mov_doebase WHERE COD_MOV = '" + codMovimento + "'",
                                                                     "DELETE FROM app_mov_diagsec WHERE COD_MOV = '" + codMovimento + "'"};
                                                             for (int i = 0; i < 7; i++) {
-                                                                ConexaoAndroid.executaDelete(ctx, table[i].toString());
+                                                                ConexaoAndroid.executaDelete(ctx, deletes[i]);
                                                             }
                                                             Toast.makeText(ctx, "Fechamento deletado com sucesso!", Toast.LENGTH_LONG).show();
                                                             // Reloading after the delete finishes the screen if
