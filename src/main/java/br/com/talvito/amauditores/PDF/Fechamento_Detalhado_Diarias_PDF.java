@@ -475,7 +475,7 @@ public class Fechamento_Detalhado_Diarias_PDF {
 		telaEmail.setContentView(R.layout.tela_email_cliente);
 		telaEmail.setTitle("ENVIO DO PDF!");
 		telaEmail.setCancelable(true);
-		edtemailCli = (EditText) telaEmail.findViewById(R.id.edt_email_cli);
+		edtemailCli = telaEmail.findViewById(R.id.edt_email_cli);
 		ImageButton btnOk = (ImageButton) telaEmail
 				.findViewById(R.id.bt_Resp_Ok);
 		ImageButton btnNao = (ImageButton) telaEmail

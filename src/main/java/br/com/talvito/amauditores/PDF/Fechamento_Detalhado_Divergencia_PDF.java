@@ -644,10 +644,10 @@ public class Fechamento_Detalhado_Divergencia_PDF {
         telaEmail.setTitle("ENVIO DO PDF!");
         telaEmail.setCancelable(true);
 
-        edtemailCli   = (EditText) telaEmail.findViewById(R.id.edt_email_cli);
+        edtemailCli   = telaEmail.findViewById(R.id.edt_email_cli);
 
-        ImageButton btOk = (ImageButton) telaEmail.findViewById(R.id.bt_Resp_Ok);
-        ImageButton btVoltar = (ImageButton) telaEmail.findViewById(R.id.bt_Resp_Voltar);
+        ImageButton btOk = telaEmail.findViewById(R.id.bt_Resp_Ok);
+        ImageButton btVoltar = telaEmail.findViewById(R.id.bt_Resp_Voltar);
 
         btOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -344,9 +344,9 @@ public class Fechamento_PS_Lote_PDF {
         telaEmail.setTitle("ENVIO DO PDF!");
         telaEmail.setCancelable(true);
 
-        edtemailCli = (EditText) telaEmail.findViewById(R.id.edt_email_cli);
-        ImageButton btnOk = (ImageButton) telaEmail.findViewById(R.id.bt_Resp_Ok);
-        ImageButton btnVoltar = (ImageButton) telaEmail.findViewById(R.id.bt_Resp_Voltar);
+        edtemailCli = telaEmail.findViewById(R.id.edt_email_cli);
+        ImageButton btnOk = telaEmail.findViewById(R.id.bt_Resp_Ok);
+        ImageButton btnVoltar = telaEmail.findViewById(R.id.bt_Resp_Voltar);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -490,10 +490,10 @@ public class Fechamento_PS_PDF {
 		telaEmail.setTitle("ENVIO DO PDF!");
 		telaEmail.setCancelable(true);
 
-		edtemailCli = (EditText) telaEmail.findViewById(R.id.edt_email_cli);
+		edtemailCli = telaEmail.findViewById(R.id.edt_email_cli);
 
-		ImageButton voltar = (ImageButton) telaEmail.findViewById(R.id.bt_Resp_Voltar);
-		ImageButton confirmar = (ImageButton) telaEmail.findViewById(R.id.bt_Resp_Ok);
+		ImageButton voltar = telaEmail.findViewById(R.id.bt_Resp_Voltar);
+		ImageButton confirmar = telaEmail.findViewById(R.id.bt_Resp_Ok);
 
 		confirmar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

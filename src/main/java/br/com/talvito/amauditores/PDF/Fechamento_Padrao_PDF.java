@@ -397,9 +397,9 @@ public class Fechamento_Padrao_PDF {
 		telaEmail.setContentView(R.layout.tela_email_cliente);
 		telaEmail.setTitle("ENVIO DO PDF!");
 		telaEmail.setCancelable(true);
-		edtemailCli = (EditText)telaEmail.findViewById(R.id.edt_email_cli);
-		ImageButton btOk = (ImageButton)telaEmail.findViewById(R.id.bt_Resp_Ok);
-		ImageButton btVoltar = (ImageButton)telaEmail.findViewById(R.id.bt_Resp_Voltar);
+		edtemailCli = telaEmail.findViewById(R.id.edt_email_cli);
+		ImageButton btOk = telaEmail.findViewById(R.id.bt_Resp_Ok);
+		ImageButton btVoltar = telaEmail.findViewById(R.id.bt_Resp_Voltar);
 
 		btOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
