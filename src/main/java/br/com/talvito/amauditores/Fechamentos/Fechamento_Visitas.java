@@ -72,137 +72,137 @@ public class Fechamento_Visitas {
             cursor.close();
             ConexaoAndroid.fechaBD();
 
-            JSONArray array = new JSONArray();
-            JSONObject obj = new JSONObject();
+            JSONArray arrayEvolucao = new JSONArray();
+            JSONObject jsonEvolucao = new JSONObject();
 
             String[] evolucao = new String[]{"COD_PAC", "DATA_EVOLUCAO", "COD_EVOLUCAO", "DESC_EVOL", "DATA_VISITA", "DATA_CAD", "ANOMES", "CHAVE", "COD_FUNC", "app_evolucao_latitude", "app_evolucao_longitude"};
             cursor = ConexaoAndroid.executaSelect(ctx, "app_evolucao", evolucao, null, "NOVO = '1'", null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    JSONObject obj2 = new JSONObject();
-                    obj2.put(evolucao[0], cursor.getString(cursor.getColumnIndex(evolucao[0])));
-                    obj2.put(evolucao[1], cursor.getString(cursor.getColumnIndex(evolucao[1])));
-                    obj2.put(evolucao[2], cursor.getString(cursor.getColumnIndex(evolucao[2])));
-                    obj2.put(evolucao[3], cursor.getString(cursor.getColumnIndex(evolucao[3])));
-                    obj2.put(evolucao[4], cursor.getString(cursor.getColumnIndex(evolucao[4])));
-                    obj2.put(evolucao[5], cursor.getString(cursor.getColumnIndex(evolucao[5])));
-                    obj2.put(evolucao[6], cursor.getString(cursor.getColumnIndex(evolucao[6])));
-                    obj2.put(evolucao[7], cursor.getInt(cursor.getColumnIndex(evolucao[7])));
-                    obj2.put(evolucao[8], cursor.getInt(cursor.getColumnIndex(evolucao[8])));
-                    obj2.put(evolucao[9], cursor.getString(cursor.getColumnIndex(evolucao[9])));
-                    obj2.put(evolucao[10], cursor.getString(cursor.getColumnIndex(evolucao[10])));
-                    array.put(obj2);
+                    JSONObject linha = new JSONObject();
+                    linha.put(evolucao[0], cursor.getString(cursor.getColumnIndex(evolucao[0])));
+                    linha.put(evolucao[1], cursor.getString(cursor.getColumnIndex(evolucao[1])));
+                    linha.put(evolucao[2], cursor.getString(cursor.getColumnIndex(evolucao[2])));
+                    linha.put(evolucao[3], cursor.getString(cursor.getColumnIndex(evolucao[3])));
+                    linha.put(evolucao[4], cursor.getString(cursor.getColumnIndex(evolucao[4])));
+                    linha.put(evolucao[5], cursor.getString(cursor.getColumnIndex(evolucao[5])));
+                    linha.put(evolucao[6], cursor.getString(cursor.getColumnIndex(evolucao[6])));
+                    linha.put(evolucao[7], cursor.getInt(cursor.getColumnIndex(evolucao[7])));
+                    linha.put(evolucao[8], cursor.getInt(cursor.getColumnIndex(evolucao[8])));
+                    linha.put(evolucao[9], cursor.getString(cursor.getColumnIndex(evolucao[9])));
+                    linha.put(evolucao[10], cursor.getString(cursor.getColumnIndex(evolucao[10])));
+                    arrayEvolucao.put(linha);
                 }
-                obj.put("EVOLUCAO", array);
+                jsonEvolucao.put("EVOLUCAO", arrayEvolucao);
             }
             cursor.close();
             ConexaoAndroid.fechaBD();
 
-            JSONArray array2 = new JSONArray();
-            JSONObject obj3 = new JSONObject();
+            JSONArray arrayUti = new JSONArray();
+            JSONObject jsonUti = new JSONObject();
 
             String[] uti = new String[]{"COD_PAC", "DATA_INT_UTI", "HORA_INT_UTI", "DATA_ALTA_UTI", "HORA_ALTA_UTI", "COD_MOV", "QTDE_DIAS", "app_diarias_uti_latitude", "app_diarias_uti_longitude"};
             cursor = ConexaoAndroid.executaSelect(ctx, "app_diarias_uti", uti, null, "NOVO = '1'", null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    JSONObject obj4 = new JSONObject();
-                    obj4.put(uti[0], cursor.getString(cursor.getColumnIndex(uti[0])));
-                    obj4.put(uti[1], cursor.getString(cursor.getColumnIndex(uti[1])));
-                    obj4.put(uti[2], cursor.getString(cursor.getColumnIndex(uti[2])));
-                    obj4.put(uti[3], cursor.getString(cursor.getColumnIndex(uti[3])));
-                    obj4.put(uti[4], cursor.getString(cursor.getColumnIndex(uti[4])));
-                    obj4.put(uti[5], cursor.getInt(cursor.getColumnIndex(uti[5])));
-                    obj4.put(uti[6], cursor.getInt(cursor.getColumnIndex(uti[6])));
-                    obj4.put(uti[7], cursor.getString(cursor.getColumnIndex(uti[7])));
-                    obj4.put(uti[8], cursor.getString(cursor.getColumnIndex(uti[8])));
-                    array2.put(obj4);
+                    JSONObject linha = new JSONObject();
+                    linha.put(uti[0], cursor.getString(cursor.getColumnIndex(uti[0])));
+                    linha.put(uti[1], cursor.getString(cursor.getColumnIndex(uti[1])));
+                    linha.put(uti[2], cursor.getString(cursor.getColumnIndex(uti[2])));
+                    linha.put(uti[3], cursor.getString(cursor.getColumnIndex(uti[3])));
+                    linha.put(uti[4], cursor.getString(cursor.getColumnIndex(uti[4])));
+                    linha.put(uti[5], cursor.getInt(cursor.getColumnIndex(uti[5])));
+                    linha.put(uti[6], cursor.getInt(cursor.getColumnIndex(uti[6])));
+                    linha.put(uti[7], cursor.getString(cursor.getColumnIndex(uti[7])));
+                    linha.put(uti[8], cursor.getString(cursor.getColumnIndex(uti[8])));
+                    arrayUti.put(linha);
                 }
-                obj3.put("UTI", array2);
+                jsonUti.put("UTI", arrayUti);
             }
             cursor.close();
             ConexaoAndroid.fechaBD();
 
-            JSONArray array3 = new JSONArray();
-            JSONObject obj5 = new JSONObject();
+            JSONArray arrayEspec = new JSONArray();
+            JSONObject jsonEspec = new JSONObject();
 
             String[] espec = new String[]{"COD_PAC", "ESPEC", "QTDE_DIAS", "app_paciente_espec_latitude", "app_paciente_espec_longitude"};
             cursor = ConexaoAndroid.executaSelect(ctx, "app_paciente_espec", espec, null, "NOVO = '1'", null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    JSONObject obj6 = new JSONObject();
-                    obj6.put(espec[0], cursor.getString(cursor.getColumnIndex(espec[0])));
-                    obj6.put(espec[1], cursor.getString(cursor.getColumnIndex(espec[1])));
-                    obj6.put(espec[2], cursor.getInt(cursor.getColumnIndex(espec[2])));
-                    obj6.put(espec[3], cursor.getString(cursor.getColumnIndex(espec[3])));
-                    obj6.put(espec[4], cursor.getString(cursor.getColumnIndex(espec[4])));
-                    array3.put(obj6);
+                    JSONObject linha = new JSONObject();
+                    linha.put(espec[0], cursor.getString(cursor.getColumnIndex(espec[0])));
+                    linha.put(espec[1], cursor.getString(cursor.getColumnIndex(espec[1])));
+                    linha.put(espec[2], cursor.getInt(cursor.getColumnIndex(espec[2])));
+                    linha.put(espec[3], cursor.getString(cursor.getColumnIndex(espec[3])));
+                    linha.put(espec[4], cursor.getString(cursor.getColumnIndex(espec[4])));
+                    arrayEspec.put(linha);
                 }
-                obj5.put("ESPECIALISTA", array3);
+                jsonEspec.put("ESPECIALISTA", arrayEspec);
             }
             cursor.close();
             ConexaoAndroid.fechaBD();
 
-            JSONArray array4 = new JSONArray();
-            JSONObject obj7 = new JSONObject();
+            JSONArray arrayPacientes = new JSONArray();
+            JSONObject jsonPacientes = new JSONObject();
 
             String[] paciente = new String[]{"Cod_Mov", "Codigo", "Nome", "Convenio", "Hospital", "Auditor", "Data_entrada", "Carteirinha", "Senha", "Idade", "Sexo", "Diagnostico", "CID", "Tratamento", "Historico_Internacao", "Acomodacao", "Exames", "Prescricao", "Hora_entrada", "Hora_saida", "Data_saida", "Leito", "Cod_Func", "Data_Cad", "Dt_nasc", "Parcial", "Data_Solicitacao", "Anomes", "Mot_alta", "Vis_SN", "Vis_fim", "N_Visitas", "N_Diarias", "N_apto", "N_enf", "N_uti", "Revisao", "ultima_revisao_func", "ultima_revisao_data", "ultima_revisao_hora", "Ind_outro", "status_pac", "Desospitalizacao", "Data_pedido_desospitalizacao", "Data_desospitalizacao", "Covid", "Evento_adverso", "Urgenciadas", "Complicacoes_cirurgicas", "Atencao_primaria_saude", "Precisa_assistencia"};
             cursor = ConexaoAndroid.executaSelect(ctx, "app_paciente", paciente, null, "status_pac IN ('A', 'E', 'N') OR (status_pac = 'AP' AND Codigo < 0 AND status_pac_sinc = 0)", null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    JSONObject obj8 = new JSONObject();
+                    JSONObject linha = new JSONObject();
                     for (int i = 0; i < paciente.length; i++) {
                         String consultaValor = String.valueOf(cursor.getString(cursor.getColumnIndex(paciente[i])));
                         if (consultaValor.trim().equals("") || consultaValor.trim().equals("null") || consultaValor.trim().equals(null)) {
-                            obj8.put(paciente[i], "");
+                            linha.put(paciente[i], "");
                         } else {
-                            obj8.put(paciente[i], cursor.getString(cursor.getColumnIndex(paciente[i])));
+                            linha.put(paciente[i], cursor.getString(cursor.getColumnIndex(paciente[i])));
                         }
                     }
-                    array4.put(obj8);
+                    arrayPacientes.put(linha);
                 }
-                obj7.put("PACIENTES", array4);
+                jsonPacientes.put("PACIENTES", arrayPacientes);
             }
             cursor.close();
             ConexaoAndroid.fechaBD();
 
-            JSONArray array6 = new JSONArray();
-            JSONObject obj11 = new JSONObject();
+            JSONArray arrayAp = new JSONArray();
+            JSONObject jsonAp = new JSONObject();
 
             String[] ap = new String[]{"Codigo", "Data_saida", "Mot_alta", "Hora_saida"};
             cursor = ConexaoAndroid.executaSelect(ctx, "app_paciente", ap, null, "status_pac = 'AP' AND status_alta_pac = '1' AND status_pac_sinc = 0", null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    JSONObject obj12 = new JSONObject();
-                    obj12.put(ap[0], cursor.getString(cursor.getColumnIndex(ap[0])));
-                    obj12.put(ap[1], cursor.getString(cursor.getColumnIndex(ap[1])));
-                    obj12.put(ap[2], cursor.getInt(cursor.getColumnIndex(ap[2])));
-                    obj12.put(ap[3], cursor.getString(cursor.getColumnIndex(ap[3])));
-                    array6.put(obj12);
+                    JSONObject linha = new JSONObject();
+                    linha.put(ap[0], cursor.getString(cursor.getColumnIndex(ap[0])));
+                    linha.put(ap[1], cursor.getString(cursor.getColumnIndex(ap[1])));
+                    linha.put(ap[2], cursor.getInt(cursor.getColumnIndex(ap[2])));
+                    linha.put(ap[3], cursor.getString(cursor.getColumnIndex(ap[3])));
+                    arrayAp.put(linha);
                 }
-                obj11.put("AP", array6);
+                jsonAp.put("AP", arrayAp);
             }
             cursor.close();
             ConexaoAndroid.fechaBD();
 
             JSONArray arrEnvio = new JSONArray();
             arrEnvio.put(jsonInf);
-            if (obj.length() > 0) {
-                arrEnvio.put(obj);
+            if (jsonEvolucao.length() > 0) {
+                arrEnvio.put(jsonEvolucao);
             }
-            if (obj3.length() > 0) {
-                arrEnvio.put(obj3);
+            if (jsonUti.length() > 0) {
+                arrEnvio.put(jsonUti);
             }
-            if (obj5.length() > 0) {
-                arrEnvio.put(obj5);
+            if (jsonEspec.length() > 0) {
+                arrEnvio.put(jsonEspec);
             }
-            if (obj7.length() > 0) {
-                arrEnvio.put(obj7);
+            if (jsonPacientes.length() > 0) {
+                arrEnvio.put(jsonPacientes);
             }
-            if (obj11.length() > 0) {
-                arrEnvio.put(obj11);
+            if (jsonAp.length() > 0) {
+                arrEnvio.put(jsonAp);
             }
 
-            if (jsonInf.length() > 0 || obj.length() > 0 || obj3.length() > 0 || obj5.length() > 0 || obj7.length() > 0 || obj11.length() > 0) {
+            if (jsonInf.length() > 0 || jsonEvolucao.length() > 0 || jsonUti.length() > 0 || jsonEspec.length() > 0 || jsonPacientes.length() > 0 || jsonAp.length() > 0) {
                 jsonCod = arrEnvio.toString();
                 jsonCod = Funcoes.converterJson(jsonCod);
 
@@ -232,9 +232,9 @@ public class Fechamento_Visitas {
                         if (json.has("EVOLUCAO")) {
                             JSONObject evol = json.getJSONObject("EVOLUCAO");
                             if (evol.has("OK")) {
-                                JSONArray array9 = evol.getJSONArray("OK");
-                                for (int i = 0; i < array9.length(); i++) {
-                                    String cod = array9.getString(i).replace("'", "''");
+                                JSONArray codigos = evol.getJSONArray("OK");
+                                for (int i = 0; i < codigos.length(); i++) {
+                                    String cod = codigos.getString(i).replace("'", "''");
                                     String insEvol = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'EVOLUÇÃO', IFNULL(app_hospitais.Descricao, ''), app_paciente.Codigo, app_paciente.Nome, " +
@@ -252,9 +252,9 @@ public class Fechamento_Visitas {
                         if (json.has("UTI")) {
                             JSONObject utii = json.getJSONObject("UTI");
                             if (utii.has("OK")) {
-                                JSONArray array9 = utii.getJSONArray("OK");
-                                for (int i = 0; i < array9.length(); i++) {
-                                    String cod = array9.getString(i).replace("'", "''");
+                                JSONArray codigos = utii.getJSONArray("OK");
+                                for (int i = 0; i < codigos.length(); i++) {
+                                    String cod = codigos.getString(i).replace("'", "''");
                                     String insUti = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'UTI', IFNULL(app_hospitais.Descricao, ''), app_paciente.Codigo, app_paciente.Nome, (app_diarias_uti.DATA_INT_UTI || '  '" +
@@ -273,9 +273,9 @@ public class Fechamento_Visitas {
                         if (json.has("ESPECIALIDADE")) {
                             JSONObject especialidade = json.getJSONObject("ESPECIALIDADE");
                             if (especialidade.has("OK")) {
-                                JSONArray array9 = especialidade.getJSONArray("OK");
-                                for (int i = 0; i < array9.length(); i++) {
-                                    String cod = array9.getString(i).replace("'", "''");
+                                JSONArray codigos = especialidade.getJSONArray("OK");
+                                for (int i = 0; i < codigos.length(); i++) {
+                                    String cod = codigos.getString(i).replace("'", "''");
                                     String insEsp = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'ESPECIALISTA', IFNULL(app_hospitais.Descricao, ''), " +
