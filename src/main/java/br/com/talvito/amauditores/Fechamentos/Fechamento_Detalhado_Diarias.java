@@ -980,13 +980,13 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         List listAnalise = new ArrayList();
         spinAnalise = (MaterialSpinner) findViewById(R.id.spinAnalise);
 
-        String[] desc_papel = new String[]{"Pré","Pós"};
-        String[] valor_papel = new String[]{"1","2"};
+        String[] desc_analise = new String[]{"Pré","Pós"};
+        String[] valor_analise = new String[]{"1","2"};
 
-        for(int i = 0; i < desc_papel.length; i++){
+        for(int i = 0; i < desc_analise.length; i++){
             SpinnerAnalise analise  = new SpinnerAnalise();
-            analise.setDescAnalise(desc_papel[i]);
-            analise.setCodAnalise(valor_papel[i]);
+            analise.setDescAnalise(desc_analise[i]);
+            analise.setCodAnalise(valor_analise[i]);
             listAnalise.add(analise);
         }
 
@@ -1019,26 +1019,26 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
     private void montSpinSexo()
     {
-        List listAnalise = new ArrayList();
+        List listSexo = new ArrayList();
         spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
 
-        String[] desc_papel = new String[]{"Masculino","Feminino"};
-        String[] valor_papel = new String[]{"M","F"};
+        String[] desc_sexo = new String[]{"Masculino","Feminino"};
+        String[] valor_sexo = new String[]{"M","F"};
 
-        for(int i = 0; i < desc_papel.length; i++){
+        for(int i = 0; i < desc_sexo.length; i++){
             SpinnerSexo sexo  = new SpinnerSexo();
-            sexo.setDescSexo(desc_papel[i]);
-            sexo.setValorSexo(valor_papel[i]);
-            listAnalise.add(sexo);
+            sexo.setDescSexo(desc_sexo[i]);
+            sexo.setValorSexo(valor_sexo[i]);
+            listSexo.add(sexo);
         }
 
-        String[] ITEMSANALISE = new String[listAnalise.size()];
+        String[] ITEMSSEXO = new String[listSexo.size()];
 
-        for (int i = 0; i<listAnalise.size(); i++) {
-            ITEMSANALISE[i] = (((SpinnerSexo)listAnalise.get(i)).getDescSexo());
+        for (int i = 0; i<listSexo.size(); i++) {
+            ITEMSSEXO[i] = (((SpinnerSexo)listSexo.get(i)).getDescSexo());
         }
 
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSANALISE);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSSEXO);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
         spinSexo.setAdapter(adapter);
         spinSexo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1046,7 +1046,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position >= 0){
                     // Stores "M" or "F", not the displayed word.
-                    sexoSelecionado = ((SpinnerSexo)listAnalise.get(position)).getValorSexo().toString().trim();
+                    sexoSelecionado = ((SpinnerSexo)listSexo.get(position)).getValorSexo().toString().trim();
                 }else
                     sexoSelecionado ="";
             }
@@ -1060,33 +1060,33 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
     private void montSpinTipo()
     {
-        List listAnalise = new ArrayList();
+        List listTipo = new ArrayList();
         spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
 
-        String[] desc_papel = new String[]{"Eletivo","Urgência"};
-        String[] valor_papel = new String[]{"1","2"};
+        String[] desc_tipo = new String[]{"Eletivo","Urgência"};
+        String[] valor_tipo = new String[]{"1","2"};
 
-        for(int i = 0; i < desc_papel.length; i++){
+        for(int i = 0; i < desc_tipo.length; i++){
             SpinnerTipo tipo  = new SpinnerTipo();
-            tipo.setDescTipo(desc_papel[i]);
-            tipo.setValorTipo(valor_papel[i]);
-            listAnalise.add(tipo);
+            tipo.setDescTipo(desc_tipo[i]);
+            tipo.setValorTipo(valor_tipo[i]);
+            listTipo.add(tipo);
         }
 
-        String[] ITEMSANALISE = new String[listAnalise.size()];
+        String[] ITEMSTIPO = new String[listTipo.size()];
 
-        for (int i = 0; i<listAnalise.size(); i++) {
-            ITEMSANALISE[i] = (((SpinnerTipo)listAnalise.get(i)).getDescTipo());
+        for (int i = 0; i<listTipo.size(); i++) {
+            ITEMSTIPO[i] = (((SpinnerTipo)listTipo.get(i)).getDescTipo());
         }
 
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSANALISE);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSTIPO);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
         spinTipo.setAdapter(adapter);
         spinTipo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position >= 0){
-                    tipoSelecionado = ((SpinnerTipo)listAnalise.get(position)).getValorTipo().toString().trim();
+                    tipoSelecionado = ((SpinnerTipo)listTipo.get(position)).getValorTipo().toString().trim();
                 }else
                     tipoSelecionado ="";
             }
