@@ -1533,7 +1533,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      * Sex choice stores "M" or "F"; the description and value arrays are matched by index.
      */
     private void montSpinSexo() {
-        List listAnalise = new ArrayList();
+        List listSexo = new ArrayList();
         spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
 
         String[] descSexo = {"Masculino", "Feminino"};
@@ -1542,12 +1542,12 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             SpinnerSexo sexo = new SpinnerSexo();
             sexo.setDescSexo(descSexo[i]);
             sexo.setValorSexo(valorSexo[i]);
-            listAnalise.add(sexo);
+            listSexo.add(sexo);
         }
 
-        String[] itens = new String[listAnalise.size()];
-        for (int i = 0; i < listAnalise.size(); i++) {
-            itens[i] = ((SpinnerSexo) listAnalise.get(i)).getDescSexo();
+        String[] itens = new String[listSexo.size()];
+        for (int i = 0; i < listSexo.size(); i++) {
+            itens[i] = ((SpinnerSexo) listSexo.get(i)).getDescSexo();
         }
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, itens);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
@@ -1556,7 +1556,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0) {
-                    sexoSelecionado = ((SpinnerSexo) listAnalise.get(i)).getValorSexo().toString().trim();
+                    sexoSelecionado = ((SpinnerSexo) listSexo.get(i)).getValorSexo().toString().trim();
                 } else {
                     sexoSelecionado = "";
                 }
@@ -1574,21 +1574,21 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      * column and to the JSON.
      */
     private void montSpinTipo() {
-        List listAnalise = new ArrayList();
+        List listTipo = new ArrayList();
         spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
 
-        String[] descSexo = {"Eletivo", "Urgência"};
-        String[] valorSexo = {"1", "2"};
-        for (int i = 0; i < descSexo.length; i++) {
+        String[] descTipo = {"Eletivo", "Urgência"};
+        String[] valorTipo = {"1", "2"};
+        for (int i = 0; i < descTipo.length; i++) {
             SpinnerTipo tipo = new SpinnerTipo();
-            tipo.setDescTipo(descSexo[i]);
-            tipo.setValorTipo(valorSexo[i]);
-            listAnalise.add(tipo);
+            tipo.setDescTipo(descTipo[i]);
+            tipo.setValorTipo(valorTipo[i]);
+            listTipo.add(tipo);
         }
 
-        String[] itens = new String[listAnalise.size()];
-        for (int i = 0; i < listAnalise.size(); i++) {
-            itens[i] = ((SpinnerTipo) listAnalise.get(i)).getDescTipo();
+        String[] itens = new String[listTipo.size()];
+        for (int i = 0; i < listTipo.size(); i++) {
+            itens[i] = ((SpinnerTipo) listTipo.get(i)).getDescTipo();
         }
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, itens);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
@@ -1597,7 +1597,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0) {
-                    tipoSelecionado = ((SpinnerTipo) listAnalise.get(i)).getValorTipo().toString().trim();
+                    tipoSelecionado = ((SpinnerTipo) listTipo.get(i)).getValorTipo().toString().trim();
                 } else {
                     tipoSelecionado = "";
                 }
