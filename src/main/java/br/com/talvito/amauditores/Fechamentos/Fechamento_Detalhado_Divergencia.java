@@ -117,8 +117,8 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             medGlosaMedDiv = 0.0,medGlosaEnf = 0.0,medGlosaEnfDiv = 0.0,medGlosaTotal = 0.0,
                        mateGlosaMedDiv = 0.0,mateGlosaEnf = 0.0,mateGlosaEnfDiv = 0.0,mateGlosaTotal=0.0;
 
-    private Double vlrTotGlosaMedDiv = 0.0,vlrTotGlosaEnf =0.0,vlrTotGlosaEnfDiv =0.0, vlrTotGeralGlosa = 0.0, vlrTotGlosaDiv = 0.0,
-            vlrTotGlosaTax = 0.0, vlrTotGlosaGas = 0.0, vlrTotGlosaHono = 0.0, vlrTotGlosaSadt = 0.0, vlrTotGlosaMedica = 0.0,
+    private Double vlrTotGlosaMedDiv = 0.0,vlrTotGlosaEnf =0.0,vlrTotGlosaEnfDiv =0.0, vlrTotGeralGlosa = 0.0, vlrTotGlosaDiaria = 0.0,
+            vlrTotGlosaTax = 0.0, vlrTotGlosaGas = 0.0, vlrTotGlosaHono = 0.0, vlrTotGlosaSadt = 0.0, vlrTotGlosaMedicamento = 0.0,
             vlrTotGlosaMate = 0.0;
 
 
@@ -1368,20 +1368,20 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 // 30.00 + 5.00 = 155.00 for diárias. These values are shown in the disabled
                 // row-total fields; the insert and the JSON take diGlosaTotal and its siblings,
                 // the same sums.
-                vlrTotGlosaDiv = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
+                vlrTotGlosaDiaria = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
                 vlrTotGlosaTax = taxGlosaMed + taxGlosaMedDiv + taxGlosaEnf + taxGlosaEnfDiv;
                 vlrTotGlosaGas = gasGlosaMed + gasGlosaMedDiv + gasGlosaEnf + gasGlosaEnfDiv;
                 vlrTotGlosaHono = honoGlosaMed + honoGlosaMedDiv + honoGlosaEnf + honoGlosaEnfDiv;
                 vlrTotGlosaSadt = sadtGlosaMed + sadtGlosaMedDiv + sadtGlosaEnf + sadtGlosaEnfDiv;
-                vlrTotGlosaMedica = medGlosaMed + medGlosaMedDiv + medGlosaEnf + medGlosaEnfDiv;
+                vlrTotGlosaMedicamento = medGlosaMed + medGlosaMedDiv + medGlosaEnf + medGlosaEnfDiv;
                 vlrTotGlosaMate = mateGlosaMed + mateGlosaMedDiv + mateGlosaEnf + mateGlosaEnfDiv;
 
-                vlDiariaTotGlosa.setText(""+Funcoes.formataValor(vlrTotGlosaDiv, 0));
+                vlDiariaTotGlosa.setText(""+Funcoes.formataValor(vlrTotGlosaDiaria, 0));
                 edt_vlTaxasTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaTax, 0));
                 edt_vlGasesTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaGas, 0));
                 edt_vlHonorariosTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaHono, 0));
                 edt_vlSADTTotalGolsas.setText(""+Funcoes.formataValor(vlrTotGlosaSadt, 0));
-                edt_vlMedicamentosTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaMedica, 0));
+                edt_vlMedicamentosTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaMedicamento, 0));
                 edt_vlMateriaisGlosaTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaMate, 0));
 
                 // Liberated value = presented total minus overall glosa. For 1000.00 presented and
