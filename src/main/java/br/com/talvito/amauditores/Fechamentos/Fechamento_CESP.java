@@ -1297,26 +1297,26 @@ public class Fechamento_CESP extends AppCompatActivity {
      */
     private void montspinCondAlta()
     {
-        final List listAnalise = new ArrayList();
+        final List listCondAlta = new ArrayList();
         spinCondAlta = (MaterialSpinner) findViewById(R.id.spinCondAlta);
 
-        String descSexo[] = {"Curado", "Melhorado", "Óbito", "A Pedido", "Transferido", "Conta Parcial", "Home Care"};
-        String valorSexo[] = {"1","2","3","4","5","6","7"};
+        String descCondAlta[] = {"Curado", "Melhorado", "Óbito", "A Pedido", "Transferido", "Conta Parcial", "Home Care"};
+        String valorCondAlta[] = {"1","2","3","4","5","6","7"};
 
-        for (int i=0; i< valorSexo.length; i++) {
-            SpinnerSexo sexo = new SpinnerSexo();
+        for (int i=0; i< valorCondAlta.length; i++) {
+            SpinnerSexo condAlta = new SpinnerSexo();
 
-            sexo.setDescSexo(descSexo[i]);
-            sexo.setValorSexo(valorSexo[i]);
+            condAlta.setDescSexo(descCondAlta[i]);
+            condAlta.setValorSexo(valorCondAlta[i]);
 
-            listAnalise.add(sexo);
+            listCondAlta.add(condAlta);
         }
 
-        String[] arraySpinner = new String[listAnalise.size()];
+        String[] arraySpinner = new String[listCondAlta.size()];
 
-        for(int i=0; i< listAnalise.size(); i++)
+        for(int i=0; i< listCondAlta.size(); i++)
         {
-            arraySpinner[i] =((SpinnerSexo)listAnalise.get(i)).getDescSexo();
+            arraySpinner[i] =((SpinnerSexo)listCondAlta.get(i)).getDescSexo();
         }
 
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, arraySpinner);
@@ -1327,7 +1327,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A negative position clears the choice, so an empty value is saved.
                 if(position >= 0){
-                    condAltaSelecionado = ((SpinnerSexo)listAnalise.get(position)).getValorSexo().toString().trim();
+                    condAltaSelecionado = ((SpinnerSexo)listCondAlta.get(position)).getValorSexo().toString().trim();
                 }else{
                     condAltaSelecionado = "";
                 }
@@ -1456,7 +1456,7 @@ public class Fechamento_CESP extends AppCompatActivity {
      */
     private void montSpinSexo()
     {
-        final List listAnalise = new ArrayList();
+        final List listSexo = new ArrayList();
         spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
 
         String descSexo[] = {"Masculino","Feminino"};
@@ -1468,14 +1468,14 @@ public class Fechamento_CESP extends AppCompatActivity {
             sexo.setDescSexo(descSexo[i]);
             sexo.setValorSexo(valorSexo[i]);
 
-            listAnalise.add(sexo);
+            listSexo.add(sexo);
         }
 
-        String[] arraySpinner = new String[listAnalise.size()];
+        String[] arraySpinner = new String[listSexo.size()];
 
-        for(int i=0; i< listAnalise.size(); i++)
+        for(int i=0; i< listSexo.size(); i++)
         {
-            arraySpinner[i] =((SpinnerSexo)listAnalise.get(i)).getDescSexo();
+            arraySpinner[i] =((SpinnerSexo)listSexo.get(i)).getDescSexo();
         }
 
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, arraySpinner);
@@ -1485,7 +1485,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position >= 0){
-                    sexoSelecionado = ((SpinnerSexo)listAnalise.get(position)).getValorSexo().toString().trim();
+                    sexoSelecionado = ((SpinnerSexo)listSexo.get(position)).getValorSexo().toString().trim();
                 }else{
                     sexoSelecionado = "";
                 }
@@ -1505,26 +1505,26 @@ public class Fechamento_CESP extends AppCompatActivity {
      */
     private void montSpinTipo()
     {
-        final List listAnalise = new ArrayList();
+        final List listTipo = new ArrayList();
         spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
 
-        String descSexo[] = {"Eletivo","Urgência"};
-        String valorSexo[] = {"1","2"};
+        String descTipo[] = {"Eletivo","Urgência"};
+        String valorTipo[] = {"1","2"};
 
-        for (int i=0; i< valorSexo.length; i++) {
+        for (int i=0; i< valorTipo.length; i++) {
             SpinnerTipo tipo = new SpinnerTipo();
 
-            tipo.setDescTipo(descSexo[i]);
-            tipo.setValorTipo(valorSexo[i]);
+            tipo.setDescTipo(descTipo[i]);
+            tipo.setValorTipo(valorTipo[i]);
 
-            listAnalise.add(tipo);
+            listTipo.add(tipo);
         }
 
-        String[] arraySpinner = new String[listAnalise.size()];
+        String[] arraySpinner = new String[listTipo.size()];
 
-        for(int i=0; i< listAnalise.size(); i++)
+        for(int i=0; i< listTipo.size(); i++)
         {
-            arraySpinner[i] =((SpinnerTipo)listAnalise.get(i)).getDescTipo();
+            arraySpinner[i] =((SpinnerTipo)listTipo.get(i)).getDescTipo();
         }
 
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, arraySpinner);
@@ -1534,7 +1534,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position >= 0){
-                    tipoSelecionado = ((SpinnerTipo)listAnalise.get(position)).getValorTipo().toString().trim();
+                    tipoSelecionado = ((SpinnerTipo)listTipo.get(position)).getValorTipo().toString().trim();
                 }else{
                     tipoSelecionado = "";
                 }
@@ -1836,7 +1836,7 @@ public class Fechamento_CESP extends AppCompatActivity {
 
         String colunasEnf[] = {"ID", "TRATAMENTO", "CRM"};
 
-        final List listHosp = new ArrayList();
+        final List listEnf = new ArrayList();
         spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
 
         SpinnerEnfermagem enfermagem;
@@ -1849,7 +1849,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             enfermagem.setIdEnf("0");
             enfermagem.setTratamentoEnf("Selecione enfermagem");
             enfermagem.setCrmEnf("");
-            listHosp.add(enfermagem);
+            listEnf.add(enfermagem);
 
             while (this.cs.moveToNext()) {
 
@@ -1857,13 +1857,13 @@ public class Fechamento_CESP extends AppCompatActivity {
                 enfermagem.setIdEnf(this.cs.getString(this.cs.getColumnIndex(colunasEnf[0])));
                 enfermagem.setTratamentoEnf(this.cs.getString(this.cs.getColumnIndex(colunasEnf[1])));
                 enfermagem.setCrmEnf(this.cs.getString(this.cs.getColumnIndex(colunasEnf[2])));
-                listHosp.add(enfermagem);
+                listEnf.add(enfermagem);
             }
 
-            final String[] ITEMSENFERMAGEM = new String[listHosp.size()];
+            final String[] ITEMSENFERMAGEM = new String[listEnf.size()];
 
-            for (int i = 0; i < listHosp.size(); i++) {
-                ITEMSENFERMAGEM[i] = ((SpinnerEnfermagem)listHosp.get(i)).getCrmEnf()+" - "+((SpinnerEnfermagem)listHosp.get(i)).getTratamentoEnf();
+            for (int i = 0; i < listEnf.size(); i++) {
+                ITEMSENFERMAGEM[i] = ((SpinnerEnfermagem)listEnf.get(i)).getCrmEnf()+" - "+((SpinnerEnfermagem)listEnf.get(i)).getTratamentoEnf();
             }
 
             ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, (Object[]) ITEMSENFERMAGEM);
