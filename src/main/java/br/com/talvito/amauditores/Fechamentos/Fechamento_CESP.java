@@ -1369,7 +1369,7 @@ public class Fechamento_CESP extends AppCompatActivity {
         this.cs.close();
         ConexaoAndroid.fechaBD();
 
-        ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, (Object[]) ITEMSPAC);
+        ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, ITEMSPAC);
         edt_Matricula = (AutoCompleteTextView) findViewById(R.id.edt_Matricula);
         edt_Matricula.setAdapter(adapter);
 
@@ -1786,7 +1786,7 @@ public class Fechamento_CESP extends AppCompatActivity {
         this.cs.close();
         ConexaoAndroid.fechaBD();
 
-        ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, (Object[]) ITEMSHOSP);
+        ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, ITEMSHOSP);
         final AutoCompleteTextView txt = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
         txt.setAdapter(adapter);
 
@@ -1866,7 +1866,7 @@ public class Fechamento_CESP extends AppCompatActivity {
                 ITEMSENFERMAGEM[i] = ((SpinnerEnfermagem)listEnf.get(i)).getCrmEnf()+" - "+((SpinnerEnfermagem)listEnf.get(i)).getTratamentoEnf();
             }
 
-            ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, (Object[]) ITEMSENFERMAGEM);
+            ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, ITEMSENFERMAGEM);
 
             spinEnfermagem.setAdapter(adapter);
 
