@@ -112,7 +112,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         // back or up reports no spreadsheet.
         i = new Intent();
         i.putExtra("NUMEROPDF","");
-        this.setResult(0, i);
+        this.setResult(RESULT_CANCELED, i);
         ctx = this;
         coordenadas = new Coordenadas(ctx);
         mToolbar = (Toolbar) findViewById(R.id.tb_main);
@@ -614,7 +614,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
                             // Result 1 together with the spreadsheet number is returned only on
                             // this path. Every other exit keeps the result 0 set in onCreate.
-                            setResult(1,i);
+                            setResult(RESULT_FIRST_USER, i);
                             Toast.makeText(ctx, "Gravação realizada com Sucesso!", Toast.LENGTH_LONG).show();
                             Fechamento_Detalhado_Diarias.this.finish();
                         }else{

@@ -102,7 +102,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         //Resultado padrão da tela, sem número de planilha gerado
         intent = new Intent();
         intent.putExtra("NUMEROPDF", "");
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         ctx = this;
 
         coordenadas = new Coordenadas(ctx);
@@ -500,7 +500,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                 // with an empty NUMEROPDF set in onCreate.
                                                                 intent = new Intent();
                                                                 intent.putExtra("NUMEROPDF", edt_N_Planilha.getText().toString().trim());
-                                                                setResult(1, intent);
+                                                                setResult(RESULT_FIRST_USER, intent);
 
                                                                 Toast.makeText(ctx, "Gravação realizada com Sucesso!", Toast.LENGTH_LONG).show();
                                                                 finish();

@@ -90,7 +90,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
         // with code 1 and the planilha number.
         i = new Intent();
         i.putExtra("NUMEROPDF", "");
-        setResult(0, i);
+        setResult(RESULT_CANCELED, i);
         ctx = this;
         coordenadas = new Coordenadas(ctx);
         /** ativando o Toolbar **/
@@ -385,7 +385,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
                         /**=============FIM CRIAÇÃO DO JSON================================================================**/
                         i = new Intent();
                         i.putExtra("NUMEROPDF", edt_N_Planilha.getText().toString().trim());
-                        setResult(1, i);
+                        setResult(RESULT_FIRST_USER, i);
 
                         Toast.makeText(ctx, "Gravação realizada com Sucesso!", Toast.LENGTH_LONG).show();
                         finish();
