@@ -591,11 +591,11 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
                             // The spreadsheet number is used as both the folder name and the file
                             // name under the app's root folder on external storage.
-                            File prontGenerators = new File(Environment.getExternalStorageDirectory()+"/"+ctx.getString(R.string.diretorio_raiz)+"/Fechamentos/"+ edt_N_Planilha.getText().toString().trim());
-                            if(! prontGenerators.exists()){
-                                prontGenerators.mkdirs();
+                            File diretorio = new File(Environment.getExternalStorageDirectory()+"/"+ctx.getString(R.string.diretorio_raiz)+"/Fechamentos/"+ edt_N_Planilha.getText().toString().trim());
+                            if(! diretorio.exists()){
+                                diretorio.mkdirs();
                             }
-                            File arquivo = new File(prontGenerators, edt_N_Planilha.getText().toString().trim() +".json");
+                            File arquivo = new File(diretorio, edt_N_Planilha.getText().toString().trim() +".json");
 
                             // FileWriter opened with true appends, so an existing file with the
                             // same name is extended rather than replaced.
