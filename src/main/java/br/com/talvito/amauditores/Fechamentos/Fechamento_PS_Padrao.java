@@ -385,7 +385,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                 // sheet-number row and the JSON, because that is
                                                                 // what ties them together.
                                                                 codMovimentacao = Funcoes.pegaCodMovimentacao(ctx, 0);
-                                                                Double[] coordenadasLatitude = coordenadas.getLocation();
+                                                                Double[] coordenada = coordenadas.getLocation();
                                                                 String dtFechamento = Funcoes.formatDataBdEx(0, edt_Dt_Fechamento.getText().toString().trim());
                                                                 String dtEntrada = Funcoes.formatDataBdEx(0, edt_DtEntrada.getText().toString().trim());
                                                                 String dtSaida = Funcoes.formatDataBdEx(0, edt_DtSaida.getText().toString().trim());
@@ -412,8 +412,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                         "'" + enfermagemSelecionada + "', " +
                                                                         "'" + escapaSql(edt_N_Planilha.getText().toString().trim()) + "', " +
                                                                         "'" + dtFechamento + "', " +
-                                                                        "'" + coordenadasLatitude[0].toString().trim() + "', " +
-                                                                        "'" + coordenadasLatitude[1].toString().trim() + "', " +
+                                                                        "'" + coordenada[0].toString().trim() + "', " +
+                                                                        "'" + coordenada[1].toString().trim() + "', " +
                                                                         "'0')";
                                                                 Log.i("MONTADO", query_mov);
                                                                 ConexaoAndroid.executaSqlLivre(ctx, query_mov);
@@ -463,8 +463,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                                         arrayJustStr,
                                                                                         codMovimentacao,
                                                                                         tipoMovJustificativa,
-                                                                                        coordenadasLatitude[0].toString().trim(),
-                                                                                        coordenadasLatitude[1].toString().trim()
+                                                                                        coordenada[0].toString().trim(),
+                                                                                        coordenada[1].toString().trim()
                                                                                 )
                                                                         ));
 

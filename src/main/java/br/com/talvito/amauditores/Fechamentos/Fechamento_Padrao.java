@@ -263,7 +263,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
                         codMovimentacao = Funcoes.pegaCodMovimentacao(ctx, 1);
 
                         /**=================CALCULO DAS COORDENADAS===========================**/
-                        Double coordenadas[] = Fechamento_Padrao.this.coordenadas.getLocation();
+                        Double coordenada[] = coordenadas.getLocation();
 
                         // Mode 0 is used for dates going into the database and mode 1 for dates
                         // shown on screen (see onCreate and the patient lookup).
@@ -304,8 +304,8 @@ public class Fechamento_Padrao extends AppCompatActivity {
                                 "'0'," +
                                 " '0', " +
                                 "'0', " +
-                                "'" + coordenadas[0].toString().trim() + "'," +
-                                " '" + coordenadas[1].toString().trim() + "'," +
+                                "'" + coordenada[0].toString().trim() + "'," +
+                                " '" + coordenada[1].toString().trim() + "'," +
                                 " '1')";
 
                         Log.i("MONTADO",sql);
@@ -347,8 +347,8 @@ public class Fechamento_Padrao extends AppCompatActivity {
                             vlorTotalLiberado,
                             codMovimentacao,
                             "0",
-                            coordenadas[0].toString().trim(),
-                            coordenadas[1].toString().trim()
+                            coordenada[0].toString().trim(),
+                            coordenada[1].toString().trim()
                             )
                         );
 
