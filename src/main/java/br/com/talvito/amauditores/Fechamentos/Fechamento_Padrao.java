@@ -755,12 +755,12 @@ public class Fechamento_Padrao extends AppCompatActivity {
         spinHosp = (MaterialSpinner) findViewById(R.id.spinHosp);
 
         /** MONTAGEM SPINNER DINAMICO**/
-        String campos2[] = new String[]{"app_hospitais.Codigo", "app_hospitais.Descricao"};
+        String campos[] = new String[]{"app_hospitais.Codigo", "app_hospitais.Descricao"};
 
         // The join limits the list to hospitals referenced by at least one app_paciente row.
-        String where2[] = {"INNER JOIN app_paciente ON app_paciente.Hospital = app_hospitais.Codigo "};
+        String joins[] = {"INNER JOIN app_paciente ON app_paciente.Hospital = app_hospitais.Codigo "};
 
-        this.cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", campos2, where2, null, "app_hospitais.Codigo", "Descricao ASC");
+        this.cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", campos, joins, null, "app_hospitais.Codigo", "Descricao ASC");
 
         if (this.cs.getCount() > 0) {
             // The header row carries code "0". Choosing it in the spinner leaves no hospital
@@ -856,13 +856,13 @@ public class Fechamento_Padrao extends AppCompatActivity {
         spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
 
         /** MONTAGEM SPINNER DINAMICO**/
-        String campos2[] = new String[]{"ID", "TRATAMENTO", "CRM"};
+        String campos[] = new String[]{"ID", "TRATAMENTO", "CRM"};
 
-        String where2 = "TRATAMENTO LIKE '%ENF%'";
+        String where = "TRATAMENTO LIKE '%ENF%'";
 
         // Only MEDICOS rows whose TRATAMENTO contains ENF are listed. With no such rows, no
         // adapter or validator is set and enfermagemSelecionada stays "".
-        this.cs = ConexaoAndroid.executaSelect(ctx, "MEDICOS", campos2, null, where2, null, "TRATAMENTO ASC");
+        this.cs = ConexaoAndroid.executaSelect(ctx, "MEDICOS", campos, null, where, null, "TRATAMENTO ASC");
 
         if (this.cs.getCount() > 0) {
             SpinnerEnfermagem spinEnf = new SpinnerEnfermagem();
@@ -873,9 +873,9 @@ public class Fechamento_Padrao extends AppCompatActivity {
 
             while (cs.moveToNext()) {
                 spinEnf = new SpinnerEnfermagem();
-                spinEnf.setIdEnf(this.cs.getString(this.cs.getColumnIndex(campos2[0])));
-                spinEnf.setTratamentoEnf(this.cs.getString(this.cs.getColumnIndex(campos2[1])));
-                spinEnf.setCrmEnf(this.cs.getString(this.cs.getColumnIndex(campos2[2])));
+                spinEnf.setIdEnf(this.cs.getString(this.cs.getColumnIndex(campos[0])));
+                spinEnf.setTratamentoEnf(this.cs.getString(this.cs.getColumnIndex(campos[1])));
+                spinEnf.setCrmEnf(this.cs.getString(this.cs.getColumnIndex(campos[2])));
                 listEnf.add(spinEnf);
             }
             // Cria a secao de itens do Spinner
