@@ -297,13 +297,13 @@ public class Fechamento_Visitas {
                             if (pac.has("OK")) {
                                 JSONArray arrayPac = pac.getJSONArray("OK");
                                 for (int e = 0; e < arrayPac.length(); e++) {
-                                    int ids = Integer.parseInt(arrayPac.getString(e));
+                                    int cod = Integer.parseInt(arrayPac.getString(e));
 
                                     String strASQL = "";
-                                    if (ids > 0) {
-                                        strASQL = "UPDATE app_paciente SET status_pac = 'V' WHERE Codigo = '" + ids + "'";
+                                    if (cod > 0) {
+                                        strASQL = "UPDATE app_paciente SET status_pac = 'V' WHERE Codigo = '" + cod + "'";
                                     } else {
-                                        strASQL = "UPDATE app_paciente SET status_pac = 'AP', status_pac_sinc = '1' WHERE Codigo = '" + ids + "'";
+                                        strASQL = "UPDATE app_paciente SET status_pac = 'AP', status_pac_sinc = '1' WHERE Codigo = '" + cod + "'";
                                     }
                                     ConexaoAndroid.executaSqlLivre(ctx, strASQL);
 
@@ -311,7 +311,7 @@ public class Fechamento_Visitas {
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'PACIENTE NOVO', IFNULL(app_hospitais.Descricao, ''), " +
                                             "app_paciente.Codigo, app_paciente.Nome, 'CADASTRO DE PACIENTE', 'ENVIADO COM SUCESSO!' " +
-                                            "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital WHERE app_paciente.Codigo = '" + ids + "';";
+                                            "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital WHERE app_paciente.Codigo = '" + cod + "';";
                                     ConexaoAndroid.executaSqlLivre(ctx, aps);
                                     Log.i("LOG_EXPORTADO", "PACIENTE CADASTRADO COM SUCESSO!");
                                 }
@@ -320,15 +320,15 @@ public class Fechamento_Visitas {
                             if (pac.has("OKAP")) {
                                 JSONArray arrayPac = pac.getJSONArray("OKAP");
                                 for (int e = 0; e < arrayPac.length(); e++) {
-                                    String ids = arrayPac.getString(e).replace("'", "''");
-                                    String strASQL = "UPDATE app_paciente SET status_pac = 'D' WHERE Codigo = '" + ids + "'";
+                                    String cod = arrayPac.getString(e).replace("'", "''");
+                                    String strASQL = "UPDATE app_paciente SET status_pac = 'D' WHERE Codigo = '" + cod + "'";
                                     ConexaoAndroid.executaSqlLivre(ctx, strASQL);
 
                                     String aps = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'ALTA PACIENTE', IFNULL(app_hospitais.Descricao, ''), " +
                                             "app_paciente.Codigo, app_paciente.Nome, 'ALTA PACIENTE', 'ENVIADO COM SUCESSO!' " +
-                                            "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital WHERE app_paciente.Codigo = '" + ids + "';";
+                                            "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital WHERE app_paciente.Codigo = '" + cod + "';";
                                     ConexaoAndroid.executaSqlLivre(ctx, aps);
                                     Log.i("LOG_EXPORTADO", "ALTA PACIENTE CADASTRADO COM SUCESSO!");
                                 }
@@ -350,15 +350,15 @@ public class Fechamento_Visitas {
                             if (altaPac.has("OK")) {
                                 JSONArray arrayPac = altaPac.getJSONArray("OK");
                                 for (int e = 0; e < arrayPac.length(); e++) {
-                                    String ids = arrayPac.getString(e).replace("'", "''");
-                                    String strASQL = "UPDATE app_paciente SET status_alta_pac = '2' WHERE Codigo = '" + ids + "'";
+                                    String cod = arrayPac.getString(e).replace("'", "''");
+                                    String strASQL = "UPDATE app_paciente SET status_alta_pac = '2' WHERE Codigo = '" + cod + "'";
                                     ConexaoAndroid.executaSqlLivre(ctx, strASQL);
 
                                     String aps = "INSERT INTO log_exportado (log_exportado_operacao, log_exportado_hospital," +
                                             "log_exportado_codpac,log_exportado_nomepac,log_exportado_descricao,log_exportado_status) " +
                                             "SELECT 'ALTA PACIENTE', IFNULL(app_hospitais.Descricao, ''), " +
                                             "app_paciente.Codigo, app_paciente.Nome, 'ALTA PACIENTE', 'ENVIADO COM SUCESSO!' " +
-                                            "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital WHERE app_paciente.Codigo = '" + ids + "';";
+                                            "FROM app_paciente LEFT JOIN app_hospitais ON app_hospitais.Codigo = app_paciente.Hospital WHERE app_paciente.Codigo = '" + cod + "';";
                                     ConexaoAndroid.executaSqlLivre(ctx, aps);
                                     Log.i("LOG_EXPORTADO", "ALTA PACIENTE CADASTRADO COM SUCESSO!");
                                 }
