@@ -944,13 +944,13 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                                 if(!cs.getString(cs.getColumnIndex(colunas[2])).equals("")){
                                     // Only the part before the first space of the stored value is
                                     // used, before it is reformatted for display.
-                                    String[] metodoData = cs.getString(cs.getColumnIndex(colunas[2])).split(" ");
-                                    edt_DtEntrada.setText(Funcoes.formatDataBdEx(1,metodoData[0]));
+                                    String[] datas = cs.getString(cs.getColumnIndex(colunas[2])).split(" ");
+                                    edt_DtEntrada.setText(Funcoes.formatDataBdEx(1,datas[0]));
                                 }
 
                                 if(!cs.getString(cs.getColumnIndex(colunas[3])).equals("")){
-                                    String[] metodoData = cs.getString(cs.getColumnIndex(colunas[3])).split(" ");
-                                    edt_DtSaida.setText(Funcoes.formatDataBdEx(1,metodoData[0]));
+                                    String[] datas = cs.getString(cs.getColumnIndex(colunas[3])).split(" ");
+                                    edt_DtSaida.setText(Funcoes.formatDataBdEx(1,datas[0]));
                                 }
 
                                 codFuncionario = cs.getString(cs.getColumnIndex(colunas[4]));
