@@ -121,8 +121,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         // Both extras must be present. PADJUSTI must be 0 or 1 because it indexes the two titles
         // below, and it also picks the closing type later.
         padJusti = getIntent().getExtras().getInt("PADJUSTI");
-        String[] minhaLista = {"Fechamento PS (Padrão)", "Fechamento PS (Justificativa)"};
-        mToolbar.setTitle(minhaLista[padJusti].toString());
+        String[] titulos = {"Fechamento PS (Padrão)", "Fechamento PS (Justificativa)"};
+        mToolbar.setTitle(titulos[padJusti]);
 
         convSele = getIntent().getExtras().getInt("CONVENIOSELEC");
         MaterialEditText edt_Convenio = (MaterialEditText) findViewById(R.id.edt_Convenio);
