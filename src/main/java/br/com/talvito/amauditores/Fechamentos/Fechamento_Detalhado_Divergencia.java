@@ -1835,11 +1835,11 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 Arrays.sort(ordenados);
                 int pos = Arrays.binarySearch(ordenados, text.toString());
                 if (pos > 0) {
-                    String recs = text.toString();
-                    recs = recs.trim();
+                    String textoSelecionado = text.toString();
+                    textoSelecionado = textoSelecionado.trim();
                     // The code is the text before the first hyphen minus the space before it: "12
                     // - DESCRICAO" gives "12".
-                    hospitalSelecionado = recs.substring(0, recs.indexOf("-") - 1);
+                    hospitalSelecionado = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                     return true;
                 } else {
                     hospitalSelecionado = "";
@@ -1907,9 +1907,9 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                     Arrays.sort(ITEMSENFERMAGEM);
                     int pos = Arrays.binarySearch(ITEMSENFERMAGEM, text.toString());
                     if (pos > 0) {
-                        String recs = text.toString();
-                        recs = recs.trim();
-                        enfermagemSelecionada = recs.substring(0, recs.indexOf("-") - 1);
+                        String textoSelecionado = text.toString();
+                        textoSelecionado = textoSelecionado.trim();
+                        enfermagemSelecionada = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                         return true;
                     } else {
                         enfermagemSelecionada = "";

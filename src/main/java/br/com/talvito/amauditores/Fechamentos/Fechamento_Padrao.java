@@ -827,10 +827,10 @@ public class Fechamento_Padrao extends AppCompatActivity {
                 String[] ordenados = ITEMSHOSP.clone();
                 Arrays.sort(ordenados);
                 if (Arrays.binarySearch(ordenados, text.toString()) > 0) {
-                    String txtt = text.toString().trim();
+                    String textoSelecionado = text.toString().trim();
                     // The hospital code is the text before " - ". For example, "12 - Central"
                     // gives "12".
-                    hospitalSelecionado = txtt.substring(0, txtt.indexOf("-") - 1);
+                    hospitalSelecionado = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                     return true;
                 } else {
                     hospitalSelecionado = "";
@@ -901,9 +901,9 @@ public class Fechamento_Padrao extends AppCompatActivity {
                 public boolean isValid(CharSequence text) {
                     Arrays.sort(ITEMSENFERMAGEM);
                     if (Arrays.binarySearch(ITEMSENFERMAGEM, text.toString()) > 0) {
-                        String txtt = text.toString().trim();
+                        String textoSelecionado = text.toString().trim();
                         // The stored value is the CRM part of the entry, not the ID.
-                        enfermagemSelecionada = txtt.substring(0, txtt.indexOf("-") - 1);
+                        enfermagemSelecionada = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                         return true;
                     } else {
                         enfermagemSelecionada = "";
