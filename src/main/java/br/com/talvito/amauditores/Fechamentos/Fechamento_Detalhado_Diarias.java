@@ -499,11 +499,11 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                             // =========================================================================== CODIGO MOVIMENTACAO ===========================================================================
                             codMovimentacao = Funcoes.pegaCodMovimentacao(ctx,1);
 
-                            Double[] GPS;
+                            Double[] coordenada;
                             // Index 0 goes to the latitude column and index 1 to the longitude
                             // column. Both must be non-null, or toString throws and the catch
                             // closes the screen.
-                            GPS = coordenadas.getLocation();
+                            coordenada = coordenadas.getLocation();
 
                             String dt_Ent = Funcoes.formatDataBdEx(0,edt_DtEntrada.getText().toString().trim());
                             String dt_Sai = Funcoes.formatDataBdEx(0,edt_DtSaida.getText().toString().trim());
@@ -531,7 +531,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                             sqlMov.append("'"+ String.valueOf(vlrTotApre) +"', '"+ String.valueOf(vlrTotGlosa) +"'," +
                                     " '"+ glMedica +"', '"+ glosaEnf +"', '"+ glPend +"', '1', '"+ codFuncionario +"', '"+ codMovimentacao +"' ," +
                                     " '"+ enfermagemSelecionada +"', '"+dt_Fecha+"', '"+ escapaSql(edt_N_Planilha.getText().toString().trim()) +"', " +
-                                    "'"+ analiseSelecionado +"', '1', '"+ leitoSelecionado +"', '"+ tratamentoSelecionado +"', '0', '0', '0', '0', '"+GPS[0].toString().trim()+"', '"+GPS[1].toString().trim()+"', '1')");
+                                    "'"+ analiseSelecionado +"', '1', '"+ leitoSelecionado +"', '"+ tratamentoSelecionado +"', '0', '0', '0', '0', '"+coordenada[0].toString().trim()+"', '"+coordenada[1].toString().trim()+"', '1')");
 
                             // =========================================================================== MONTAR INSERT APP_COMPL_MOV_RED ========================================================================
                             StringBuilder sqlCompl = new StringBuilder();
@@ -578,7 +578,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                                     , taxApre, gasApre, honoApre, sadtApre, medApre, mateApre
                                     , diGlosa, taxGlosa, gasGlosa, honoGlosa, sadtGlosa, medGlosa
                                     , mateGlosa, vlrTotApre, vlrTotGlosa, vlrTotLiberado
-                                    , codMovimentacao, ativo, GPS[0].toString().trim(), GPS[1].toString().trim());
+                                    , codMovimentacao, ativo, coordenada[0].toString().trim(), coordenada[1].toString().trim());
 
                             // The file always holds a JSON array, even though this screen writes a
                             // single element.
