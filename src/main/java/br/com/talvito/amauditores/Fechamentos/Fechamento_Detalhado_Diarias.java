@@ -112,7 +112,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         // back or up reports no spreadsheet.
         i = new Intent();
         i.putExtra("NUMEROPDF","");
-        this.setResult(0, i);
+        this.setResult(RESULT_CANCELED, i);
         ctx = this;
         coordenadas = new Coordenadas(ctx);
         mToolbar = (Toolbar) findViewById(R.id.tb_main);
@@ -499,11 +499,11 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                             // =========================================================================== CODIGO MOVIMENTACAO ===========================================================================
                             codMovimentacao = Funcoes.pegaCodMovimentacao(ctx,1);
 
-                            Double[] GPS;
+                            Double[] coordenada;
                             // Index 0 goes to the latitude column and index 1 to the longitude
                             // column. Both must be non-null, or toString throws and the catch
                             // closes the screen.
-                            GPS = coordenadas.getLocation();
+                            coordenada = coordenadas.getLocation();
 
                             String dt_Ent = Funcoes.formatDataBdEx(0,edt_DtEntrada.getText().toString().trim());
                             String dt_Sai = Funcoes.formatDataBdEx(0,edt_DtSaida.getText().toString().trim());
@@ -531,7 +531,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                             sqlMov.append("'"+ String.valueOf(vlrTotApre) +"', '"+ String.valueOf(vlrTotGlosa) +"'," +
                                     " '"+ glMedica +"', '"+ glosaEnf +"', '"+ glPend +"', '1', '"+ codFuncionario +"', '"+ codMovimentacao +"' ," +
                                     " '"+ enfermagemSelecionada +"', '"+dt_Fecha+"', '"+ escapaSql(edt_N_Planilha.getText().toString().trim()) +"', " +
-                                    "'"+ analiseSelecionado +"', '1', '"+ leitoSelecionado +"', '"+ tratamentoSelecionado +"', '0', '0', '0', '0', '"+GPS[0].toString().trim()+"', '"+GPS[1].toString().trim()+"', '1')");
+                                    "'"+ analiseSelecionado +"', '1', '"+ leitoSelecionado +"', '"+ tratamentoSelecionado +"', '0', '0', '0', '0', '"+coordenada[0].toString().trim()+"', '"+coordenada[1].toString().trim()+"', '1')");
 
                             // =========================================================================== MONTAR INSERT APP_COMPL_MOV_RED ========================================================================
                             StringBuilder sqlCompl = new StringBuilder();
@@ -578,7 +578,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                                     , taxApre, gasApre, honoApre, sadtApre, medApre, mateApre
                                     , diGlosa, taxGlosa, gasGlosa, honoGlosa, sadtGlosa, medGlosa
                                     , mateGlosa, vlrTotApre, vlrTotGlosa, vlrTotLiberado
-                                    , codMovimentacao, ativo, GPS[0].toString().trim(), GPS[1].toString().trim());
+                                    , codMovimentacao, ativo, coordenada[0].toString().trim(), coordenada[1].toString().trim());
 
                             // The file always holds a JSON array, even though this screen writes a
                             // single element.
@@ -591,11 +591,11 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
                             // The spreadsheet number is used as both the folder name and the file
                             // name under the app's root folder on external storage.
-                            File prontGenerators = new File(Environment.getExternalStorageDirectory()+"/"+ctx.getString(R.string.diretorio_raiz)+"/Fechamentos/"+ edt_N_Planilha.getText().toString().trim());
-                            if(! prontGenerators.exists()){
-                                prontGenerators.mkdirs();
+                            File diretorio = new File(Environment.getExternalStorageDirectory()+"/"+ctx.getString(R.string.diretorio_raiz)+"/Fechamentos/"+ edt_N_Planilha.getText().toString().trim());
+                            if(! diretorio.exists()){
+                                diretorio.mkdirs();
                             }
-                            File arquivo = new File(prontGenerators, edt_N_Planilha.getText().toString().trim() +".json");
+                            File arquivo = new File(diretorio, edt_N_Planilha.getText().toString().trim() +".json");
 
                             // FileWriter opened with true appends, so an existing file with the
                             // same name is extended rather than replaced.
@@ -614,7 +614,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
                             // Result 1 together with the spreadsheet number is returned only on
                             // this path. Every other exit keeps the result 0 set in onCreate.
-                            setResult(1,i);
+                            setResult(RESULT_FIRST_USER, i);
                             Toast.makeText(ctx, "Gravação realizada com Sucesso!", Toast.LENGTH_LONG).show();
                             Fechamento_Detalhado_Diarias.this.finish();
                         }else{
@@ -944,13 +944,13 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
                                 if(!cs.getString(cs.getColumnIndex(colunas[2])).equals("")){
                                     // Only the part before the first space of the stored value is
                                     // used, before it is reformatted for display.
-                                    String[] metodoData = cs.getString(cs.getColumnIndex(colunas[2])).split(" ");
-                                    edt_DtEntrada.setText(Funcoes.formatDataBdEx(1,metodoData[0]));
+                                    String[] datas = cs.getString(cs.getColumnIndex(colunas[2])).split(" ");
+                                    edt_DtEntrada.setText(Funcoes.formatDataBdEx(1,datas[0]));
                                 }
 
                                 if(!cs.getString(cs.getColumnIndex(colunas[3])).equals("")){
-                                    String[] metodoData = cs.getString(cs.getColumnIndex(colunas[3])).split(" ");
-                                    edt_DtSaida.setText(Funcoes.formatDataBdEx(1,metodoData[0]));
+                                    String[] datas = cs.getString(cs.getColumnIndex(colunas[3])).split(" ");
+                                    edt_DtSaida.setText(Funcoes.formatDataBdEx(1,datas[0]));
                                 }
 
                                 codFuncionario = cs.getString(cs.getColumnIndex(colunas[4]));
@@ -980,13 +980,13 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         List listAnalise = new ArrayList();
         spinAnalise = (MaterialSpinner) findViewById(R.id.spinAnalise);
 
-        String[] desc_papel = new String[]{"Pré","Pós"};
-        String[] valor_papel = new String[]{"1","2"};
+        String[] desc_analise = new String[]{"Pré","Pós"};
+        String[] valor_analise = new String[]{"1","2"};
 
-        for(int i = 0; i < desc_papel.length; i++){
+        for(int i = 0; i < desc_analise.length; i++){
             SpinnerAnalise analise  = new SpinnerAnalise();
-            analise.setDescAnalise(desc_papel[i]);
-            analise.setCodAnalise(valor_papel[i]);
+            analise.setDescAnalise(desc_analise[i]);
+            analise.setCodAnalise(valor_analise[i]);
             listAnalise.add(analise);
         }
 
@@ -1019,26 +1019,26 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
     private void montSpinSexo()
     {
-        List listAnalise = new ArrayList();
+        List listSexo = new ArrayList();
         spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
 
-        String[] desc_papel = new String[]{"Masculino","Feminino"};
-        String[] valor_papel = new String[]{"M","F"};
+        String[] desc_sexo = new String[]{"Masculino","Feminino"};
+        String[] valor_sexo = new String[]{"M","F"};
 
-        for(int i = 0; i < desc_papel.length; i++){
+        for(int i = 0; i < desc_sexo.length; i++){
             SpinnerSexo sexo  = new SpinnerSexo();
-            sexo.setDescSexo(desc_papel[i]);
-            sexo.setValorSexo(valor_papel[i]);
-            listAnalise.add(sexo);
+            sexo.setDescSexo(desc_sexo[i]);
+            sexo.setValorSexo(valor_sexo[i]);
+            listSexo.add(sexo);
         }
 
-        String[] ITEMSANALISE = new String[listAnalise.size()];
+        String[] ITEMSSEXO = new String[listSexo.size()];
 
-        for (int i = 0; i<listAnalise.size(); i++) {
-            ITEMSANALISE[i] = (((SpinnerSexo)listAnalise.get(i)).getDescSexo());
+        for (int i = 0; i<listSexo.size(); i++) {
+            ITEMSSEXO[i] = (((SpinnerSexo)listSexo.get(i)).getDescSexo());
         }
 
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSANALISE);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSSEXO);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
         spinSexo.setAdapter(adapter);
         spinSexo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1046,7 +1046,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position >= 0){
                     // Stores "M" or "F", not the displayed word.
-                    sexoSelecionado = ((SpinnerSexo)listAnalise.get(position)).getValorSexo().toString().trim();
+                    sexoSelecionado = ((SpinnerSexo)listSexo.get(position)).getValorSexo().toString().trim();
                 }else
                     sexoSelecionado ="";
             }
@@ -1060,33 +1060,33 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
     private void montSpinTipo()
     {
-        List listAnalise = new ArrayList();
+        List listTipo = new ArrayList();
         spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
 
-        String[] desc_papel = new String[]{"Eletivo","Urgência"};
-        String[] valor_papel = new String[]{"1","2"};
+        String[] desc_tipo = new String[]{"Eletivo","Urgência"};
+        String[] valor_tipo = new String[]{"1","2"};
 
-        for(int i = 0; i < desc_papel.length; i++){
+        for(int i = 0; i < desc_tipo.length; i++){
             SpinnerTipo tipo  = new SpinnerTipo();
-            tipo.setDescTipo(desc_papel[i]);
-            tipo.setValorTipo(valor_papel[i]);
-            listAnalise.add(tipo);
+            tipo.setDescTipo(desc_tipo[i]);
+            tipo.setValorTipo(valor_tipo[i]);
+            listTipo.add(tipo);
         }
 
-        String[] ITEMSANALISE = new String[listAnalise.size()];
+        String[] ITEMSTIPO = new String[listTipo.size()];
 
-        for (int i = 0; i<listAnalise.size(); i++) {
-            ITEMSANALISE[i] = (((SpinnerTipo)listAnalise.get(i)).getDescTipo());
+        for (int i = 0; i<listTipo.size(); i++) {
+            ITEMSTIPO[i] = (((SpinnerTipo)listTipo.get(i)).getDescTipo());
         }
 
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSANALISE);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, ITEMSTIPO);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
         spinTipo.setAdapter(adapter);
         spinTipo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position >= 0){
-                    tipoSelecionado = ((SpinnerTipo)listAnalise.get(position)).getValorTipo().toString().trim();
+                    tipoSelecionado = ((SpinnerTipo)listTipo.get(position)).getValorTipo().toString().trim();
                 }else
                     tipoSelecionado ="";
             }

@@ -117,8 +117,8 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             medGlosaMedDiv = 0.0,medGlosaEnf = 0.0,medGlosaEnfDiv = 0.0,medGlosaTotal = 0.0,
                        mateGlosaMedDiv = 0.0,mateGlosaEnf = 0.0,mateGlosaEnfDiv = 0.0,mateGlosaTotal=0.0;
 
-    private Double vlrTotGlosaMedDiv = 0.0,vlrTotGlosaEnf =0.0,vlrTotGlosaEnfDiv =0.0, vlrTotGeralGlosa = 0.0, vlrTotGlosaDiv = 0.0,
-            vlrTotGlosaTax = 0.0, vlrTotGlosaGas = 0.0, vlrTotGlosaHono = 0.0, vlrTotGlosaSadt = 0.0, vlrTotGlosaMedica = 0.0,
+    private Double vlrTotGlosaMedDiv = 0.0,vlrTotGlosaEnf =0.0,vlrTotGlosaEnfDiv =0.0, vlrTotGeralGlosa = 0.0, vlrTotGlosaDiaria = 0.0,
+            vlrTotGlosaTax = 0.0, vlrTotGlosaGas = 0.0, vlrTotGlosaHono = 0.0, vlrTotGlosaSadt = 0.0, vlrTotGlosaMedicamento = 0.0,
             vlrTotGlosaMate = 0.0;
 
 
@@ -1368,20 +1368,20 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 // 30.00 + 5.00 = 155.00 for diárias. These values are shown in the disabled
                 // row-total fields; the insert and the JSON take diGlosaTotal and its siblings,
                 // the same sums.
-                vlrTotGlosaDiv = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
+                vlrTotGlosaDiaria = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
                 vlrTotGlosaTax = taxGlosaMed + taxGlosaMedDiv + taxGlosaEnf + taxGlosaEnfDiv;
                 vlrTotGlosaGas = gasGlosaMed + gasGlosaMedDiv + gasGlosaEnf + gasGlosaEnfDiv;
                 vlrTotGlosaHono = honoGlosaMed + honoGlosaMedDiv + honoGlosaEnf + honoGlosaEnfDiv;
                 vlrTotGlosaSadt = sadtGlosaMed + sadtGlosaMedDiv + sadtGlosaEnf + sadtGlosaEnfDiv;
-                vlrTotGlosaMedica = medGlosaMed + medGlosaMedDiv + medGlosaEnf + medGlosaEnfDiv;
+                vlrTotGlosaMedicamento = medGlosaMed + medGlosaMedDiv + medGlosaEnf + medGlosaEnfDiv;
                 vlrTotGlosaMate = mateGlosaMed + mateGlosaMedDiv + mateGlosaEnf + mateGlosaEnfDiv;
 
-                vlDiariaTotGlosa.setText(""+Funcoes.formataValor(vlrTotGlosaDiv, 0));
+                vlDiariaTotGlosa.setText(""+Funcoes.formataValor(vlrTotGlosaDiaria, 0));
                 edt_vlTaxasTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaTax, 0));
                 edt_vlGasesTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaGas, 0));
                 edt_vlHonorariosTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaHono, 0));
                 edt_vlSADTTotalGolsas.setText(""+Funcoes.formataValor(vlrTotGlosaSadt, 0));
-                edt_vlMedicamentosTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaMedica, 0));
+                edt_vlMedicamentosTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaMedicamento, 0));
                 edt_vlMateriaisGlosaTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaMate, 0));
 
                 // Liberated value = presented total minus overall glosa. For 1000.00 presented and
@@ -1533,7 +1533,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      * Sex choice stores "M" or "F"; the description and value arrays are matched by index.
      */
     private void montSpinSexo() {
-        List listAnalise = new ArrayList();
+        List listSexo = new ArrayList();
         spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
 
         String[] descSexo = {"Masculino", "Feminino"};
@@ -1542,12 +1542,12 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             SpinnerSexo sexo = new SpinnerSexo();
             sexo.setDescSexo(descSexo[i]);
             sexo.setValorSexo(valorSexo[i]);
-            listAnalise.add(sexo);
+            listSexo.add(sexo);
         }
 
-        String[] itens = new String[listAnalise.size()];
-        for (int i = 0; i < listAnalise.size(); i++) {
-            itens[i] = ((SpinnerSexo) listAnalise.get(i)).getDescSexo();
+        String[] itens = new String[listSexo.size()];
+        for (int i = 0; i < listSexo.size(); i++) {
+            itens[i] = ((SpinnerSexo) listSexo.get(i)).getDescSexo();
         }
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, itens);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
@@ -1556,7 +1556,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0) {
-                    sexoSelecionado = ((SpinnerSexo) listAnalise.get(i)).getValorSexo().toString().trim();
+                    sexoSelecionado = ((SpinnerSexo) listSexo.get(i)).getValorSexo().toString().trim();
                 } else {
                     sexoSelecionado = "";
                 }
@@ -1574,21 +1574,21 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      * column and to the JSON.
      */
     private void montSpinTipo() {
-        List listAnalise = new ArrayList();
+        List listTipo = new ArrayList();
         spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
 
-        String[] descSexo = {"Eletivo", "Urgência"};
-        String[] valorSexo = {"1", "2"};
-        for (int i = 0; i < descSexo.length; i++) {
+        String[] descTipo = {"Eletivo", "Urgência"};
+        String[] valorTipo = {"1", "2"};
+        for (int i = 0; i < descTipo.length; i++) {
             SpinnerTipo tipo = new SpinnerTipo();
-            tipo.setDescTipo(descSexo[i]);
-            tipo.setValorTipo(valorSexo[i]);
-            listAnalise.add(tipo);
+            tipo.setDescTipo(descTipo[i]);
+            tipo.setValorTipo(valorTipo[i]);
+            listTipo.add(tipo);
         }
 
-        String[] itens = new String[listAnalise.size()];
-        for (int i = 0; i < listAnalise.size(); i++) {
-            itens[i] = ((SpinnerTipo) listAnalise.get(i)).getDescTipo();
+        String[] itens = new String[listTipo.size()];
+        for (int i = 0; i < listTipo.size(); i++) {
+            itens[i] = ((SpinnerTipo) listTipo.get(i)).getDescTipo();
         }
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_custon, itens);
         adapter.setDropDownViewResource(R.layout.spinner_dropdow_custon);
@@ -1597,7 +1597,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0) {
-                    tipoSelecionado = ((SpinnerTipo) listAnalise.get(i)).getValorTipo().toString().trim();
+                    tipoSelecionado = ((SpinnerTipo) listTipo.get(i)).getValorTipo().toString().trim();
                 } else {
                     tipoSelecionado = "";
                 }
@@ -1835,11 +1835,11 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 Arrays.sort(ordenados);
                 int pos = Arrays.binarySearch(ordenados, text.toString());
                 if (pos > 0) {
-                    String recs = text.toString();
-                    recs = recs.trim();
+                    String textoSelecionado = text.toString();
+                    textoSelecionado = textoSelecionado.trim();
                     // The code is the text before the first hyphen minus the space before it: "12
                     // - DESCRICAO" gives "12".
-                    hospitalSelecionado = recs.substring(0, recs.indexOf("-") - 1);
+                    hospitalSelecionado = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                     return true;
                 } else {
                     hospitalSelecionado = "";
@@ -1907,9 +1907,9 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                     Arrays.sort(ITEMSENFERMAGEM);
                     int pos = Arrays.binarySearch(ITEMSENFERMAGEM, text.toString());
                     if (pos > 0) {
-                        String recs = text.toString();
-                        recs = recs.trim();
-                        enfermagemSelecionada = recs.substring(0, recs.indexOf("-") - 1);
+                        String textoSelecionado = text.toString();
+                        textoSelecionado = textoSelecionado.trim();
+                        enfermagemSelecionada = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                         return true;
                     } else {
                         enfermagemSelecionada = "";

@@ -102,7 +102,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         //Resultado padrão da tela, sem número de planilha gerado
         intent = new Intent();
         intent.putExtra("NUMEROPDF", "");
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         ctx = this;
 
         coordenadas = new Coordenadas(ctx);
@@ -121,8 +121,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         // Both extras must be present. PADJUSTI must be 0 or 1 because it indexes the two titles
         // below, and it also picks the closing type later.
         padJusti = getIntent().getExtras().getInt("PADJUSTI");
-        String[] minhaLista = {"Fechamento PS (Padrão)", "Fechamento PS (Justificativa)"};
-        mToolbar.setTitle(minhaLista[padJusti].toString());
+        String[] titulos = {"Fechamento PS (Padrão)", "Fechamento PS (Justificativa)"};
+        mToolbar.setTitle(titulos[padJusti]);
 
         convSele = getIntent().getExtras().getInt("CONVENIOSELEC");
         MaterialEditText edt_Convenio = (MaterialEditText) findViewById(R.id.edt_Convenio);
@@ -385,7 +385,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                 // sheet-number row and the JSON, because that is
                                                                 // what ties them together.
                                                                 codMovimentacao = Funcoes.pegaCodMovimentacao(ctx, 0);
-                                                                Double[] coordenadasLatitude = coordenadas.getLocation();
+                                                                Double[] coordenada = coordenadas.getLocation();
                                                                 String dtFechamento = Funcoes.formatDataBdEx(0, edt_Dt_Fechamento.getText().toString().trim());
                                                                 String dtEntrada = Funcoes.formatDataBdEx(0, edt_DtEntrada.getText().toString().trim());
                                                                 String dtSaida = Funcoes.formatDataBdEx(0, edt_DtSaida.getText().toString().trim());
@@ -412,8 +412,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                         "'" + enfermagemSelecionada + "', " +
                                                                         "'" + escapaSql(edt_N_Planilha.getText().toString().trim()) + "', " +
                                                                         "'" + dtFechamento + "', " +
-                                                                        "'" + coordenadasLatitude[0].toString().trim() + "', " +
-                                                                        "'" + coordenadasLatitude[1].toString().trim() + "', " +
+                                                                        "'" + coordenada[0].toString().trim() + "', " +
+                                                                        "'" + coordenada[1].toString().trim() + "', " +
                                                                         "'0')";
                                                                 Log.i("MONTADO", query_mov);
                                                                 ConexaoAndroid.executaSqlLivre(ctx, query_mov);
@@ -463,8 +463,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                                         arrayJustStr,
                                                                                         codMovimentacao,
                                                                                         tipoMovJustificativa,
-                                                                                        coordenadasLatitude[0].toString().trim(),
-                                                                                        coordenadasLatitude[1].toString().trim()
+                                                                                        coordenada[0].toString().trim(),
+                                                                                        coordenada[1].toString().trim()
                                                                                 )
                                                                         ));
 
@@ -500,7 +500,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                                                                 // with an empty NUMEROPDF set in onCreate.
                                                                 intent = new Intent();
                                                                 intent.putExtra("NUMEROPDF", edt_N_Planilha.getText().toString().trim());
-                                                                setResult(1, intent);
+                                                                setResult(RESULT_FIRST_USER, intent);
 
                                                                 Toast.makeText(ctx, "Gravação realizada com Sucesso!", Toast.LENGTH_LONG).show();
                                                                 finish();

@@ -90,7 +90,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
         // with code 1 and the planilha number.
         i = new Intent();
         i.putExtra("NUMEROPDF", "");
-        setResult(0, i);
+        setResult(RESULT_CANCELED, i);
         ctx = this;
         coordenadas = new Coordenadas(ctx);
         /** ativando o Toolbar **/
@@ -263,7 +263,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
                         codMovimentacao = Funcoes.pegaCodMovimentacao(ctx, 1);
 
                         /**=================CALCULO DAS COORDENADAS===========================**/
-                        Double coordenadas[] = Fechamento_Padrao.this.coordenadas.getLocation();
+                        Double coordenada[] = coordenadas.getLocation();
 
                         // Mode 0 is used for dates going into the database and mode 1 for dates
                         // shown on screen (see onCreate and the patient lookup).
@@ -304,8 +304,8 @@ public class Fechamento_Padrao extends AppCompatActivity {
                                 "'0'," +
                                 " '0', " +
                                 "'0', " +
-                                "'" + coordenadas[0].toString().trim() + "'," +
-                                " '" + coordenadas[1].toString().trim() + "'," +
+                                "'" + coordenada[0].toString().trim() + "'," +
+                                " '" + coordenada[1].toString().trim() + "'," +
                                 " '1')";
 
                         Log.i("MONTADO",sql);
@@ -347,8 +347,8 @@ public class Fechamento_Padrao extends AppCompatActivity {
                             vlorTotalLiberado,
                             codMovimentacao,
                             "0",
-                            coordenadas[0].toString().trim(),
-                            coordenadas[1].toString().trim()
+                            coordenada[0].toString().trim(),
+                            coordenada[1].toString().trim()
                             )
                         );
 
@@ -385,7 +385,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
                         /**=============FIM CRIAÇÃO DO JSON================================================================**/
                         i = new Intent();
                         i.putExtra("NUMEROPDF", edt_N_Planilha.getText().toString().trim());
-                        setResult(1, i);
+                        setResult(RESULT_FIRST_USER, i);
 
                         Toast.makeText(ctx, "Gravação realizada com Sucesso!", Toast.LENGTH_LONG).show();
                         finish();
@@ -755,12 +755,12 @@ public class Fechamento_Padrao extends AppCompatActivity {
         spinHosp = (MaterialSpinner) findViewById(R.id.spinHosp);
 
         /** MONTAGEM SPINNER DINAMICO**/
-        String campos2[] = new String[]{"app_hospitais.Codigo", "app_hospitais.Descricao"};
+        String campos[] = new String[]{"app_hospitais.Codigo", "app_hospitais.Descricao"};
 
         // The join limits the list to hospitals referenced by at least one app_paciente row.
-        String where2[] = {"INNER JOIN app_paciente ON app_paciente.Hospital = app_hospitais.Codigo "};
+        String joins[] = {"INNER JOIN app_paciente ON app_paciente.Hospital = app_hospitais.Codigo "};
 
-        this.cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", campos2, where2, null, "app_hospitais.Codigo", "Descricao ASC");
+        this.cs = ConexaoAndroid.executaSelect(ctx, "app_hospitais", campos, joins, null, "app_hospitais.Codigo", "Descricao ASC");
 
         if (this.cs.getCount() > 0) {
             // The header row carries code "0". Choosing it in the spinner leaves no hospital
@@ -827,10 +827,10 @@ public class Fechamento_Padrao extends AppCompatActivity {
                 String[] ordenados = ITEMSHOSP.clone();
                 Arrays.sort(ordenados);
                 if (Arrays.binarySearch(ordenados, text.toString()) > 0) {
-                    String txtt = text.toString().trim();
+                    String textoSelecionado = text.toString().trim();
                     // The hospital code is the text before " - ". For example, "12 - Central"
                     // gives "12".
-                    hospitalSelecionado = txtt.substring(0, txtt.indexOf("-") - 1);
+                    hospitalSelecionado = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                     return true;
                 } else {
                     hospitalSelecionado = "";
@@ -856,13 +856,13 @@ public class Fechamento_Padrao extends AppCompatActivity {
         spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
 
         /** MONTAGEM SPINNER DINAMICO**/
-        String campos2[] = new String[]{"ID", "TRATAMENTO", "CRM"};
+        String campos[] = new String[]{"ID", "TRATAMENTO", "CRM"};
 
-        String where2 = "TRATAMENTO LIKE '%ENF%'";
+        String where = "TRATAMENTO LIKE '%ENF%'";
 
         // Only MEDICOS rows whose TRATAMENTO contains ENF are listed. With no such rows, no
         // adapter or validator is set and enfermagemSelecionada stays "".
-        this.cs = ConexaoAndroid.executaSelect(ctx, "MEDICOS", campos2, null, where2, null, "TRATAMENTO ASC");
+        this.cs = ConexaoAndroid.executaSelect(ctx, "MEDICOS", campos, null, where, null, "TRATAMENTO ASC");
 
         if (this.cs.getCount() > 0) {
             SpinnerEnfermagem spinEnf = new SpinnerEnfermagem();
@@ -873,9 +873,9 @@ public class Fechamento_Padrao extends AppCompatActivity {
 
             while (cs.moveToNext()) {
                 spinEnf = new SpinnerEnfermagem();
-                spinEnf.setIdEnf(this.cs.getString(this.cs.getColumnIndex(campos2[0])));
-                spinEnf.setTratamentoEnf(this.cs.getString(this.cs.getColumnIndex(campos2[1])));
-                spinEnf.setCrmEnf(this.cs.getString(this.cs.getColumnIndex(campos2[2])));
+                spinEnf.setIdEnf(this.cs.getString(this.cs.getColumnIndex(campos[0])));
+                spinEnf.setTratamentoEnf(this.cs.getString(this.cs.getColumnIndex(campos[1])));
+                spinEnf.setCrmEnf(this.cs.getString(this.cs.getColumnIndex(campos[2])));
                 listEnf.add(spinEnf);
             }
             // Cria a secao de itens do Spinner
@@ -901,9 +901,9 @@ public class Fechamento_Padrao extends AppCompatActivity {
                 public boolean isValid(CharSequence text) {
                     Arrays.sort(ITEMSENFERMAGEM);
                     if (Arrays.binarySearch(ITEMSENFERMAGEM, text.toString()) > 0) {
-                        String txtt = text.toString().trim();
+                        String textoSelecionado = text.toString().trim();
                         // The stored value is the CRM part of the entry, not the ID.
-                        enfermagemSelecionada = txtt.substring(0, txtt.indexOf("-") - 1);
+                        enfermagemSelecionada = textoSelecionado.substring(0, textoSelecionado.indexOf("-") - 1);
                         return true;
                     } else {
                         enfermagemSelecionada = "";
