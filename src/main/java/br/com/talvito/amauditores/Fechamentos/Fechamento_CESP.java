@@ -178,7 +178,7 @@ public class Fechamento_CESP extends AppCompatActivity {
         ctx = this;
         coordenadas = new Coordenadas(ctx);
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Fechamento CESP");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -190,26 +190,26 @@ public class Fechamento_CESP extends AppCompatActivity {
         // read-only and saved as the convenio.
         int convenioSel = getIntent().getExtras().getInt("CONVENIOSELEC");
 
-        MaterialEditText edt_Conv = (MaterialEditText)findViewById(R.id.edt_Convenio);
+        MaterialEditText edt_Conv = findViewById(R.id.edt_Convenio);
         edt_Conv.setText(String.valueOf(convenioSel));
         convenioSelecionado = String.valueOf(convenioSel);
         edt_Conv.setEnabled(false);
 
         montSpinHosp();
 
-        final MaterialEditText edt_Audit = (MaterialEditText) findViewById(R.id.edt_Auditor);
+        final MaterialEditText edt_Audit = findViewById(R.id.edt_Auditor);
         edt_Audit.setText(nomeAuditor);
         edt_Audit.setEnabled(false);
 
         montSpinEnf();
 
-        edt_AnoMes = (MaterialEditText)findViewById(R.id.edt_AnoMes);
+        edt_AnoMes = findViewById(R.id.edt_AnoMes);
         edt_AnoMes.setText(Funcoes.pegaAnoMes(ctx));
         edt_AnoMes.setEnabled(false);
 
-        edt_N_Planilha = (MaterialEditText) findViewById(R.id.edt_N_Planilha);
+        edt_N_Planilha = findViewById(R.id.edt_N_Planilha);
 
-        edt_Dt_Fechamento = (MaterialEditText)findViewById(R.id.edt_Dt_Fechamento);
+        edt_Dt_Fechamento = findViewById(R.id.edt_Dt_Fechamento);
         edt_Dt_Fechamento.setText(Funcoes.formatDataBdEx(1,Funcoes.pegarDataHora(0,0)));
         edt_Dt_Fechamento.setEnabled(false);
 
@@ -217,49 +217,49 @@ public class Fechamento_CESP extends AppCompatActivity {
         // looked up below. It only runs on a later focus change, after onCreate has assigned them.
         montaPesquisaPac();
 
-        edt_SenhaPac    = (MaterialEditText) findViewById(R.id.edt_SenhaPac);
-        edt_NomePac    = (MaterialEditText) findViewById(R.id.edt_NomePac);
-        edt_N_Contr_Prest = (MaterialEditText) findViewById(R.id.edt_N_Contr_Prest);
+        edt_SenhaPac    = findViewById(R.id.edt_SenhaPac);
+        edt_NomePac    = findViewById(R.id.edt_NomePac);
+        edt_N_Contr_Prest = findViewById(R.id.edt_N_Contr_Prest);
 
         montSpinRN();
 
         montSpinSexo();
 
-        edt_Idade    = (MaterialEditText) findViewById(R.id.edt_Idade);
+        edt_Idade    = findViewById(R.id.edt_Idade);
 
-        edt_DtInternacao = (MaterialEditText) findViewById(R.id.edt_DtInternacao);
+        edt_DtInternacao = findViewById(R.id.edt_DtInternacao);
         // The mask only shapes the text. Validity is checked when saving.
         edt_DtInternacao.addTextChangedListener(Mascara.insert("##/##/####", edt_DtInternacao));
 
-        edt_DtAlta = (MaterialEditText) findViewById(R.id.edt_DtAlta);
+        edt_DtAlta = findViewById(R.id.edt_DtAlta);
         edt_DtAlta.addTextChangedListener(Mascara.insert("##/##/####", edt_DtAlta));
 
-        edt_Diarias = (MaterialEditText) findViewById(R.id.edt_Diarias);
+        edt_Diarias = findViewById(R.id.edt_Diarias);
         // Filled from the admission and discharge dates after a patient load, never typed.
         edt_Diarias.setEnabled(false);
 
         montSpinEspecialidade();
 
-        edt_Diagnostico = (MaterialEditText) findViewById(R.id.edt_Diagnostico);
+        edt_Diagnostico = findViewById(R.id.edt_Diagnostico);
 
         montSpinTipo();
 
         montSpinTratamento();
 
-        edt_Apartamento = (MaterialEditText) findViewById(R.id.edt_Apartamento);
-        edt_Enfermagem  = (MaterialEditText) findViewById(R.id.edt_Enfermagem);
-        edt_Uti         = (MaterialEditText) findViewById(R.id.edt_Uti);
+        edt_Apartamento = findViewById(R.id.edt_Apartamento);
+        edt_Enfermagem  = findViewById(R.id.edt_Enfermagem);
+        edt_Uti         = findViewById(R.id.edt_Uti);
 
         montspinCondAlta();
 
-        edt_QtdDiarias  = (MaterialEditText) findViewById(R.id.edt_QtdDiarias);
-        edt_DiariasUti  = (MaterialEditText) findViewById(R.id.edt_DiariasUti);
-        edt_Observacoes = (MaterialEditText) findViewById(R.id.edt_Observacoes);
+        edt_QtdDiarias  = findViewById(R.id.edt_QtdDiarias);
+        edt_DiariasUti  = findViewById(R.id.edt_DiariasUti);
+        edt_Observacoes = findViewById(R.id.edt_Observacoes);
 
-        edt_Cod_Proc_Principal  = (MaterialEditText) findViewById(R.id.edt_Cod_Proc_Principal);
-        edt_CIH_Proc    = (MaterialEditText) findViewById(R.id.edt_CIH_Proc);
-        edt_Qtd         = (MaterialEditText) findViewById(R.id.edt_Qtd);
-        checkBoxPrincipal = (CheckBox) findViewById(R.id.checkBoxPrincipal);
+        edt_Cod_Proc_Principal  = findViewById(R.id.edt_Cod_Proc_Principal);
+        edt_CIH_Proc    = findViewById(R.id.edt_CIH_Proc);
+        edt_Qtd         = findViewById(R.id.edt_Qtd);
+        checkBoxPrincipal = findViewById(R.id.checkBoxPrincipal);
         // horaExtraPrincipal mirrors the checkbox and is saved as EXTRA, 1 when checked and 0
         // otherwise.
         checkBoxPrincipal.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class Fechamento_CESP extends AppCompatActivity {
 
         alimentaProcSecundario();
 
-        Button btn_Secundario = (Button) findViewById(R.id.btn_Secundario);
+        Button btn_Secundario = findViewById(R.id.btn_Secundario);
         btn_Secundario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,10 +287,10 @@ public class Fechamento_CESP extends AppCompatActivity {
                 dialog_cih_secundário.setTitle("Proc. Secundário");
                 dialog_cih_secundário.setCancelable(true);
 
-                final MaterialEditText edt_tela_Proc_Sec = (MaterialEditText) dialog_cih_secundário.findViewById(R.id.edt_tela_Proc_Sec);
-                final MaterialEditText edt_tela_CIH_P = (MaterialEditText) dialog_cih_secundário.findViewById(R.id.edt_tela_CIH_P);
-                final MaterialEditText edt_tela_Qtd = (MaterialEditText) dialog_cih_secundário.findViewById(R.id.edt_tela_Qtd);
-                final CheckBox tela_checkBoxPrincipal = (CheckBox) dialog_cih_secundário.findViewById(R.id.tela_checkBoxPrincipal);
+                final MaterialEditText edt_tela_Proc_Sec = dialog_cih_secundário.findViewById(R.id.edt_tela_Proc_Sec);
+                final MaterialEditText edt_tela_CIH_P = dialog_cih_secundário.findViewById(R.id.edt_tela_CIH_P);
+                final MaterialEditText edt_tela_Qtd = dialog_cih_secundário.findViewById(R.id.edt_tela_Qtd);
+                final CheckBox tela_checkBoxPrincipal = dialog_cih_secundário.findViewById(R.id.tela_checkBoxPrincipal);
                 // One-element array so the checkbox listener can change a value that the OK
                 // handler reads. It holds "1" when checked and "0" otherwise.
                 final String valorHoraExtra[] = {"0"};
@@ -305,7 +305,7 @@ public class Fechamento_CESP extends AppCompatActivity {
                             }
                         }
                 });
-                ImageButton bt_telaPrc_Resp_Ok = (ImageButton)dialog_cih_secundário.findViewById(R.id.bt_telaPrc_Resp_Ok);
+                ImageButton bt_telaPrc_Resp_Ok = dialog_cih_secundário.findViewById(R.id.bt_telaPrc_Resp_Ok);
                 bt_telaPrc_Resp_Ok.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -341,7 +341,7 @@ public class Fechamento_CESP extends AppCompatActivity {
                         }
                     }
                 });
-                ImageButton bt_telaPrc_Resp_Voltar = (ImageButton)dialog_cih_secundário.findViewById(R.id.bt_telaPrc_Voltar);
+                ImageButton bt_telaPrc_Resp_Voltar = dialog_cih_secundário.findViewById(R.id.bt_telaPrc_Voltar);
                 bt_telaPrc_Resp_Voltar.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -354,7 +354,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        checkBoxRnVivo = (CheckBox) findViewById(R.id.checkBoxRnVivo);
+        checkBoxRnVivo = findViewById(R.id.checkBoxRnVivo);
         // rnVivo mirrors this checkbox as 1 or 0 and is saved as RN_VIVO.
         checkBoxRnVivo.setOnClickListener(new View.OnClickListener()
         {
@@ -371,9 +371,9 @@ public class Fechamento_CESP extends AppCompatActivity {
                 }
             }
         });
-        edt_RnVivoQtd =  (MaterialEditText) findViewById(R.id.edt_RnVivoQtd);
+        edt_RnVivoQtd =  findViewById(R.id.edt_RnVivoQtd);
 
-        checkBoxRnMorto = (CheckBox) findViewById(R.id.checkBoxRnMorto);
+        checkBoxRnMorto = findViewById(R.id.checkBoxRnMorto);
         // rnMorto mirrors this checkbox as 1 or 0 and is saved as RN_MORTO.
         checkBoxRnMorto.setOnClickListener(new View.OnClickListener()
         {
@@ -390,16 +390,16 @@ public class Fechamento_CESP extends AppCompatActivity {
                 }
             }
         });
-        edt_RnMortoQtd =  (MaterialEditText) findViewById(R.id.edt_RnMortoQtd);
+        edt_RnMortoQtd =  findViewById(R.id.edt_RnMortoQtd);
 
-        edt_Diag_Princ_Cod_CID         = (MaterialEditText) findViewById(R.id.edt_Diag_Princ_Cod_CID);
+        edt_Diag_Princ_Cod_CID         = findViewById(R.id.edt_Diag_Princ_Cod_CID);
         // The CID code and description fields are disabled. They are filled only by the picker and
         // cleared only by the delete button.
         edt_Diag_Princ_Cod_CID.setEnabled(false);
-        edt_Diag_Princ_Descricao_CID   = (MaterialEditText) findViewById(R.id.edt_Diag_Princ_Descricao_CID);
+        edt_Diag_Princ_Descricao_CID   = findViewById(R.id.edt_Diag_Princ_Descricao_CID);
         edt_Diag_Princ_Descricao_CID.setEnabled(false);
 
-        deleta_Princ_CID = (ImageButton) findViewById(R.id.deleta_Princ_CID);
+        deleta_Princ_CID = findViewById(R.id.deleta_Princ_CID);
         deleta_Princ_CID.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -410,7 +410,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        pesquisa_Princ_CID = (ImageButton)findViewById(R.id.pesquisa_Princ_CID);
+        pesquisa_Princ_CID = findViewById(R.id.pesquisa_Princ_CID);
         pesquisa_Princ_CID.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -421,12 +421,12 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_Diag_Alta_Cod_CID          = (MaterialEditText) findViewById(R.id.edt_Diag_Alta_Cod_CID);
+        edt_Diag_Alta_Cod_CID          = findViewById(R.id.edt_Diag_Alta_Cod_CID);
         edt_Diag_Alta_Cod_CID.setEnabled(false);
-        edt_Diag_Alta_Descricao_CID    = (MaterialEditText) findViewById(R.id.edt_Diag_Alta_Descricao_CID);
+        edt_Diag_Alta_Descricao_CID    = findViewById(R.id.edt_Diag_Alta_Descricao_CID);
         edt_Diag_Alta_Descricao_CID.setEnabled(false);
 
-        deleta_Alta_CID = (ImageButton) findViewById(R.id.deleta_Alta_CID);
+        deleta_Alta_CID = findViewById(R.id.deleta_Alta_CID);
         deleta_Alta_CID.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -437,7 +437,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        pesquisa_Alta_CID = (ImageButton)findViewById(R.id.pesquisa_Alta_CID);
+        pesquisa_Alta_CID = findViewById(R.id.pesquisa_Alta_CID);
         pesquisa_Alta_CID.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -448,7 +448,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        Button botaoDoencaBase = (Button)findViewById(R.id.pesquisa_Doenca_Base_CID);
+        Button botaoDoencaBase = findViewById(R.id.pesquisa_Doenca_Base_CID);
         botaoDoencaBase.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -459,7 +459,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        Button pesquisaDiagSecundario_CID = (Button)findViewById(R.id.pesquisa_Diag_Secundario_CID);
+        Button pesquisaDiagSecundario_CID = findViewById(R.id.pesquisa_Diag_Secundario_CID);
         pesquisaDiagSecundario_CID.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -472,7 +472,7 @@ public class Fechamento_CESP extends AppCompatActivity {
 
         // Each money field gets the currency mask first, then a watcher that recalculates every
         // total on each change.
-        edt_vlDiariaApresentado = (MaterialEditText) findViewById(R.id.edt_vlDiariaApresentado);
+        edt_vlDiariaApresentado = findViewById(R.id.edt_vlDiariaApresentado);
         edt_vlDiariaApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlDiariaApresentado ));
         edt_vlDiariaApresentado.addTextChangedListener(new TextWatcher() {
 
@@ -490,7 +490,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlDiariaGlosa = (MaterialEditText) findViewById(R.id.edt_vlDiariaGlosa);
+        edt_vlDiariaGlosa = findViewById(R.id.edt_vlDiariaGlosa);
         edt_vlDiariaGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlDiariaGlosa ));
         edt_vlDiariaGlosa.addTextChangedListener(new TextWatcher() {
 
@@ -508,7 +508,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlTaxasApresentado = (MaterialEditText) findViewById(R.id.edt_vlTaxasApresentado);
+        edt_vlTaxasApresentado = findViewById(R.id.edt_vlTaxasApresentado);
         edt_vlTaxasApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlTaxasApresentado ));
         edt_vlTaxasApresentado.addTextChangedListener(new TextWatcher() {
 
@@ -526,7 +526,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlTaxasGlosa = (MaterialEditText) findViewById(R.id.edt_vlTaxasGlosa);
+        edt_vlTaxasGlosa = findViewById(R.id.edt_vlTaxasGlosa);
         edt_vlTaxasGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlTaxasGlosa ));
         edt_vlTaxasGlosa.addTextChangedListener(new TextWatcher() {
 
@@ -544,7 +544,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlGasesApresentado = (MaterialEditText) findViewById(R.id.edt_vlGasesApresentado);
+        edt_vlGasesApresentado = findViewById(R.id.edt_vlGasesApresentado);
         edt_vlGasesApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlGasesApresentado ));
         edt_vlGasesApresentado.addTextChangedListener(new TextWatcher() {
 
@@ -562,7 +562,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlGasesGlosa = (MaterialEditText) findViewById(R.id.edt_vlGasesGlosa);
+        edt_vlGasesGlosa = findViewById(R.id.edt_vlGasesGlosa);
         edt_vlGasesGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlGasesGlosa ));
         edt_vlGasesGlosa.addTextChangedListener(new TextWatcher() {
 
@@ -580,7 +580,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlHonorariosApresentado = (MaterialEditText) findViewById(R.id.edt_vlHonorariosApresentado);
+        edt_vlHonorariosApresentado = findViewById(R.id.edt_vlHonorariosApresentado);
         edt_vlHonorariosApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlHonorariosApresentado ));
         edt_vlHonorariosApresentado.addTextChangedListener(new TextWatcher() {
 
@@ -598,7 +598,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlHonorariosGlosa = (MaterialEditText) findViewById(R.id.edt_vlHonorariosGlosa);
+        edt_vlHonorariosGlosa = findViewById(R.id.edt_vlHonorariosGlosa);
         edt_vlHonorariosGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlHonorariosGlosa ));
         edt_vlHonorariosGlosa.addTextChangedListener(new TextWatcher() {
 
@@ -616,7 +616,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlSADTApresentado = (MaterialEditText) findViewById(R.id.edt_vlSADTApresentado);
+        edt_vlSADTApresentado = findViewById(R.id.edt_vlSADTApresentado);
         edt_vlSADTApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlSADTApresentado ));
         edt_vlSADTApresentado.addTextChangedListener(new TextWatcher() {
 
@@ -634,7 +634,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlSADTGlosa = (MaterialEditText) findViewById(R.id.edt_vlSADTGlosa);
+        edt_vlSADTGlosa = findViewById(R.id.edt_vlSADTGlosa);
         edt_vlSADTGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlSADTGlosa ));
         edt_vlSADTGlosa.addTextChangedListener(new TextWatcher() {
 
@@ -652,7 +652,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlMedicamentosApresentado = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosApresentado);
+        edt_vlMedicamentosApresentado = findViewById(R.id.edt_vlMedicamentosApresentado);
         edt_vlMedicamentosApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlMedicamentosApresentado ));
         edt_vlMedicamentosApresentado.addTextChangedListener(new TextWatcher() {
 
@@ -670,7 +670,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlMedicamentosGlosa = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosGlosa);
+        edt_vlMedicamentosGlosa = findViewById(R.id.edt_vlMedicamentosGlosa);
         edt_vlMedicamentosGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlMedicamentosGlosa ));
         edt_vlMedicamentosGlosa.addTextChangedListener(new TextWatcher() {
 
@@ -688,7 +688,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlMateriaisApresentado = (MaterialEditText) findViewById(R.id.edt_vlMateriaisApresentado);
+        edt_vlMateriaisApresentado = findViewById(R.id.edt_vlMateriaisApresentado);
         edt_vlMateriaisApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlMateriaisApresentado ));
         edt_vlMateriaisApresentado.addTextChangedListener(new TextWatcher() {
 
@@ -706,7 +706,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
         });
 
-        edt_vlMateriaisGlosa = (MaterialEditText) findViewById(R.id.edt_vlMateriaisGlosa);
+        edt_vlMateriaisGlosa = findViewById(R.id.edt_vlMateriaisGlosa);
         edt_vlMateriaisGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlMateriaisGlosa ));
         edt_vlMateriaisGlosa.addTextChangedListener(new TextWatcher() {
 
@@ -725,24 +725,24 @@ public class Fechamento_CESP extends AppCompatActivity {
         });
 
         // The total fields are disabled. realizaCalculo is their only writer.
-        edt_vlTotaisApresentado = (MaterialEditText) findViewById(R.id.edt_vlTotaisApresentado);
+        edt_vlTotaisApresentado = findViewById(R.id.edt_vlTotaisApresentado);
         edt_vlTotaisApresentado.addTextChangedListener(new MascaraMonetaria( edt_vlTotaisApresentado ));
         edt_vlTotaisApresentado.setEnabled(false);
 
-        edt_vlTotaisGlosa = (MaterialEditText) findViewById(R.id.edt_vlTotaisGlosa);
+        edt_vlTotaisGlosa = findViewById(R.id.edt_vlTotaisGlosa);
         edt_vlTotaisGlosa.addTextChangedListener(new MascaraMonetaria( edt_vlTotaisGlosa ));
         edt_vlTotaisGlosa.setEnabled(false);
 
-        edt_VLiberado = (MaterialEditText) findViewById(R.id.edt_VLiberado);
+        edt_VLiberado = findViewById(R.id.edt_VLiberado);
         edt_VLiberado.addTextChangedListener(new MascaraMonetaria( edt_VLiberado ));
         edt_VLiberado.setEnabled(false);
 
-        edt_Data_Visita = (MaterialEditText) findViewById(R.id.edt_Data_Visita);
+        edt_Data_Visita = findViewById(R.id.edt_Data_Visita);
         edt_Data_Visita.addTextChangedListener(Mascara.insert("##/##/####", edt_Data_Visita));
 
-        edt_Observacao_Geral = (MaterialEditText) findViewById(R.id.edt_Observacao_Geral);
+        edt_Observacao_Geral = findViewById(R.id.edt_Observacao_Geral);
 
-        Button btn_salvar = (Button) findViewById(R.id.btn_salvar);
+        Button btn_salvar = findViewById(R.id.btn_salvar);
         btn_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1139,7 +1139,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             dialog_tabela_CID.setTitle("Selecione o Diagnóstico");
             dialog_tabela_CID.setCancelable(true);
 
-            listMenuCID = (ListView) dialog_tabela_CID.findViewById(R.id.lst_MenuDialog);
+            listMenuCID = dialog_tabela_CID.findViewById(R.id.lst_MenuDialog);
 
             String[] colunasCID = {"CAT", "DESCRICAO"};
             cursor = ConexaoAndroid.executaSelect(ctx, "cid_10_categorias", colunasCID, null, null, null, "CAT ASC");
@@ -1158,7 +1158,7 @@ public class Fechamento_CESP extends AppCompatActivity {
             }
 
             // Filtra a lista de CID conforme o texto digitado
-            pesqPac = (EditText) dialog_tabela_CID.findViewById(R.id.pesqPac);
+            pesqPac = dialog_tabela_CID.findViewById(R.id.pesqPac);
             pesqPac.addTextChangedListener(new TextWatcher()
             {
                 @Override
@@ -1298,7 +1298,7 @@ public class Fechamento_CESP extends AppCompatActivity {
     private void montspinCondAlta()
     {
         final List listCondAlta = new ArrayList();
-        spinCondAlta = (MaterialSpinner) findViewById(R.id.spinCondAlta);
+        spinCondAlta = findViewById(R.id.spinCondAlta);
 
         String descCondAlta[] = {"Curado", "Melhorado", "Óbito", "A Pedido", "Transferido", "Conta Parcial", "Home Care"};
         String valorCondAlta[] = {"1","2","3","4","5","6","7"};
@@ -1370,7 +1370,7 @@ public class Fechamento_CESP extends AppCompatActivity {
         ConexaoAndroid.fechaBD();
 
         ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, ITEMSPAC);
-        edt_Matricula = (AutoCompleteTextView) findViewById(R.id.edt_Matricula);
+        edt_Matricula = findViewById(R.id.edt_Matricula);
         edt_Matricula.setAdapter(adapter);
 
         edt_Matricula.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1457,7 +1457,7 @@ public class Fechamento_CESP extends AppCompatActivity {
     private void montSpinSexo()
     {
         final List listSexo = new ArrayList();
-        spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
+        spinSexo = findViewById(R.id.spinSexo);
 
         String descSexo[] = {"Masculino","Feminino"};
         String valorSexo[] = {"M","F"};
@@ -1506,7 +1506,7 @@ public class Fechamento_CESP extends AppCompatActivity {
     private void montSpinTipo()
     {
         final List listTipo = new ArrayList();
-        spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
+        spinTipo = findViewById(R.id.spinTipo);
 
         String descTipo[] = {"Eletivo","Urgência"};
         String valorTipo[] = {"1","2"};
@@ -1554,7 +1554,7 @@ public class Fechamento_CESP extends AppCompatActivity {
     private void montSpinTratamento()
     {
         final List listTratamento = new ArrayList();
-        spinTratamento = (MaterialSpinner) findViewById(R.id.spinTipoTratamento);
+        spinTratamento = findViewById(R.id.spinTipoTratamento);
 
         String descTratamento[] = {"Clinico","Cirúrgico", "Outros"};
         String codTratamento[] = {"1","2", "3"};
@@ -1602,7 +1602,7 @@ public class Fechamento_CESP extends AppCompatActivity {
     private void montSpinRN()
     {
         final List listRN = new ArrayList();
-        spinRN = (MaterialSpinner) findViewById(R.id.spinRN);
+        spinRN = findViewById(R.id.spinRN);
 
         String descRN[] = {"0 Recém Nascido","1 Recém Nascido", "2 Recém Nascido", "3 Recém Nascido", "4 Recém Nascido",
                 "5 Recém Nascido", "6 Recém Nascido", "7 Recém Nascido"};
@@ -1654,7 +1654,7 @@ public class Fechamento_CESP extends AppCompatActivity {
     {
         String colunas[] = {"ESPEC"};
         final List listEspecialidade = new ArrayList();
-        spinEspecialidade = (MaterialSpinner) findViewById(R.id.spinEspecialidade);
+        spinEspecialidade = findViewById(R.id.spinEspecialidade);
 
         this.cs = ConexaoAndroid.executaSelect(ctx, "app_paciente_espec", colunas, null, null,"ESPEC",  "ESPEC ASC");
 
@@ -1735,7 +1735,7 @@ public class Fechamento_CESP extends AppCompatActivity {
         String colunasHosp[] = {"app_hospitais.Codigo", "app_hospitais.Descricao"};
 
         final List listHosp = new ArrayList();
-        spinHosp = (MaterialSpinner) findViewById(R.id.spinHosp);
+        spinHosp = findViewById(R.id.spinHosp);
 
         SpinnerHospital hospital;
 
@@ -1787,7 +1787,7 @@ public class Fechamento_CESP extends AppCompatActivity {
         ConexaoAndroid.fechaBD();
 
         ArrayAdapter adapter = new ArrayAdapter(this,  R.layout.custom_autocomplete, ITEMSHOSP);
-        final AutoCompleteTextView txt = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
+        final AutoCompleteTextView txt = findViewById(R.id.txtHospitais);
         txt.setAdapter(adapter);
 
         txt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1837,7 +1837,7 @@ public class Fechamento_CESP extends AppCompatActivity {
         String colunasEnf[] = {"ID", "TRATAMENTO", "CRM"};
 
         final List listEnf = new ArrayList();
-        spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
+        spinEnfermagem = findViewById(R.id.spinEnfermagem);
 
         SpinnerEnfermagem enfermagem;
 
@@ -2054,7 +2054,7 @@ public class Fechamento_CESP extends AppCompatActivity {
      */
     private void alimentaProcSecundario()
     {
-        listViewProcSecundario = (ListView)findViewById(R.id.listViewProcSec);
+        listViewProcSecundario = findViewById(R.id.listViewProcSec);
         ListProcSecundarioAdapter listProcAdapter = new ListProcSecundarioAdapter(ctx, arrayProcSec, 16);
         listViewProcSecundario.setAdapter(listProcAdapter);
 
@@ -2102,7 +2102,7 @@ public class Fechamento_CESP extends AppCompatActivity {
      */
     private void alimentaDoencaBase()
     {
-        ListView listViewDoencaBase = (ListView)findViewById(R.id.listViewDoencaBase);
+        ListView listViewDoencaBase = findViewById(R.id.listViewDoencaBase);
         ListDiagnosticoDoencasAdapter adapter =
                 new ListDiagnosticoDoencasAdapter(ctx, arrayDoencaBase, 16);
         listViewDoencaBase.setAdapter(adapter);
@@ -2149,7 +2149,7 @@ public class Fechamento_CESP extends AppCompatActivity {
      */
     private void alimentaDiagnosticoSecundario()
     {
-        ListView listViewDiag_Secundario_CID = (ListView)findViewById(R.id.listViewDiag_Secundario_CID);
+        ListView listViewDiag_Secundario_CID = findViewById(R.id.listViewDiag_Secundario_CID);
         ListDiagnosticoDoencasAdapter adapter =
                 new ListDiagnosticoDoencasAdapter(ctx, arrayDiagnosticoSecundario, 16);
         listViewDiag_Secundario_CID.setAdapter(adapter);

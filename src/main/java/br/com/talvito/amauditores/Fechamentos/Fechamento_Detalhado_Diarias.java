@@ -115,7 +115,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         this.setResult(RESULT_CANCELED, i);
         ctx = this;
         coordenadas = new Coordenadas(ctx);
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
 
         mToolbar.setTitle("Fechamento Detalhado Diarias");
         setSupportActionBar(mToolbar);
@@ -130,7 +130,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         // A missing key in the Bundle yields 0, which is then shown and stored as the insurer
         // code.
         int convenio = bundle.getInt("CONVENIOSELEC");
-        final MaterialEditText edt_Convenio = (MaterialEditText) findViewById(R.id.edt_Convenio);
+        final MaterialEditText edt_Convenio = findViewById(R.id.edt_Convenio);
         edt_Convenio.setText(String.valueOf(convenio));
         convenioSelecionado = String.valueOf(convenio);
         edt_Convenio.setEnabled(true);
@@ -139,50 +139,50 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         montSpinHosp();
 
 
-        MaterialEditText edt_Auditor = (MaterialEditText) findViewById(R.id.edt_Auditor);
+        MaterialEditText edt_Auditor = findViewById(R.id.edt_Auditor);
         edt_Auditor.setText(nomeAuditor);
         edt_Auditor.setEnabled(true);
 
 
         montSpinEnf();
 
-        final MaterialEditText edt_N_Planilha = (MaterialEditText) findViewById(R.id.edt_N_Planilha);
+        final MaterialEditText edt_N_Planilha = findViewById(R.id.edt_N_Planilha);
 
-        MaterialEditText edt_AnoMes = (MaterialEditText) findViewById(R.id.edt_AnoMes);
+        MaterialEditText edt_AnoMes = findViewById(R.id.edt_AnoMes);
         edt_AnoMes.setText(Funcoes.pegaAnoMes(ctx));
         edt_AnoMes.setEnabled(false);
 
-        final MaterialEditText edt_Dt_Fechamento = (MaterialEditText) findViewById(R.id.edt_Dt_Fechamento);
+        final MaterialEditText edt_Dt_Fechamento = findViewById(R.id.edt_Dt_Fechamento);
         edt_Dt_Fechamento.setText(Funcoes.formatDataBdEx(1,Funcoes.pegarDataHora(0,0)));
         edt_Dt_Fechamento.setEnabled(false);
 
         // The patient list has to be built before the fields it fills are looked up. This still
         // works because its focus listener only reads them after onCreate has finished.
         montaPesquisaPac();
-        edt_SenhaPac = (MaterialEditText) findViewById(R.id.edt_SenhaPac);
+        edt_SenhaPac = findViewById(R.id.edt_SenhaPac);
 
         montSpinRN();
 
-        edt_NomePac = (MaterialEditText) findViewById(R.id.edt_NomePac);
+        edt_NomePac = findViewById(R.id.edt_NomePac);
 
-        edt_Diagnostico = (MaterialEditText) findViewById(R.id.edt_Diagnostico);
+        edt_Diagnostico = findViewById(R.id.edt_Diagnostico);
         montSpinEspecialidade();
 
-        edt_Idade = (MaterialEditText) findViewById(R.id.edt_Idade);
+        edt_Idade = findViewById(R.id.edt_Idade);
 
         montSpinSexo();
 
-        edt_DtEntrada = (MaterialEditText) findViewById(R.id.edt_DtEntrada);
+        edt_DtEntrada = findViewById(R.id.edt_DtEntrada);
         edt_DtEntrada.addTextChangedListener(Mascara.insert("##/##/####", edt_DtEntrada));
-        edt_DtSaida = (MaterialEditText) findViewById(R.id.edt_DtSaida);
+        edt_DtSaida = findViewById(R.id.edt_DtSaida);
         edt_DtSaida.addTextChangedListener(Mascara.insert("##/##/####", edt_DtSaida));
 
-        edt_Diarias = (MaterialEditText) findViewById(R.id.edt_Diarias);
+        edt_Diarias = findViewById(R.id.edt_Diarias);
         edt_Diarias.setEnabled(false);
 
-        edt_Apartamento = (MaterialEditText) findViewById(R.id.edt_Apartamento);
-        edt_Enfermagem = (MaterialEditText) findViewById(R.id.edt_Enfermagem);
-        edt_Uti = (MaterialEditText) findViewById(R.id.edt_Uti);
+        edt_Apartamento = findViewById(R.id.edt_Apartamento);
+        edt_Enfermagem = findViewById(R.id.edt_Enfermagem);
+        edt_Uti = findViewById(R.id.edt_Uti);
 
         montSpinTratamento();
 
@@ -190,7 +190,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
 
         montSpinAnalise();
 
-        edt_vlDiariaApresentado = (MaterialEditText) findViewById(R.id.edt_vlDiariaApresentado);
+        edt_vlDiariaApresentado = findViewById(R.id.edt_vlDiariaApresentado);
         edt_vlDiariaApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlDiariaApresentado));
         // The currency mask and the total calculation are separate watchers on the same field, and
         // both run on every change.
@@ -210,7 +210,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlDiariaGlosa = (MaterialEditText) findViewById(R.id.edt_vlDiariaGlosa);
+        edt_vlDiariaGlosa = findViewById(R.id.edt_vlDiariaGlosa);
         edt_vlDiariaGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlDiariaGlosa));
         edt_vlDiariaGlosa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -228,7 +228,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlTaxasApresentado = (MaterialEditText) findViewById(R.id.edt_vlTaxasApresentado);
+        edt_vlTaxasApresentado = findViewById(R.id.edt_vlTaxasApresentado);
         edt_vlTaxasApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasApresentado));
         edt_vlTaxasApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -246,7 +246,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlTaxasGlosa = (MaterialEditText) findViewById(R.id.edt_vlTaxasGlosa);
+        edt_vlTaxasGlosa = findViewById(R.id.edt_vlTaxasGlosa);
         edt_vlTaxasGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasGlosa));
         edt_vlTaxasGlosa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -264,7 +264,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlGasesApresentado = (MaterialEditText) findViewById(R.id.edt_vlGasesApresentado);
+        edt_vlGasesApresentado = findViewById(R.id.edt_vlGasesApresentado);
         edt_vlGasesApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlGasesApresentado));
         edt_vlGasesApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -282,7 +282,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlGasesGlosa = (MaterialEditText) findViewById(R.id.edt_vlGasesGlosa);
+        edt_vlGasesGlosa = findViewById(R.id.edt_vlGasesGlosa);
         edt_vlGasesGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlGasesGlosa));
         edt_vlGasesGlosa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -300,7 +300,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlHonorariosApresentado = (MaterialEditText) findViewById(R.id.edt_vlHonorariosApresentado);
+        edt_vlHonorariosApresentado = findViewById(R.id.edt_vlHonorariosApresentado);
         edt_vlHonorariosApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosApresentado));
         edt_vlHonorariosApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -318,7 +318,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlHonorariosGlosa = (MaterialEditText) findViewById(R.id.edt_vlHonorariosGlosa);
+        edt_vlHonorariosGlosa = findViewById(R.id.edt_vlHonorariosGlosa);
         edt_vlHonorariosGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosGlosa));
         edt_vlHonorariosGlosa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -336,7 +336,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlSADTApresentado = (MaterialEditText) findViewById(R.id.edt_vlSADTApresentado);
+        edt_vlSADTApresentado = findViewById(R.id.edt_vlSADTApresentado);
         edt_vlSADTApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlSADTApresentado));
         edt_vlSADTApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -354,7 +354,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlSADTGlosa = (MaterialEditText) findViewById(R.id.edt_vlSADTGlosa);
+        edt_vlSADTGlosa = findViewById(R.id.edt_vlSADTGlosa);
         edt_vlSADTGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlSADTGlosa));
         edt_vlSADTGlosa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -372,7 +372,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlMedicamentosApresentado = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosApresentado);
+        edt_vlMedicamentosApresentado = findViewById(R.id.edt_vlMedicamentosApresentado);
         edt_vlMedicamentosApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlMedicamentosApresentado));
         edt_vlMedicamentosApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -389,7 +389,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        edt_vlMedicamentosGlosa = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosGlosa);
+        edt_vlMedicamentosGlosa = findViewById(R.id.edt_vlMedicamentosGlosa);
         edt_vlMedicamentosGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlMedicamentosGlosa));
         edt_vlMedicamentosGlosa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -407,7 +407,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlMateriaisApresentado = (MaterialEditText) findViewById(R.id.edt_vlMateriaisApresentado);
+        edt_vlMateriaisApresentado = findViewById(R.id.edt_vlMateriaisApresentado);
         edt_vlMateriaisApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlMateriaisApresentado));
         edt_vlMateriaisApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -425,7 +425,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlMateriaisGlosa = (MaterialEditText) findViewById(R.id.edt_vlMateriaisGlosa);
+        edt_vlMateriaisGlosa = findViewById(R.id.edt_vlMateriaisGlosa);
         edt_vlMateriaisGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlMateriaisGlosa));
         edt_vlMateriaisGlosa.addTextChangedListener(new TextWatcher() {
             @Override
@@ -443,21 +443,21 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
             }
         });
 
-        edt_vlTotaisApresentado = (MaterialEditText) findViewById(R.id.edt_vlTotaisApresentado);
+        edt_vlTotaisApresentado = findViewById(R.id.edt_vlTotaisApresentado);
         edt_vlTotaisApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisApresentado));
         // The three totals are read-only and are written only by realizaCalculo.
         edt_vlTotaisApresentado.setEnabled(false);
 
-        edt_vlTotaisGlosa = (MaterialEditText) findViewById(R.id.edt_vlTotaisGlosa);
+        edt_vlTotaisGlosa = findViewById(R.id.edt_vlTotaisGlosa);
         edt_vlTotaisGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisGlosa));
         edt_vlTotaisGlosa.setEnabled(false);
 
-        edt_VLiberado = (MaterialEditText) findViewById(R.id.edt_VLiberado);
+        edt_VLiberado = findViewById(R.id.edt_VLiberado);
         edt_VLiberado.addTextChangedListener(new MascaraMonetaria(edt_VLiberado));
         edt_VLiberado.setEnabled(false);
 
 
-        Button btn_salvar = (Button) findViewById(R.id.btn_salvar);
+        Button btn_salvar = findViewById(R.id.btn_salvar);
         btn_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -911,7 +911,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         cs.close();
 
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.custom_autocomplete, ITEMSPAC);
-        edt_Matricula = (AutoCompleteTextView)findViewById(R.id.edt_Matricula);
+        edt_Matricula = findViewById(R.id.edt_Matricula);
         edt_Matricula.setAdapter(adapter);
         edt_Matricula.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -978,7 +978,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinAnalise()
     {
         List listAnalise = new ArrayList();
-        spinAnalise = (MaterialSpinner) findViewById(R.id.spinAnalise);
+        spinAnalise = findViewById(R.id.spinAnalise);
 
         String[] desc_analise = new String[]{"Pré","Pós"};
         String[] valor_analise = new String[]{"1","2"};
@@ -1020,7 +1020,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinSexo()
     {
         List listSexo = new ArrayList();
-        spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
+        spinSexo = findViewById(R.id.spinSexo);
 
         String[] desc_sexo = new String[]{"Masculino","Feminino"};
         String[] valor_sexo = new String[]{"M","F"};
@@ -1061,7 +1061,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinTipo()
     {
         List listTipo = new ArrayList();
-        spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
+        spinTipo = findViewById(R.id.spinTipo);
 
         String[] desc_tipo = new String[]{"Eletivo","Urgência"};
         String[] valor_tipo = new String[]{"1","2"};
@@ -1101,7 +1101,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinTratamento()
     {
         List listTratamento = new ArrayList();
-        spinTratamento = (MaterialSpinner) findViewById(R.id.spinTratamento);
+        spinTratamento = findViewById(R.id.spinTratamento);
 
         String[] desc_trat = new String[]{"Clinico","Cirúrgico","Outros"};
         String[] cod_trat = new String[]{"1","2","3"};
@@ -1142,7 +1142,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinRN()
     {
         List listRN = new ArrayList();
-        spinRN = (MaterialSpinner) findViewById(R.id.spinRN);
+        spinRN = findViewById(R.id.spinRN);
 
         String[] desc_rn = new String[]{"0 Recém Nascido","1 Recém Nascido","2 Recém Nascido"
                 ,"3 Recém Nascido","4 Recém Nascido","5 Recém Nascido","6 Recém Nascido"
@@ -1186,7 +1186,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinEspecialidade()
     {
         List listEspecialidade = new ArrayList();
-        spinEspecialidade = (MaterialSpinner) findViewById(R.id.spinEspecialidade);
+        spinEspecialidade = findViewById(R.id.spinEspecialidade);
 
         String tabela = "app_paciente_espec";
         String[] colunas = {"ESPEC"};
@@ -1253,7 +1253,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinHosp()
     {
         List listHosp = new ArrayList();
-        spinHosp = (MaterialSpinner) findViewById(R.id.spinHosp);
+        spinHosp = findViewById(R.id.spinHosp);
 
         String tabela = "app_hospitais";
         String[] colunas = {"app_hospitais.Codigo","app_hospitais.Descricao"};
@@ -1306,7 +1306,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
         cs.close();
 
         ArrayAdapter adaptert = new ArrayAdapter(this, R.layout.custom_autocomplete, ITEMSHOSP);
-        txtAutoHosp = (AutoCompleteTextView)findViewById(R.id.txtHospitais);
+        txtAutoHosp = findViewById(R.id.txtHospitais);
         txtAutoHosp.setAdapter(adaptert);
         txtAutoHosp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -1349,7 +1349,7 @@ public class Fechamento_Detalhado_Diarias extends AppCompatActivity {
     private void montSpinEnf()
     {
         List listEnf = new ArrayList();
-        spinEnfermagem = (AutoCompleteTextView)findViewById(R.id.spinEnfermagem);
+        spinEnfermagem = findViewById(R.id.spinEnfermagem);
 
         String tabela = "MEDICOS";
         String[] colunas = {"ID","TRATAMENTO","CRM"};

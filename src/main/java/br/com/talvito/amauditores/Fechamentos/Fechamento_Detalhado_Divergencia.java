@@ -137,7 +137,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         this.ctx = this;
         coordenadas = new Coordenadas(ctx);
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Fechamento Detalhado Divergência");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -147,53 +147,53 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         // The caller must pass extras. getInt gives 0 when the CONVENIOSELEC key is missing, and
         // that 0 is then shown and stored as the convenio.
         int nConvenio = getIntent().getExtras().getInt("CONVENIOSELEC");
-        MaterialEditText edt_Convenio = (MaterialEditText) findViewById(R.id.edt_Convenio);
+        MaterialEditText edt_Convenio = findViewById(R.id.edt_Convenio);
         edt_Convenio.setText(String.valueOf(nConvenio));
         convenioSelecionado = String.valueOf(nConvenio);
         edt_Convenio.setEnabled(false);
 
         montSpinHosp();
-        MaterialEditText edt_Auditor = (MaterialEditText) findViewById(R.id.edt_Auditor);
+        MaterialEditText edt_Auditor = findViewById(R.id.edt_Auditor);
         edt_Auditor.setText(nomeAuditor);
         edt_Auditor.setEnabled(false);
         montSpinEnf();
-        MaterialEditText edt_AnoMes = (MaterialEditText) findViewById(R.id.edt_AnoMes);
+        MaterialEditText edt_AnoMes = findViewById(R.id.edt_AnoMes);
         edt_AnoMes.setText(Funcoes.pegaAnoMes(ctx));
         edt_AnoMes.setEnabled(false);
-        final MaterialEditText edt_N_Planilha = (MaterialEditText) findViewById(R.id.edt_N_Planilha);
-        final MaterialEditText edt_Dt_Fechamento = (MaterialEditText) findViewById(R.id.edt_Dt_Fechamento);
+        final MaterialEditText edt_N_Planilha = findViewById(R.id.edt_N_Planilha);
+        final MaterialEditText edt_Dt_Fechamento = findViewById(R.id.edt_Dt_Fechamento);
         // The closing date is filled with the current date in display format, mode 1, and locked.
         // At save it is converted back with mode 0 before being stored.
         edt_Dt_Fechamento.setText(Funcoes.formatDataBdEx(1, Funcoes.pegarDataHora(0,0)));
         edt_Dt_Fechamento.setEnabled(false);
         montaPesquisaPac();
-        edt_SenhaPac = (MaterialEditText) findViewById(R.id.edt_SenhaPac);
+        edt_SenhaPac = findViewById(R.id.edt_SenhaPac);
         montSpinRN();
-        edt_NomePac = (MaterialEditText) findViewById(R.id.edt_NomePac);
-        edt_Diagnostico = (MaterialEditText) findViewById(R.id.edt_Diagnostico);
+        edt_NomePac = findViewById(R.id.edt_NomePac);
+        edt_Diagnostico = findViewById(R.id.edt_Diagnostico);
         montSpinEspecialidade();
-        edt_Idade = (MaterialEditText) findViewById(R.id.edt_Idade);
+        edt_Idade = findViewById(R.id.edt_Idade);
         montSpinSexo();
-        edt_DtEntrada = (MaterialEditText) findViewById(R.id.edt_DtEntrada);
+        edt_DtEntrada = findViewById(R.id.edt_DtEntrada);
         // Both dates are typed through a two-two-four digit mask. On save, validaDataHora must
         // accept the masked text and formatDataBdEx with mode 0 converts it for the database.
         edt_DtEntrada.addTextChangedListener(Mascara.insert("##/##/####", edt_DtEntrada));
-        edt_DtSaida = (MaterialEditText) findViewById(R.id.edt_DtSaida);
+        edt_DtSaida = findViewById(R.id.edt_DtSaida);
         edt_DtSaida.addTextChangedListener(Mascara.insert("##/##/####", edt_DtSaida));
-        edt_Liberado = (MaterialEditText) findViewById(R.id.edt_Liberado);
-        edt_Prorrogado = (MaterialEditText) findViewById(R.id.edt_Prorrogado);
-        edt_Diarias = (MaterialEditText) findViewById(R.id.edt_Diarias);
+        edt_Liberado = findViewById(R.id.edt_Liberado);
+        edt_Prorrogado = findViewById(R.id.edt_Prorrogado);
+        edt_Diarias = findViewById(R.id.edt_Diarias);
         // Filled only by verificaQtdDiasDatas after a patient lookup; it is not recomputed when
         // the dates are edited by hand.
         edt_Diarias.setEnabled(false);
-        edt_Apartamento = (MaterialEditText) findViewById(R.id.edt_Apartamento);
-        edt_Enfermagem = (MaterialEditText) findViewById(R.id.edt_Enfermagem);
-        edt_Uti = (MaterialEditText) findViewById(R.id.edt_Uti);
+        edt_Apartamento = findViewById(R.id.edt_Apartamento);
+        edt_Enfermagem = findViewById(R.id.edt_Enfermagem);
+        edt_Uti = findViewById(R.id.edt_Uti);
         montSpinTratamento();
         montSpinTipo();
         montSpinAnalise();
 
-        edt_vlDiariaApresentado = (MaterialEditText) findViewById(R.id.edt_vlDiariaApresentado);
+        edt_vlDiariaApresentado = findViewById(R.id.edt_vlDiariaApresentado);
         edt_vlDiariaApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlDiariaApresentado));
         // Every editable amount gets this same pair of watchers: the currency mask first, then one
         // that recomputes all totals. The row-total and grand-total fields further down get only
@@ -215,7 +215,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlDiariaGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlDiariaGlosaMedica);
+        edt_vlDiariaGlosaMedica = findViewById(R.id.edt_vlDiariaGlosaMedica);
         edt_vlDiariaGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlDiariaGlosaMedica));
         edt_vlDiariaGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -233,7 +233,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        vlDiariaGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.vlDiariaGlosaMedicaDiv);
+        vlDiariaGlosaMedicaDiv = findViewById(R.id.vlDiariaGlosaMedicaDiv);
         vlDiariaGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(vlDiariaGlosaMedicaDiv));
 
         vlDiariaGlosaMedicaDiv.addTextChangedListener(new TextWatcher() {
@@ -252,7 +252,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        vlDiariaGlosaEnfermagem = (MaterialEditText) findViewById(R.id.vlDiariaGlosaEnfermagem);
+        vlDiariaGlosaEnfermagem = findViewById(R.id.vlDiariaGlosaEnfermagem);
         vlDiariaGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(vlDiariaGlosaEnfermagem));
         vlDiariaGlosaEnfermagem.addTextChangedListener(new TextWatcher() {
             @Override
@@ -270,7 +270,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        vlDiariaGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.vlDiariaGlosaEnfermagemDiv);
+        vlDiariaGlosaEnfermagemDiv = findViewById(R.id.vlDiariaGlosaEnfermagemDiv);
         vlDiariaGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(vlDiariaGlosaEnfermagemDiv));
         vlDiariaGlosaEnfermagemDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -288,12 +288,12 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        vlDiariaTotGlosa = (MaterialEditText) findViewById(R.id.vlDiariaTotGlosa);
+        vlDiariaTotGlosa = findViewById(R.id.vlDiariaTotGlosa);
         vlDiariaTotGlosa.addTextChangedListener(new MascaraMonetaria(vlDiariaTotGlosa));
         // Row-total and grand-total fields are output only. They are written by realizaCalculo and
         // disabled so the user cannot edit them.
         vlDiariaTotGlosa.setEnabled(false);
-        edt_vlTaxasApresentado = (MaterialEditText) findViewById(R.id.edt_vlTaxasApresentado);
+        edt_vlTaxasApresentado = findViewById(R.id.edt_vlTaxasApresentado);
         edt_vlTaxasApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasApresentado));
         edt_vlTaxasApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -311,7 +311,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlTaxasGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlTaxasGlosaMedica);
+        edt_vlTaxasGlosaMedica = findViewById(R.id.edt_vlTaxasGlosaMedica);
         edt_vlTaxasGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasGlosaMedica));
         edt_vlTaxasGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -329,7 +329,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlTaxasGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.edt_vlTaxasGlosaMedicaDiv);
+        edt_vlTaxasGlosaMedicaDiv = findViewById(R.id.edt_vlTaxasGlosaMedicaDiv);
         edt_vlTaxasGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasGlosaMedicaDiv));
         edt_vlTaxasGlosaMedicaDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -347,7 +347,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlTaxasGlosaEnfermagem = (MaterialEditText) findViewById(R.id.edt_vlTaxasGlosaEnfermagem);
+        edt_vlTaxasGlosaEnfermagem = findViewById(R.id.edt_vlTaxasGlosaEnfermagem);
         edt_vlTaxasGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasGlosaEnfermagem));
         edt_vlTaxasGlosaEnfermagem.addTextChangedListener(new TextWatcher() {
             @Override
@@ -365,7 +365,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlTaxasGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.edt_vlTaxasGlosaEnfermagemDiv);
+        edt_vlTaxasGlosaEnfermagemDiv = findViewById(R.id.edt_vlTaxasGlosaEnfermagemDiv);
         edt_vlTaxasGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasGlosaEnfermagemDiv));
         edt_vlTaxasGlosaEnfermagemDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -383,10 +383,10 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlTaxasTotalGlosas = (MaterialEditText) findViewById(R.id.edt_vlTaxasTotalGlosas);
+        edt_vlTaxasTotalGlosas = findViewById(R.id.edt_vlTaxasTotalGlosas);
         edt_vlTaxasTotalGlosas.addTextChangedListener(new MascaraMonetaria(edt_vlTaxasTotalGlosas));
         edt_vlTaxasTotalGlosas.setEnabled(false);
-        edt_vlGasesApresentado = (MaterialEditText) findViewById(R.id.edt_vlGasesApresentado);
+        edt_vlGasesApresentado = findViewById(R.id.edt_vlGasesApresentado);
         edt_vlGasesApresentado.addTextChangedListener((new MascaraMonetaria(edt_vlGasesApresentado)));
         edt_vlGasesApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -404,7 +404,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlGasesGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlGasesGlosaMedica);
+        edt_vlGasesGlosaMedica = findViewById(R.id.edt_vlGasesGlosaMedica);
         edt_vlGasesGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlGasesGlosaMedica));
         edt_vlGasesGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -422,7 +422,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlGasesGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.edt_vlGasesGlosaMedicaDiv);
+        edt_vlGasesGlosaMedicaDiv = findViewById(R.id.edt_vlGasesGlosaMedicaDiv);
         edt_vlGasesGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(edt_vlGasesGlosaMedicaDiv));
         edt_vlGasesGlosaMedicaDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -440,7 +440,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlGasesGlosaEnfermagem = (MaterialEditText) findViewById(R.id.edt_vlGasesGlosaEnfermagem);
+        edt_vlGasesGlosaEnfermagem = findViewById(R.id.edt_vlGasesGlosaEnfermagem);
         edt_vlGasesGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(edt_vlGasesGlosaEnfermagem));
         edt_vlGasesGlosaEnfermagem.addTextChangedListener(new TextWatcher() {
             @Override
@@ -458,7 +458,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlGasesGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.edt_vlGasesGlosaEnfermagemDiv);
+        edt_vlGasesGlosaEnfermagemDiv = findViewById(R.id.edt_vlGasesGlosaEnfermagemDiv);
         edt_vlGasesGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(edt_vlGasesGlosaEnfermagemDiv));
         edt_vlGasesGlosaEnfermagemDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -476,10 +476,10 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlGasesTotalGlosas = (MaterialEditText) findViewById(R.id.edt_vlGasesTotalGlosas);
+        edt_vlGasesTotalGlosas = findViewById(R.id.edt_vlGasesTotalGlosas);
         edt_vlGasesTotalGlosas.addTextChangedListener(new MascaraMonetaria(edt_vlGasesTotalGlosas));
         edt_vlGasesTotalGlosas.setEnabled(false);
-        edt_vlHonorariosApresentado = (MaterialEditText) findViewById(R.id.edt_vlHonorariosApresentado);
+        edt_vlHonorariosApresentado = findViewById(R.id.edt_vlHonorariosApresentado);
         edt_vlHonorariosApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosApresentado));
         edt_vlHonorariosApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -497,7 +497,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlHonorariosGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlHonorariosGlosaMedica);
+        edt_vlHonorariosGlosaMedica = findViewById(R.id.edt_vlHonorariosGlosaMedica);
         edt_vlHonorariosGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosGlosaMedica));
         edt_vlHonorariosGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -515,7 +515,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlHonorariosGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.edt_vlHonorariosGlosaMedicaDiv);
+        edt_vlHonorariosGlosaMedicaDiv = findViewById(R.id.edt_vlHonorariosGlosaMedicaDiv);
         edt_vlHonorariosGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosGlosaMedicaDiv));
         edt_vlHonorariosGlosaMedicaDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -533,7 +533,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlHonorariosGlosaEnfermagem = (MaterialEditText) findViewById(R.id.edt_vlHonorariosGlosaEnfermagem);
+        edt_vlHonorariosGlosaEnfermagem = findViewById(R.id.edt_vlHonorariosGlosaEnfermagem);
         edt_vlHonorariosGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosGlosaEnfermagem));
         edt_vlHonorariosGlosaEnfermagem.addTextChangedListener(new TextWatcher() {
             @Override
@@ -551,7 +551,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlHonorariosGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.edt_vlHonorariosGlosaEnfermagemDiv);
+        edt_vlHonorariosGlosaEnfermagemDiv = findViewById(R.id.edt_vlHonorariosGlosaEnfermagemDiv);
         edt_vlHonorariosGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosGlosaEnfermagemDiv));
         edt_vlHonorariosGlosaEnfermagemDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -569,10 +569,10 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlHonorariosTotalGlosas = (MaterialEditText) findViewById(R.id.edt_vlHonorariosTotalGlosas);
+        edt_vlHonorariosTotalGlosas = findViewById(R.id.edt_vlHonorariosTotalGlosas);
         edt_vlHonorariosTotalGlosas.addTextChangedListener(new MascaraMonetaria(edt_vlHonorariosTotalGlosas));
         edt_vlHonorariosTotalGlosas.setEnabled(false);
-        edt_vlSADTApresentado = (MaterialEditText) findViewById(R.id.edt_vlSADTApresentado);
+        edt_vlSADTApresentado = findViewById(R.id.edt_vlSADTApresentado);
         edt_vlSADTApresentado.addTextChangedListener((new MascaraMonetaria(edt_vlSADTApresentado)));
         edt_vlSADTApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -590,7 +590,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlSADTGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlSADTGlosaMedica);
+        edt_vlSADTGlosaMedica = findViewById(R.id.edt_vlSADTGlosaMedica);
         edt_vlSADTGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlSADTGlosaMedica));
         edt_vlSADTGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -608,7 +608,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlSADTGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.edt_vlSADTGlosaMedicaDiv);
+        edt_vlSADTGlosaMedicaDiv = findViewById(R.id.edt_vlSADTGlosaMedicaDiv);
         edt_vlSADTGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(edt_vlSADTGlosaMedicaDiv));
         edt_vlSADTGlosaMedicaDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -626,7 +626,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlSADTGlosaEnfermagem = (MaterialEditText) findViewById(R.id.edt_vlSADTGlosaEnfermagem);
+        edt_vlSADTGlosaEnfermagem = findViewById(R.id.edt_vlSADTGlosaEnfermagem);
         edt_vlSADTGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(edt_vlSADTGlosaEnfermagem));
         edt_vlSADTGlosaEnfermagem.addTextChangedListener(new TextWatcher() {
             @Override
@@ -644,7 +644,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlSADTGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.edt_vlSADTGlosaEnfermagemDiv);
+        edt_vlSADTGlosaEnfermagemDiv = findViewById(R.id.edt_vlSADTGlosaEnfermagemDiv);
         edt_vlSADTGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(edt_vlSADTGlosaEnfermagemDiv));
         edt_vlSADTGlosaEnfermagemDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -662,10 +662,10 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlSADTTotalGolsas = (MaterialEditText) findViewById(R.id.edt_vlSADTTotalGolsas);
+        edt_vlSADTTotalGolsas = findViewById(R.id.edt_vlSADTTotalGolsas);
         edt_vlSADTTotalGolsas.addTextChangedListener(new MascaraMonetaria(edt_vlSADTTotalGolsas));
         edt_vlSADTTotalGolsas.setEnabled(false);
-        edt_vlMedicamentosApresentado = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosApresentado);
+        edt_vlMedicamentosApresentado = findViewById(R.id.edt_vlMedicamentosApresentado);
         edt_vlMedicamentosApresentado.addTextChangedListener((new MascaraMonetaria(edt_vlMedicamentosApresentado)));
         edt_vlMedicamentosApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -683,7 +683,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMedicamentosGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosGlosaMedica);
+        edt_vlMedicamentosGlosaMedica = findViewById(R.id.edt_vlMedicamentosGlosaMedica);
         edt_vlMedicamentosGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlMedicamentosGlosaMedica));
         edt_vlMedicamentosGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -701,7 +701,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMedicamentosGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosGlosaMedicaDiv);
+        edt_vlMedicamentosGlosaMedicaDiv = findViewById(R.id.edt_vlMedicamentosGlosaMedicaDiv);
         edt_vlMedicamentosGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(edt_vlMedicamentosGlosaMedicaDiv));
         edt_vlMedicamentosGlosaMedicaDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -719,7 +719,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMedicamentosGlosaEnfermagem = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosGlosaEnfermagem);
+        edt_vlMedicamentosGlosaEnfermagem = findViewById(R.id.edt_vlMedicamentosGlosaEnfermagem);
         edt_vlMedicamentosGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(edt_vlMedicamentosGlosaEnfermagem));
         edt_vlMedicamentosGlosaEnfermagem.addTextChangedListener(new TextWatcher() {
             @Override
@@ -737,7 +737,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMedicamentosGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosGlosaEnfermagemDiv);
+        edt_vlMedicamentosGlosaEnfermagemDiv = findViewById(R.id.edt_vlMedicamentosGlosaEnfermagemDiv);
         edt_vlMedicamentosGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(edt_vlMedicamentosGlosaEnfermagemDiv));
         edt_vlMedicamentosGlosaEnfermagemDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -755,10 +755,10 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMedicamentosTotalGlosas = (MaterialEditText) findViewById(R.id.edt_vlMedicamentosTotalGlosas);
+        edt_vlMedicamentosTotalGlosas = findViewById(R.id.edt_vlMedicamentosTotalGlosas);
         edt_vlMedicamentosTotalGlosas.addTextChangedListener(new MascaraMonetaria(edt_vlMedicamentosTotalGlosas));
         edt_vlMedicamentosTotalGlosas.setEnabled(false);
-        edt_vlMateriaisApresentado = (MaterialEditText) findViewById(R.id.edt_vlMateriaisApresentado);
+        edt_vlMateriaisApresentado = findViewById(R.id.edt_vlMateriaisApresentado);
         edt_vlMateriaisApresentado.addTextChangedListener((new MascaraMonetaria(edt_vlMateriaisApresentado)));
         edt_vlMateriaisApresentado.addTextChangedListener(new TextWatcher() {
             @Override
@@ -776,7 +776,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMateriaisGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlMateriaisGlosaMedica);
+        edt_vlMateriaisGlosaMedica = findViewById(R.id.edt_vlMateriaisGlosaMedica);
         edt_vlMateriaisGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlMateriaisGlosaMedica));
         edt_vlMateriaisGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -794,7 +794,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMateriaisGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.edt_vlMateriaisGlosaMedicaDiv);
+        edt_vlMateriaisGlosaMedicaDiv = findViewById(R.id.edt_vlMateriaisGlosaMedicaDiv);
         edt_vlMateriaisGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(edt_vlMateriaisGlosaMedicaDiv));
         edt_vlMateriaisGlosaMedicaDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -812,7 +812,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMateriaisGlosaEnfermagem = (MaterialEditText) findViewById(R.id.edt_vlMateriaisGlosaEnfermagem);
+        edt_vlMateriaisGlosaEnfermagem = findViewById(R.id.edt_vlMateriaisGlosaEnfermagem);
         edt_vlMateriaisGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(edt_vlMateriaisGlosaEnfermagem));
         edt_vlMateriaisGlosaEnfermagem.addTextChangedListener(new TextWatcher() {
             @Override
@@ -830,7 +830,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMateriaisGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.edt_vlMateriaisGlosaEnfermagemDiv);
+        edt_vlMateriaisGlosaEnfermagemDiv = findViewById(R.id.edt_vlMateriaisGlosaEnfermagemDiv);
         edt_vlMateriaisGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(edt_vlMateriaisGlosaEnfermagemDiv));
         edt_vlMateriaisGlosaEnfermagemDiv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -848,32 +848,32 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
             }
         });
-        edt_vlMateriaisGlosaTotalGlosas = (MaterialEditText) findViewById(R.id.edt_vlMateriaisGlosaTotalGlosas);
+        edt_vlMateriaisGlosaTotalGlosas = findViewById(R.id.edt_vlMateriaisGlosaTotalGlosas);
         edt_vlMateriaisGlosaTotalGlosas.addTextChangedListener(new MascaraMonetaria(edt_vlMateriaisGlosaTotalGlosas));
         edt_vlMateriaisGlosaTotalGlosas.setEnabled(false);
-        edt_vlTotaisApresentado = (MaterialEditText) findViewById(R.id.edt_vlTotaisApresentado);
+        edt_vlTotaisApresentado = findViewById(R.id.edt_vlTotaisApresentado);
         edt_vlTotaisApresentado.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisApresentado));
         edt_vlTotaisApresentado.setEnabled(false);
-        edt_vlTotaisGlosaMedica = (MaterialEditText) findViewById(R.id.edt_vlTotaisGlosaMedica);
+        edt_vlTotaisGlosaMedica = findViewById(R.id.edt_vlTotaisGlosaMedica);
         edt_vlTotaisGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisGlosaMedica));
         edt_vlTotaisGlosaMedica.setEnabled(false);
-        edt_vlTotaisGlosaMedicaDiv = (MaterialEditText) findViewById(R.id.edt_vlTotaisGlosaMedicaDiv);
+        edt_vlTotaisGlosaMedicaDiv = findViewById(R.id.edt_vlTotaisGlosaMedicaDiv);
         edt_vlTotaisGlosaMedicaDiv.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisGlosaMedicaDiv));
         edt_vlTotaisGlosaMedicaDiv.setEnabled(false);
-        edt_vlTotaisGlosaEnfermagem = (MaterialEditText) findViewById(R.id.edt_vlTotaisGlosaEnfermagem);
+        edt_vlTotaisGlosaEnfermagem = findViewById(R.id.edt_vlTotaisGlosaEnfermagem);
         edt_vlTotaisGlosaEnfermagem.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisGlosaEnfermagem));
         edt_vlTotaisGlosaEnfermagem.setEnabled(false);
-        edt_vlTotaisGlosaEnfermagemDiv = (MaterialEditText) findViewById(R.id.edt_vlTotaisGlosaEnfermagemDiv);
+        edt_vlTotaisGlosaEnfermagemDiv = findViewById(R.id.edt_vlTotaisGlosaEnfermagemDiv);
         edt_vlTotaisGlosaEnfermagemDiv.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisGlosaEnfermagemDiv));
         edt_vlTotaisGlosaEnfermagemDiv.setEnabled(false);
-        edt_vlTotaisGeraldeGlosa = (MaterialEditText) findViewById(R.id.edt_vlTotaisGeraldeGlosa);
+        edt_vlTotaisGeraldeGlosa = findViewById(R.id.edt_vlTotaisGeraldeGlosa);
         edt_vlTotaisGeraldeGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlTotaisGeraldeGlosa));
         edt_vlTotaisGeraldeGlosa.setEnabled(false);
-        edt_vlTotalLiberado = (MaterialEditText) findViewById(R.id.edt_vlTotalLiberado);
+        edt_vlTotalLiberado = findViewById(R.id.edt_vlTotalLiberado);
         edt_vlTotalLiberado.addTextChangedListener(new MascaraMonetaria(edt_vlTotalLiberado));
         edt_vlTotalLiberado.setEnabled(false);
 
-        Button btn_salvar = (Button) findViewById(R.id.btn_salvar);
+        Button btn_salvar = findViewById(R.id.btn_salvar);
         btn_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1419,7 +1419,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         cs.close();
 
         ArrayAdapter adapter = new ArrayAdapter(Fechamento_Detalhado_Divergencia.this, R.layout.custom_autocomplete, ITEMSPAC);
-        edt_Matricula = (AutoCompleteTextView) findViewById(R.id.edt_Matricula);
+        edt_Matricula = findViewById(R.id.edt_Matricula);
         edt_Matricula.setAdapter(adapter);
 
         edt_Matricula.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1491,7 +1491,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      */
     private void montSpinAnalise() {
         List listAnalise = new ArrayList();
-        spinAnalise = (MaterialSpinner) findViewById(R.id.spinAnalise);
+        spinAnalise = findViewById(R.id.spinAnalise);
 
         String[] descAnalise = {"Pré", "Pós"};
         String[] valorAnalise = {"1", "2"};
@@ -1534,7 +1534,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      */
     private void montSpinSexo() {
         List listSexo = new ArrayList();
-        spinSexo = (MaterialSpinner) findViewById(R.id.spinSexo);
+        spinSexo = findViewById(R.id.spinSexo);
 
         String[] descSexo = {"Masculino", "Feminino"};
         String[] valorSexo = {"M", "F"};
@@ -1575,7 +1575,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      */
     private void montSpinTipo() {
         List listTipo = new ArrayList();
-        spinTipo = (MaterialSpinner) findViewById(R.id.spinTipo);
+        spinTipo = findViewById(R.id.spinTipo);
 
         String[] descTipo = {"Eletivo", "Urgência"};
         String[] valorTipo = {"1", "2"};
@@ -1616,7 +1616,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      */
     private void montSpinTratamento() {
         List listTratamento = new ArrayList();
-        spinTratamento = (MaterialSpinner) findViewById(R.id.spinTratamento);
+        spinTratamento = findViewById(R.id.spinTratamento);
 
         String[] descTratamento = {"Clinico", "Cirúrgico", "Outros"};
         String[] valorTratamento = {"1", "2", "3"};
@@ -1657,7 +1657,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      */
     private void montSpinRN() {
         List listRN = new ArrayList();
-        spinRN = (MaterialSpinner) findViewById(R.id.spinRN);
+        spinRN = findViewById(R.id.spinRN);
 
         String[] descRN = {"0 Recém Nascido", "1 Recém Nascido", "2 Recém Nascido", "3 Recém Nascido", "4 Recém Nascido", "5 Recém Nascido", "6 Recém Nascido", "7 Recém Nascido"};
         String[] valorRN = {"0", "1", "2", "3", "4", "5", "6", "7"};
@@ -1695,7 +1695,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
     private void montSpinEspecialidade() {
         List listEspecialidade = new ArrayList();
-        spinEspecialidade = (MaterialSpinner) findViewById(R.id.spinEspecialidade);
+        spinEspecialidade = findViewById(R.id.spinEspecialidade);
 
         String[] coluns = new String[]{"ESPEC"};
         // Grouping by ESPEC gives one entry per distinct value, sorted ascending.
@@ -1760,7 +1760,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
     private void montSpinHosp() {
         List listHosp = new ArrayList();
-        spinHosp = (MaterialSpinner) findViewById(R.id.spinHosp);
+        spinHosp = findViewById(R.id.spinHosp);
 
         String[] coluns = new String[]{"app_hospitais.Codigo", "app_hospitais.Descricao"};
         // The inner join limits the list to hospitals that have at least one patient. Grouping by
@@ -1812,7 +1812,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
         // The autocomplete reuses ITEMSHOSP. If there were no rows it is the empty array and no
         // text can pass validation.
         ArrayAdapter adapter = new ArrayAdapter(Fechamento_Detalhado_Divergencia.this, R.layout.custom_autocomplete, ITEMSHOSP);
-        txtAutoHosp = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
+        txtAutoHosp = findViewById(R.id.txtHospitais);
         txtAutoHosp.setAdapter(adapter);
 
         txtAutoHosp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1858,7 +1858,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
 
     private void montSpinEnf() {
         List listEnfermagem = new ArrayList();
-        spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
+        spinEnfermagem = findViewById(R.id.spinEnfermagem);
 
         String[] coluns = new String[]{"ID", "TRATAMENTO", "CRM"};
         // Only MEDICOS rows whose TRATAMENTO contains ENF are listed, sorted by TRATAMENTO.

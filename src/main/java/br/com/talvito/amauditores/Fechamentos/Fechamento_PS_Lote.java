@@ -105,7 +105,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		setResult(RESULT_CANCELED, i);
 		ctx = Fechamento_PS_Lote.this;
 		coordenadas = new Coordenadas(ctx);
-		mToolbar = (Toolbar) findViewById(R.id.tb_main);
+		mToolbar = findViewById(R.id.tb_main);
 		mToolbar.setTitle("Fechamento PS (Lote)");
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -154,7 +154,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		edt_dataLote.setEnabled(false);
 
 		// QTD CONTAS
-		MaterialEditText edt_qtdContas = (MaterialEditText) findViewById(R.id.edt_qtdContas);
+		MaterialEditText edt_qtdContas = findViewById(R.id.edt_qtdContas);
 		edt_qtdContas.setEnabled(true);
 
 		// CARREGAR DATA INTERNACAO
@@ -168,7 +168,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		edt_datasSaida.addTextChangedListener(Mascara.insert("##/##/####", edt_datasSaida));
 
 		// INSTANCIANDO O MONETARIO
-		edt_vlTotalCobrado = (MaterialEditText) findViewById(R.id.edt_vlTotalCobrado);
+		edt_vlTotalCobrado = findViewById(R.id.edt_vlTotalCobrado);
 		edt_vlTotalCobrado.addTextChangedListener(new MascaraMonetaria(edt_vlTotalCobrado));
 		// Recalculates on every change to the cobrado value, keeping the liberado field in step.
 		edt_vlTotalCobrado.addTextChangedListener(new TextWatcher() {
@@ -189,7 +189,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		});
 
 		// INSTANCIANDO O MONETARIO
-		edt_vlTotalGlosa = (MaterialEditText) findViewById(R.id.edt_vlTotalGlosa);
+		edt_vlTotalGlosa = findViewById(R.id.edt_vlTotalGlosa);
 		edt_vlTotalGlosa.addTextChangedListener(new MascaraMonetaria(edt_vlTotalGlosa));
 		// Recalculates on every change to the glosa value, since liberado depends on both values.
 		edt_vlTotalGlosa.addTextChangedListener(new TextWatcher() {
@@ -210,7 +210,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		});
 
 		// INSTANCIANDO O MONETARIO
-		edt_vlLiberado = (MaterialEditText) findViewById(R.id.edt_vlLiberado);
+		edt_vlLiberado = findViewById(R.id.edt_vlLiberado);
 		edt_vlLiberado.addTextChangedListener(new MascaraMonetaria(edt_vlLiberado));
 		// Not editable, because its value only comes from realizaCalculo.
 		edt_vlLiberado.setEnabled(false);
@@ -219,7 +219,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		montSpinEspecialidade();
 
 		// SALVAR DADOS
-		Button btn_salvar = (Button) findViewById(R.id.btn_salvar);
+		Button btn_salvar = findViewById(R.id.btn_salvar);
 		btn_salvar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
@@ -500,7 +500,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 				"Descricao ASC");
 		// The save's check reads txtAutoHosp; its adapter and its validator are set up only when
 		// at least one hospital row comes back.
-		txtAutoHosp = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
+		txtAutoHosp = findViewById(R.id.txtHospitais);
 		if (cs.getCount() > 0) {
 			// Placeholder entry with code "0", listed before the real hospitals.
 			SpinnerHospital hosp = new SpinnerHospital();
@@ -571,7 +571,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		// INFORMAR AS CLASSES
 		final List<SpinnerEnfermagem> listEnf = new ArrayList<SpinnerEnfermagem>();
 		// AUTO COMPLETE ENFERMAGEM
-		spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
+		spinEnfermagem = findViewById(R.id.spinEnfermagem);
 
 		// ARRAY COM O NOME DAS COLUNAS DO BANCO
 		String[] colunas = new String[] { "ID", "TRATAMENTO", "CRM" };
@@ -645,7 +645,7 @@ public class Fechamento_PS_Lote extends AppCompatActivity {
 		// INFORMAR AS CLASSES
 		final List<SpinnerEspecialidade> listEspecialidade = new ArrayList<SpinnerEspecialidade>();
 		// SPINNER ESPECIALIDADE
-		spinEspecialidade = (MaterialSpinner) findViewById(R.id.spinEspecialidade);
+		spinEspecialidade = findViewById(R.id.spinEspecialidade);
 
 		// ARRAY COM O NOME DAS COLUNAS DO BANCO
 		String[] colunas = new String[] { "ESPEC" };

@@ -107,7 +107,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
 
         coordenadas = new Coordenadas(ctx);
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         setSupportActionBar(mToolbar);
         // Inicializa a Toolbar e configura a navegação
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -125,37 +125,37 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         mToolbar.setTitle(titulos[padJusti]);
 
         convSele = getIntent().getExtras().getInt("CONVENIOSELEC");
-        MaterialEditText edt_Convenio = (MaterialEditText) findViewById(R.id.edt_Convenio);
+        MaterialEditText edt_Convenio = findViewById(R.id.edt_Convenio);
         edt_Convenio.setText(String.valueOf(convSele));
         edt_Convenio.setEnabled(true);
 
         montSpinHosp();
 
-        MaterialEditText edt_Auditor = (MaterialEditText) findViewById(R.id.edt_Auditor);
+        MaterialEditText edt_Auditor = findViewById(R.id.edt_Auditor);
         edt_Auditor.setText(nomeAuditor);
         edt_Auditor.setEnabled(true);
         montSpinEnf();
 
-        MaterialEditText edt_AnoMes = (MaterialEditText) findViewById(R.id.edt_AnoMes);
+        MaterialEditText edt_AnoMes = findViewById(R.id.edt_AnoMes);
         edt_AnoMes.setText(Funcoes.pegaAnoMes(ctx));
         edt_AnoMes.setEnabled(false);
 
-        MaterialEditText edt_N_Planilha = (MaterialEditText) findViewById(R.id.edt_N_Planilha);
+        MaterialEditText edt_N_Planilha = findViewById(R.id.edt_N_Planilha);
 
-        final MaterialEditText edt_Dt_Fechamento = (MaterialEditText) findViewById(R.id.edt_Dt_Fechamento);
+        final MaterialEditText edt_Dt_Fechamento = findViewById(R.id.edt_Dt_Fechamento);
         // Mode 1 is the display form used in the fields. The save converts each date back with
         // mode 0 before writing.
         edt_Dt_Fechamento.setText(Funcoes.formatDataBdEx(1, Funcoes.pegarDataHora(0, 0)));
         edt_Dt_Fechamento.setEnabled(false);
 
         montaPesquisaPac();
-        edt_SenhaPac = (MaterialEditText) findViewById(R.id.edt_SenhaPac);
-        edt_NomePac = (MaterialEditText) findViewById(R.id.edt_NomePac);
-        edt_DtEntrada = (MaterialEditText) findViewById(R.id.edt_DtEntrada);
+        edt_SenhaPac = findViewById(R.id.edt_SenhaPac);
+        edt_NomePac = findViewById(R.id.edt_NomePac);
+        edt_DtEntrada = findViewById(R.id.edt_DtEntrada);
         edt_DtEntrada.addTextChangedListener(Mascara.insert("##/##/####", edt_DtEntrada));
-        edt_DtSaida = (MaterialEditText) findViewById(R.id.edt_DtSaida);
+        edt_DtSaida = findViewById(R.id.edt_DtSaida);
         edt_DtSaida.addTextChangedListener(Mascara.insert("##/##/####", edt_DtSaida));
-        edt_VlCobrado = (MaterialEditText) findViewById(R.id.edt_VlCobrado);
+        edt_VlCobrado = findViewById(R.id.edt_VlCobrado);
         edt_VlCobrado.addTextChangedListener(new MascaraMonetaria(edt_VlCobrado));
         // The mask watcher is registered first, and this one recalculates the released amount on
         // every change to the charged value.
@@ -172,7 +172,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
             }
         });
 
-        edt_VlGlosa = (MaterialEditText) findViewById(R.id.edt_VlGlosa);
+        edt_VlGlosa = findViewById(R.id.edt_VlGlosa);
         edt_VlGlosa.addTextChangedListener(new MascaraMonetaria(edt_VlGlosa));
         // Changes to the disallowed value also recalculate, so the released field follows either
         // input.
@@ -189,7 +189,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
             }
         });
 
-        edt_VlLiberado = (MaterialEditText) findViewById(R.id.edt_VlLiberado);
+        edt_VlLiberado = findViewById(R.id.edt_VlLiberado);
         edt_VlLiberado.addTextChangedListener(new MascaraMonetaria(edt_VlLiberado));
         // This initial text sets the "R$" prefix format that realizaCalculo strips.
         edt_VlLiberado.setText("R$0,00");
@@ -197,8 +197,8 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
 
         montListJust();
 
-        final Button btn_cadastrarJust = (Button) findViewById(R.id.btn_cadastrar_just);
-        final Button btn_adicionar_just = (Button) findViewById(R.id.btn_adicionar_just);
+        final Button btn_cadastrarJust = findViewById(R.id.btn_cadastrar_just);
+        final Button btn_adicionar_just = findViewById(R.id.btn_adicionar_just);
         btn_adicionar_just.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                 dialogJustificativa.setTitle("Selecione a Justificativa!");
                 dialogJustificativa.setCancelable(true);
 
-                listJust = (ListView) dialogJustificativa.findViewById(R.id.listJust);
+                listJust = dialogJustificativa.findViewById(R.id.listJust);
                 String[] colunasJust = {"COD_JUST", "JUSTIFICATIVA"};
                 cs = ConexaoAndroid.executaSelect(ctx, "app_justificativa", colunasJust, null, null, null, "JUSTIFICATIVA ASC");
                 if (cs.getCount() > 0) {
@@ -222,7 +222,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
                         jus++;
                     }
                 }
-                edt_buscaJust = (EditText) dialogJustificativa.findViewById(R.id.edt_buscaJust);
+                edt_buscaJust = dialogJustificativa.findViewById(R.id.edt_buscaJust);
                 edt_buscaJust.addTextChangedListener(new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         pesquisaDigJust();
@@ -315,7 +315,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
             }
         });
         btn_cadastrarJust.setVisibility(View.GONE);
-        Button btn_salvar = (Button) findViewById(R.id.btn_salvar);
+        Button btn_salvar = findViewById(R.id.btn_salvar);
         btn_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -572,7 +572,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         cs.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.custom_autocomplete, ITEMSPAC);
-        edt_CodigoPac = (AutoCompleteTextView) findViewById(R.id.edt_CodigoPac);
+        edt_CodigoPac = findViewById(R.id.edt_CodigoPac);
         edt_CodigoPac.setAdapter(adapter);
         edt_CodigoPac.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -661,7 +661,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
     }
 
     private void montListJust() {
-        final ListView lv = (ListView) findViewById(R.id.list);
+        final ListView lv = findViewById(R.id.list);
         lv.setAdapter(new ListClientesAdapter(this, arrayJust, 15));
 
         // Each row gets 90 pixels because the height is set explicitly, e.g. 3 justifications give
@@ -728,7 +728,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
 
     private void montSpinHosp() {
         List<SpinnerHospital> listHosp = new ArrayList<SpinnerHospital>();
-        spinHosp = (MaterialSpinner) findViewById(R.id.spinHosp);
+        spinHosp = findViewById(R.id.spinHosp);
 
         String[] colunas = {"app_hospitais.Codigo", "app_hospitais.Descricao"};
         String[] leftJoin = {"INNER JOIN app_paciente ON app_paciente.Hospital = app_hospitais.Codigo "};
@@ -779,7 +779,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
         cs.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.custom_autocomplete, ITEMSHOSP);
-        txtAutoHosp = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
+        txtAutoHosp = findViewById(R.id.txtHospitais);
         txtAutoHosp.setAdapter(adapter);
         txtAutoHosp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -817,7 +817,7 @@ public class Fechamento_PS_Padrao extends AppCompatActivity {
 
     private void montSpinEnf() {
         List<SpinnerEnfermagem> listEnfermagem = new ArrayList<SpinnerEnfermagem>();
-        spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
+        spinEnfermagem = findViewById(R.id.spinEnfermagem);
 
         String[] colunas = {"ID", "TRATAMENTO", "CRM"};
         // Only MEDICOS rows whose TRATAMENTO contains "ENF" are offered. The placeholder has an

@@ -94,7 +94,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
         ctx = this;
         coordenadas = new Coordenadas(ctx);
         /** ativando o Toolbar **/
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
         mToolbar.setTitle("Fechamento (Padrão)");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -104,33 +104,33 @@ public class Fechamento_Padrao extends AppCompatActivity {
         Intent intent = getIntent();
         // The launching intent must carry extras. A missing CONVENIOSELEC reads as 0.
         int valorConvenio = intent.getExtras().getInt("CONVENIOSELEC");
-        MaterialEditText  edt_Convenio = (MaterialEditText) findViewById(R.id.edt_Convenio);
+        MaterialEditText  edt_Convenio = findViewById(R.id.edt_Convenio);
         edt_Convenio.setText(String.valueOf(valorConvenio));
         convenioSelecionado = String.valueOf(valorConvenio);
         edt_Convenio.setEnabled(true);
         montSpinHosp();
-        MaterialEditText  edt_Auditor = (MaterialEditText) findViewById(R.id.edt_Auditor);
+        MaterialEditText  edt_Auditor = findViewById(R.id.edt_Auditor);
         // nomeAuditor is filled by infAuditor() above and stays null when the login table has no
         // row.
         edt_Auditor.setText(nomeAuditor);
         edt_Auditor.setEnabled(true);
         montSpinEnf();
         /**=================recebe mes e ano===========================**/
-        MaterialEditText edt_AnoMes = (MaterialEditText) findViewById(R.id.edt_AnoMes);
+        MaterialEditText edt_AnoMes = findViewById(R.id.edt_AnoMes);
         edt_AnoMes.setText(Funcoes.pegaAnoMes(ctx));
         edt_AnoMes.setEnabled(false);
         /**=================recebe n_planilha===========================**/
-        MaterialEditText edt_N_Planilha = (MaterialEditText) findViewById(R.id.edt_N_Planilha);
+        MaterialEditText edt_N_Planilha = findViewById(R.id.edt_N_Planilha);
         /**=================recebe data do fechamento===========================**/
-        MaterialEditText  edt_Dt_Fechamento = (MaterialEditText) findViewById(R.id.edt_Dt_Fechamento);
+        MaterialEditText  edt_Dt_Fechamento = findViewById(R.id.edt_Dt_Fechamento);
         edt_Dt_Fechamento.setText(Funcoes.formatDataBdEx(1, Funcoes.pegarDataHora(0,0)));
         edt_Dt_Fechamento.setEnabled(false);
         /**=================PESQUISAR INFORMAÇÕES===========================**/
         montaPesquisaPac();
         // Assigned after montaPesquisaPac(). Its focus listener reads these fields only when focus
         // leaves the code field, which happens after onCreate returns.
-        edt_SenhaPac = (MaterialEditText) findViewById(R.id.edt_SenhaPac);
-        edt_NomePac = (MaterialEditText) findViewById(R.id.edt_NomePac);
+        edt_SenhaPac = findViewById(R.id.edt_SenhaPac);
+        edt_NomePac = findViewById(R.id.edt_NomePac);
         /**=================MONTAR SPINNER RN===========================**/
         montSpinRN();
         /**=================MONTAR SPINNER LEITO===========================**/
@@ -140,13 +140,13 @@ public class Fechamento_Padrao extends AppCompatActivity {
         /**=================MONTAR SPINNER ANALISE===========================**/
         montSpinAnalise();
         /**==================recebe data de entrada====================**/
-        edt_DtEntrada = (MaterialEditText) findViewById(R.id.edt_DtEntrada);
+        edt_DtEntrada = findViewById(R.id.edt_DtEntrada);
         edt_DtEntrada.addTextChangedListener(Mascara.insert("##/##/####", edt_DtEntrada));
         /**==================recebe data de saida====================**/
-        edt_DtSaida = (MaterialEditText) findViewById(R.id.edt_DtSaida);
+        edt_DtSaida = findViewById(R.id.edt_DtSaida);
         edt_DtSaida.addTextChangedListener(Mascara.insert("##/##/####", edt_DtSaida));
         /**=================recebe valor Cobrado===========================**/
-        edt_VlCobrado = (MaterialEditText) findViewById(R.id.edt_VlCobrado);
+        edt_VlCobrado = findViewById(R.id.edt_VlCobrado);
         edt_VlCobrado.addTextChangedListener(new MascaraMonetaria(edt_VlCobrado));
         edt_VlCobrado.setEnabled(true);
         // The currency mask is registered before this watcher, so it handles each change first.
@@ -162,7 +162,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
             }
         });
         /**=================Subtrai valor Cobrado===========================**/
-        edt_VlGlosaMedica = (MaterialEditText) findViewById(R.id.edt_VlGlosaMedica);
+        edt_VlGlosaMedica = findViewById(R.id.edt_VlGlosaMedica);
         edt_VlGlosaMedica.addTextChangedListener(new MascaraMonetaria(edt_VlGlosaMedica));
         edt_VlGlosaMedica.addTextChangedListener(new TextWatcher() {
             @Override
@@ -175,7 +175,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
             }
         });
         /**=================Subtrai valor Cobrado===========================**/
-        edt_VlGlosaEnf = (MaterialEditText) findViewById(R.id.edt_VlGlosaEnf);
+        edt_VlGlosaEnf = findViewById(R.id.edt_VlGlosaEnf);
         edt_VlGlosaEnf.addTextChangedListener(new MascaraMonetaria(edt_VlGlosaEnf));
         edt_VlGlosaEnf.addTextChangedListener(new TextWatcher() {
             @Override
@@ -188,7 +188,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
             }
         });
         /**=================Subtrai valor Cobrado===========================**/
-        edt_VlGlosaNAceita = (MaterialEditText) findViewById(R.id.edt_VlGlosaNAceita);
+        edt_VlGlosaNAceita = findViewById(R.id.edt_VlGlosaNAceita);
         edt_VlGlosaNAceita.addTextChangedListener(new MascaraMonetaria(edt_VlGlosaNAceita));
         edt_VlGlosaNAceita.addTextChangedListener(new TextWatcher() {
             @Override
@@ -201,14 +201,14 @@ public class Fechamento_Padrao extends AppCompatActivity {
             }
         });
         /**=================recebe valor Total de Glosa===========================**/
-        edt_VlToGlosa = (MaterialEditText) findViewById(R.id.edt_VlToGlosa);
+        edt_VlToGlosa = findViewById(R.id.edt_VlToGlosa);
         edt_VlToGlosa.addTextChangedListener(new MascaraMonetaria(edt_VlToGlosa));
         /**=================recebe valor Total a ser Liberado===========================**/
-        edt_VlTotalLiberado = (MaterialEditText) findViewById(R.id.edt_VlTotalLiberado);
+        edt_VlTotalLiberado = findViewById(R.id.edt_VlTotalLiberado);
         edt_VlTotalLiberado.addTextChangedListener(new MascaraMonetaria(edt_VlTotalLiberado));
         edt_VlTotalLiberado.setEnabled(false);
         /**==================botao salvar====================**/
-        Button btnSalvar = (Button) findViewById(R.id.btn_salvar);
+        Button btnSalvar = findViewById(R.id.btn_salvar);
         btnSalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -490,7 +490,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_autocomplete, ITEMSPAC);
 
-        edt_CodigoPac = (AutoCompleteTextView) findViewById(R.id.edt_CodigoPac);
+        edt_CodigoPac = findViewById(R.id.edt_CodigoPac);
         edt_CodigoPac.setAdapter(adapter);
         edt_CodigoPac.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
@@ -556,7 +556,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
     private void montSpinAnalise() {
         List<SpinnerAnalise> listAnalise = new ArrayList<SpinnerAnalise>();
 
-        spinAnalise = (MaterialSpinner) findViewById(R.id.spinAnalise);
+        spinAnalise = findViewById(R.id.spinAnalise);
 
         // The description and code arrays are parallel and must keep the same length and order.
         // The list index equals the spinner position.
@@ -603,7 +603,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
     private void montSpinTratamento() {
         List<SpinnerTratamento> listTratamento = new ArrayList<SpinnerTratamento>();
 
-        spinTratamento = (MaterialSpinner) findViewById(R.id.spinTratamento);
+        spinTratamento = findViewById(R.id.spinTratamento);
         String[] opcaoTratamento = {"Clinico", "Cirúrgico", "Outros"};
         String[] codigoTratamento = {"1", "2", "3"};
 
@@ -645,7 +645,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
     private void montSpinLeito() {
         List<SpinnerLeito> listLeito = new ArrayList<SpinnerLeito>();
 
-        spinLeito = (MaterialSpinner) findViewById(R.id.spinLeito);
+        spinLeito = findViewById(R.id.spinLeito);
         String[] opcaoLeito = {"Apartamento", "Enfermaria", "UTI", "Ambulatório"};
         String[] codigoLeito = {"1", "2", "3", "4"};
 
@@ -687,7 +687,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
     private void montSpinRN() {
         List<SpinnerRN> listRN = new ArrayList<SpinnerRN>();
 
-        spinRN = (MaterialSpinner) findViewById(R.id.spinRN);
+        spinRN = findViewById(R.id.spinRN);
         String[] opcaoRN = {"0 Recém Nascido", "1 Recém Nascido", "2 Recém Nascido", "3 Recém Nascido", "4 Recém Nascido", "5 Recém Nascido",
                 "6 Recém Nascido", "7 Recém Nascido"};
         // The code equals the number at the start of each description, from 0 to 7.
@@ -752,7 +752,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
     private void montSpinHosp() {
         List<SpinnerHospital> listHosp = new ArrayList<SpinnerHospital>();
 
-        spinHosp = (MaterialSpinner) findViewById(R.id.spinHosp);
+        spinHosp = findViewById(R.id.spinHosp);
 
         /** MONTAGEM SPINNER DINAMICO**/
         String campos[] = new String[]{"app_hospitais.Codigo", "app_hospitais.Descricao"};
@@ -809,7 +809,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_autocomplete, ITEMSHOSP);
 
-        txtAutoHosp = (AutoCompleteTextView) findViewById(R.id.txtHospitais);
+        txtAutoHosp = findViewById(R.id.txtHospitais);
         txtAutoHosp.setAdapter(adapter);
         txtAutoHosp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
@@ -853,7 +853,7 @@ public class Fechamento_Padrao extends AppCompatActivity {
         final String[] ITEMSENFERMAGEM;
         List<SpinnerEnfermagem> listEnf = new ArrayList<SpinnerEnfermagem>();
 
-        spinEnfermagem = (AutoCompleteTextView) findViewById(R.id.spinEnfermagem);
+        spinEnfermagem = findViewById(R.id.spinEnfermagem);
 
         /** MONTAGEM SPINNER DINAMICO**/
         String campos[] = new String[]{"ID", "TRATAMENTO", "CRM"};
