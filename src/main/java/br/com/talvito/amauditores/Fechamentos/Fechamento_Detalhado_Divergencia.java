@@ -1134,13 +1134,13 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
      */
     private void realizaCalculo(){
         try {
-            String vl_diarias_apre, vl_diarias_glosa_med, vl_diarias_glosaESP_med, vl_diarias_glosa_enf, vl_diarias_glosaESP_enf, vl_Tot_diarias_glosa,
-                    vl_taxas_apre, vl_taxas_glosa_med, vl_taxas_glosaESP_med, vl_taxas_glosa_enf, vl_taxas_glosaESP_enf, vl_Tot_taxas_glosa,
-                    vl_gases_apre, vl_gases_glosa_med, vl_gases_glosaESP_med, vl_gases_glosa_enf, vl_gases_glosaESP_enf, vl_Tot_gases_glosa,
-                    vl_hono_apre, vl_hono_glosa_med, vl_hono_glosaESP_med, vl_hono_glosa_enf, vl_hono_glosaESP_enf, vl_Tot_hono_glosa,
-                    vl_sadt_apre, vl_sadt_glosa_med, vl_sadt_glosaESP_med, vl_sadt_glosa_enf, vl_sadt_glosaESP_enf, vl_Tot_sadt_glosa,
-                    vl_medicamentos_apre, vl_medicamentos_glosa_med, vl_medicamentos_glosaESP_med, vl_medicamentos_glosa_enf, vl_medicamentos_glosaESP_enf, vl_Tot_medicamentos_glosa,
-                    vl_materiais_apre, vl_materiais_glosa_med, vl_materiais_glosaESP_med, vl_materiais_glosa_enf, vl_materiais_glosaESP_enf, vl_Tot_materiais_glosa;
+            String vl_diarias_apre, vl_diarias_glosa_med, vl_diarias_glosaESP_med, vl_diarias_glosa_enf, vl_diarias_glosaESP_enf,
+                    vl_taxas_apre, vl_taxas_glosa_med, vl_taxas_glosaESP_med, vl_taxas_glosa_enf, vl_taxas_glosaESP_enf,
+                    vl_gases_apre, vl_gases_glosa_med, vl_gases_glosaESP_med, vl_gases_glosa_enf, vl_gases_glosaESP_enf,
+                    vl_hono_apre, vl_hono_glosa_med, vl_hono_glosaESP_med, vl_hono_glosa_enf, vl_hono_glosaESP_enf,
+                    vl_sadt_apre, vl_sadt_glosa_med, vl_sadt_glosaESP_med, vl_sadt_glosa_enf, vl_sadt_glosaESP_enf,
+                    vl_medicamentos_apre, vl_medicamentos_glosa_med, vl_medicamentos_glosaESP_med, vl_medicamentos_glosa_enf, vl_medicamentos_glosaESP_enf,
+                    vl_materiais_apre, vl_materiais_glosa_med, vl_materiais_glosaESP_med, vl_materiais_glosa_enf, vl_materiais_glosaESP_enf;
 
             // Each amount is reduced to bare digits. The first two characters are dropped as a
             // prefix, the rest is trimmed, and every comma and point is removed. A text such as
@@ -1153,49 +1153,42 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_diarias_glosaESP_med = vlDiariaGlosaMedicaDiv.getText().toString().equals("") ? "000" : vlDiariaGlosaMedicaDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_diarias_glosa_enf = vlDiariaGlosaEnfermagem.getText().toString().equals("") ? "000" : vlDiariaGlosaEnfermagem.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_diarias_glosaESP_enf = vlDiariaGlosaEnfermagemDiv.getText().toString().equals("") ? "000" : vlDiariaGlosaEnfermagemDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
-            vl_Tot_diarias_glosa = vlDiariaTotGlosa.getText().toString().equals("") ? "000" : vlDiariaTotGlosa.getText().toString().substring(2).trim().replace(",","").replace(".","");
 
             vl_taxas_apre = edt_vlTaxasApresentado.getText().toString().equals("") ? "000" : edt_vlTaxasApresentado.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_taxas_glosa_med = edt_vlTaxasGlosaMedica.getText().toString().equals("") ? "000" : edt_vlTaxasGlosaMedica.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_taxas_glosaESP_med = edt_vlTaxasGlosaMedicaDiv.getText().toString().equals("") ? "000" : edt_vlTaxasGlosaMedicaDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_taxas_glosa_enf = edt_vlTaxasGlosaEnfermagem.getText().toString().equals("") ? "000" : edt_vlTaxasGlosaEnfermagem.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_taxas_glosaESP_enf = edt_vlTaxasGlosaEnfermagemDiv.getText().toString().equals("") ? "000" : edt_vlTaxasGlosaEnfermagemDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
-            vl_Tot_taxas_glosa = edt_vlTaxasTotalGlosas.getText().toString().equals("") ? "000" : edt_vlTaxasTotalGlosas.getText().toString().substring(2).trim().replace(",","").replace(".","");
 
             vl_gases_apre = edt_vlGasesApresentado.getText().toString().equals("") ? "000" : edt_vlGasesApresentado.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_gases_glosa_med = edt_vlGasesGlosaMedica.getText().toString().equals("") ? "000" : edt_vlGasesGlosaMedica.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_gases_glosaESP_med = edt_vlGasesGlosaMedicaDiv.getText().toString().equals("") ? "000" : edt_vlGasesGlosaMedicaDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_gases_glosa_enf = edt_vlGasesGlosaEnfermagem.getText().toString().equals("") ? "000" : edt_vlGasesGlosaEnfermagem.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_gases_glosaESP_enf = edt_vlGasesGlosaEnfermagemDiv.getText().toString().equals("") ? "000" : edt_vlGasesGlosaEnfermagemDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
-            vl_Tot_gases_glosa = edt_vlGasesTotalGlosas.getText().toString().equals("") ? "000" : edt_vlGasesTotalGlosas.getText().toString().substring(2).trim().replace(",","").replace(".","");
 
             vl_hono_apre = edt_vlHonorariosApresentado.getText().toString().equals("") ? "000" : edt_vlHonorariosApresentado.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_hono_glosa_med = edt_vlHonorariosGlosaMedica.getText().toString().equals("") ? "000" : edt_vlHonorariosGlosaMedica.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_hono_glosaESP_med = edt_vlHonorariosGlosaMedicaDiv.getText().toString().equals("") ? "000" : edt_vlHonorariosGlosaMedicaDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_hono_glosa_enf = edt_vlHonorariosGlosaEnfermagem.getText().toString().equals("") ? "000" : edt_vlHonorariosGlosaEnfermagem.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_hono_glosaESP_enf = edt_vlHonorariosGlosaEnfermagemDiv.getText().toString().equals("") ? "000" : edt_vlHonorariosGlosaEnfermagemDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
-            vl_Tot_hono_glosa = edt_vlHonorariosTotalGlosas.getText().toString().equals("") ? "000" : edt_vlHonorariosTotalGlosas.getText().toString().substring(2).trim().replace(",","").replace(".","");
 
             vl_sadt_apre = edt_vlSADTApresentado.getText().toString().equals("") ? "000" : edt_vlSADTApresentado.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_sadt_glosa_med = edt_vlSADTGlosaMedica.getText().toString().equals("") ? "000" : edt_vlSADTGlosaMedica.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_sadt_glosaESP_med = edt_vlSADTGlosaMedicaDiv.getText().toString().equals("") ? "000" : edt_vlSADTGlosaMedicaDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_sadt_glosa_enf = edt_vlSADTGlosaEnfermagem.getText().toString().equals("") ? "000" : edt_vlSADTGlosaEnfermagem.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_sadt_glosaESP_enf = edt_vlSADTGlosaEnfermagemDiv.getText().toString().equals("") ? "000" : edt_vlSADTGlosaEnfermagemDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
-            vl_Tot_sadt_glosa = edt_vlSADTTotalGolsas.getText().toString().equals("") ? "000" : edt_vlSADTTotalGolsas.getText().toString().substring(2).trim().replace(",","").replace(".","");
 
             vl_medicamentos_apre = edt_vlMedicamentosApresentado.getText().toString().equals("") ? "000" : edt_vlMedicamentosApresentado.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_medicamentos_glosa_med = edt_vlMedicamentosGlosaMedica.getText().toString().equals("") ? "000" : edt_vlMedicamentosGlosaMedica.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_medicamentos_glosaESP_med = edt_vlMedicamentosGlosaMedicaDiv.getText().toString().equals("") ? "000" : edt_vlMedicamentosGlosaMedicaDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_medicamentos_glosa_enf = edt_vlMedicamentosGlosaEnfermagem.getText().toString().equals("") ? "000" : edt_vlMedicamentosGlosaEnfermagem.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_medicamentos_glosaESP_enf = edt_vlMedicamentosGlosaEnfermagemDiv.getText().toString().equals("") ? "000" : edt_vlMedicamentosGlosaEnfermagemDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
-            vl_Tot_medicamentos_glosa = edt_vlMedicamentosTotalGlosas.getText().toString().equals("") ? "000" : edt_vlMedicamentosTotalGlosas.getText().toString().substring(2).trim().replace(",","").replace(".","");
 
             vl_materiais_apre = edt_vlMateriaisApresentado.getText().toString().equals("") ? "000" : edt_vlMateriaisApresentado.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_materiais_glosa_med = edt_vlMateriaisGlosaMedica.getText().toString().equals("") ? "000" : edt_vlMateriaisGlosaMedica.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_materiais_glosaESP_med = edt_vlMateriaisGlosaMedicaDiv.getText().toString().equals("") ? "000" : edt_vlMateriaisGlosaMedicaDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_materiais_glosa_enf = edt_vlMateriaisGlosaEnfermagem.getText().toString().equals("") ? "000" : edt_vlMateriaisGlosaEnfermagem.getText().toString().substring(2).trim().replace(",","").replace(".","");
             vl_materiais_glosaESP_enf = edt_vlMateriaisGlosaEnfermagemDiv.getText().toString().equals("") ? "000" : edt_vlMateriaisGlosaEnfermagemDiv.getText().toString().substring(2).trim().replace(",","").replace(".","");
-            vl_Tot_materiais_glosa = edt_vlMateriaisGlosaTotalGlosas.getText().toString().equals("") ? "000" : edt_vlMateriaisGlosaTotalGlosas.getText().toString().substring(2).trim().replace(",","").replace(".","");
 
 
                                   //DIARIAS VALOR APRESENTADO
@@ -1208,8 +1201,6 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_diarias_glosa_enf = vl_diarias_glosa_enf.substring(0, vl_diarias_glosa_enf.length() - 2)+ "." + vl_diarias_glosa_enf.substring(vl_diarias_glosa_enf.length() - 2, vl_diarias_glosa_enf.length());
                                //DIARIAS VALOR GLOSA ENFERMAGEM DIV
             vl_diarias_glosaESP_enf = vl_diarias_glosaESP_enf.substring(0, vl_diarias_glosaESP_enf.length() - 2)+ "." + vl_diarias_glosaESP_enf.substring(vl_diarias_glosaESP_enf.length() - 2, vl_diarias_glosaESP_enf.length());
-                            //DIARIAS VALOR TOTAL DE GLOSAS
-            vl_Tot_diarias_glosa = vl_Tot_diarias_glosa.substring(0, vl_Tot_diarias_glosa.length() - 2)+ "." + vl_Tot_diarias_glosa.substring(vl_Tot_diarias_glosa.length() - 2, vl_Tot_diarias_glosa.length());
 
 
                                 //TAXAS VALOR APRESENTADO
@@ -1222,8 +1213,6 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_taxas_glosa_enf = vl_taxas_glosa_enf.substring(0, vl_taxas_glosa_enf.length() - 2)+ "." + vl_taxas_glosa_enf.substring(vl_taxas_glosa_enf.length() - 2, vl_taxas_glosa_enf.length());
                             //TAXAS VALOR GLOSA ENFERMAGEM DIV
             vl_taxas_glosaESP_enf = vl_taxas_glosaESP_enf.substring(0, vl_taxas_glosaESP_enf.length() - 2)+ "." + vl_taxas_glosaESP_enf.substring(vl_taxas_glosaESP_enf.length() - 2, vl_taxas_glosaESP_enf.length());
-                            //TAXAS VALOR TOTAL DE GLOSAS
-            vl_Tot_taxas_glosa = vl_Tot_taxas_glosa.substring(0, vl_Tot_taxas_glosa.length() - 2)+ "." + vl_Tot_taxas_glosa.substring(vl_Tot_taxas_glosa.length() - 2, vl_Tot_taxas_glosa.length());
 
                              //GASES VALOR APRESENTADO
             vl_gases_apre = vl_gases_apre.substring(0, vl_gases_apre.length() - 2)+ "." + vl_gases_apre.substring(vl_gases_apre.length() - 2, vl_gases_apre.length());
@@ -1235,8 +1224,6 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_gases_glosa_enf = vl_gases_glosa_enf.substring(0, vl_gases_glosa_enf.length() - 2)+ "." + vl_gases_glosa_enf.substring(vl_gases_glosa_enf.length() - 2, vl_gases_glosa_enf.length());
                          //GASES VALOR GLOSA ENFERMAGEM DIV
             vl_gases_glosaESP_enf = vl_gases_glosaESP_enf.substring(0, vl_gases_glosaESP_enf.length() - 2)+ "." + vl_gases_glosaESP_enf.substring(vl_gases_glosaESP_enf.length() - 2, vl_gases_glosaESP_enf.length());
-                         //GASES VALOR TOTAL DE GLOSAS
-            vl_Tot_gases_glosa = vl_Tot_gases_glosa.substring(0, vl_Tot_gases_glosa.length() - 2)+ "." + vl_Tot_gases_glosa.substring(vl_Tot_gases_glosa.length() - 2, vl_Tot_gases_glosa.length());
 
                             //HONORARIOS VALOR APRESENTADO
             vl_hono_apre = vl_hono_apre.substring(0, vl_hono_apre.length() - 2)+ "." + vl_hono_apre.substring(vl_hono_apre.length() - 2, vl_hono_apre.length());
@@ -1248,8 +1235,6 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_hono_glosa_enf = vl_hono_glosa_enf.substring(0, vl_hono_glosa_enf.length() - 2)+ "." + vl_hono_glosa_enf.substring(vl_hono_glosa_enf.length() - 2, vl_hono_glosa_enf.length());
                       //HONORARIOS VALOR GLOSA ENFERMAGEM DIV
             vl_hono_glosaESP_enf = vl_hono_glosaESP_enf.substring(0, vl_hono_glosaESP_enf.length() - 2)+ "." + vl_hono_glosaESP_enf.substring(vl_hono_glosaESP_enf.length() - 2, vl_hono_glosaESP_enf.length());
-                      //HONORARIOS VALOR TOTAL DE GLOSAS
-            vl_Tot_hono_glosa = vl_Tot_hono_glosa.substring(0, vl_Tot_hono_glosa.length() - 2)+ "." + vl_Tot_hono_glosa.substring(vl_Tot_hono_glosa.length() - 2, vl_Tot_hono_glosa.length());
 
                            //SADT VALOR APRESENTADO
             vl_sadt_apre = vl_sadt_apre.substring(0, vl_sadt_apre.length() - 2)+ "." + vl_sadt_apre.substring(vl_sadt_apre.length() - 2, vl_sadt_apre.length());
@@ -1261,8 +1246,6 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_sadt_glosa_enf = vl_sadt_glosa_enf.substring(0, vl_sadt_glosa_enf.length() - 2)+ "." + vl_sadt_glosa_enf.substring(vl_sadt_glosa_enf.length() - 2, vl_sadt_glosa_enf.length());
                      //SADT VALOR GLOSA ENFERMAGEM DIV
             vl_sadt_glosaESP_enf = vl_sadt_glosaESP_enf.substring(0, vl_sadt_glosaESP_enf.length() - 2)+ "." + vl_sadt_glosaESP_enf.substring(vl_sadt_glosaESP_enf.length() - 2, vl_sadt_glosaESP_enf.length());
-                     //SADT VALOR TOTAL DE GLOSAS
-            vl_Tot_sadt_glosa = vl_Tot_sadt_glosa.substring(0, vl_Tot_sadt_glosa.length() - 2)+ "." + vl_Tot_sadt_glosa.substring(vl_Tot_sadt_glosa.length() - 2, vl_Tot_sadt_glosa.length());
 
                                    //MEDICAMENTOS VALOR APRESENTADO
             vl_medicamentos_apre = vl_medicamentos_apre.substring(0, vl_medicamentos_apre.length() - 2)+ "." + vl_medicamentos_apre.substring(vl_medicamentos_apre.length() - 2, vl_medicamentos_apre.length());
@@ -1274,8 +1257,6 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_medicamentos_glosa_enf = vl_medicamentos_glosa_enf.substring(0, vl_medicamentos_glosa_enf.length() - 2)+ "." + vl_medicamentos_glosa_enf.substring(vl_medicamentos_glosa_enf.length() - 2, vl_medicamentos_glosa_enf.length());
                                  //MEDICAMENTOS VALOR GLOSA ENFERMAGEM DIV
             vl_medicamentos_glosaESP_enf = vl_medicamentos_glosaESP_enf.substring(0, vl_medicamentos_glosaESP_enf.length() - 2)+ "." + vl_medicamentos_glosaESP_enf.substring(vl_medicamentos_glosaESP_enf.length() - 2, vl_medicamentos_glosaESP_enf.length());
-                                 //MEDICAMENTOS VALOR TOTAL DE GLOSAS
-            vl_Tot_medicamentos_glosa = vl_Tot_medicamentos_glosa.substring(0, vl_Tot_medicamentos_glosa.length() - 2)+ "." + vl_Tot_medicamentos_glosa.substring(vl_Tot_medicamentos_glosa.length() - 2, vl_Tot_medicamentos_glosa.length());
 
                             //MATERIAIS VALOR APRESENTADO
             vl_materiais_apre = vl_materiais_apre.substring(0, vl_materiais_apre.length() - 2)+ "." + vl_materiais_apre.substring(vl_materiais_apre.length() - 2, vl_materiais_apre.length());
@@ -1287,8 +1268,6 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
             vl_materiais_glosa_enf = vl_materiais_glosa_enf.substring(0, vl_materiais_glosa_enf.length() - 2)+ "." + vl_materiais_glosa_enf.substring(vl_materiais_glosa_enf.length() - 2, vl_materiais_glosa_enf.length());
                         //MATERIAIS VALOR GLOSA ENFERMAGEM DIV
             vl_materiais_glosaESP_enf = vl_materiais_glosaESP_enf.substring(0, vl_materiais_glosaESP_enf.length() - 2)+ "." + vl_materiais_glosaESP_enf.substring(vl_materiais_glosaESP_enf.length() - 2, vl_materiais_glosaESP_enf.length());
-                        //MATERIAIS VALOR TOTAL DE GLOSAS
-            vl_Tot_materiais_glosa = vl_Tot_materiais_glosa.substring(0, vl_Tot_materiais_glosa.length() - 2)+ "." + vl_Tot_materiais_glosa.substring(vl_Tot_materiais_glosa.length() - 2, vl_Tot_materiais_glosa.length());
 
                 // By here every string has a point inserted two characters from the end: "000" has
                 // become "0.00", "123456" has become "1234.56", and a two-character "56" has
@@ -1354,7 +1333,7 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 vlrTotGlosaEnf = diGlosaEnf + taxGlosaEnf + gasGlosaEnf + honoGlosaEnf + sadtGlosaEnf + medGlosaEnf + mateGlosaEnf;
                 vlrTotGlosaEnfDiv = diGlosaEnfDiv + taxGlosaEnfDiv + gasGlosaEnfDiv + honoGlosaEnfDiv + sadtGlosaEnfDiv + medGlosaEnfDiv + mateGlosaEnfDiv;
                 // The overall glosa sums the seven row totals, each the sum of its four glosa
-                // parts as just read, not the row-total fields, which are rewritten further down.
+                // parts as just read; the row-total fields are only written further down.
                 vlrTotGeralGlosa = diGlosaTotal + taxGlosaTotal + gasGlosaTotal + honoGlosaTotal + sadtGlosaTotal + medGlosaTotal + mateGlosaTotal;
 
                 edt_vlTotaisApresentado.setText(""+Funcoes.formataValor(vlrTotApre, 0));
@@ -1365,16 +1344,15 @@ public class Fechamento_Detalhado_Divergencia extends AppCompatActivity {
                 edt_vlTotaisGeraldeGlosa.setText(""+Funcoes.formataValor(vlrTotGeralGlosa, 0));
 
                 // Each row total is the sum of its four glosa parts, for example 100.00 + 20.00 +
-                // 30.00 + 5.00 = 155.00 for diárias. These values are shown in the disabled
-                // row-total fields; the insert and the JSON take diGlosaTotal and its siblings,
-                // the same sums.
-                vlrTotGlosaDiaria = diGlosaMed + diGlosaMedDiv + diGlosaEnf + diGlosaEnfDiv;
-                vlrTotGlosaTax = taxGlosaMed + taxGlosaMedDiv + taxGlosaEnf + taxGlosaEnfDiv;
-                vlrTotGlosaGas = gasGlosaMed + gasGlosaMedDiv + gasGlosaEnf + gasGlosaEnfDiv;
-                vlrTotGlosaHono = honoGlosaMed + honoGlosaMedDiv + honoGlosaEnf + honoGlosaEnfDiv;
-                vlrTotGlosaSadt = sadtGlosaMed + sadtGlosaMedDiv + sadtGlosaEnf + sadtGlosaEnfDiv;
-                vlrTotGlosaMedicamento = medGlosaMed + medGlosaMedDiv + medGlosaEnf + medGlosaEnfDiv;
-                vlrTotGlosaMate = mateGlosaMed + mateGlosaMedDiv + mateGlosaEnf + mateGlosaEnfDiv;
+                // 30.00 + 5.00 = 155.00 for diárias. diGlosaTotal and its siblings are shown in the
+                // disabled row-total fields, and the insert and the JSON take the same values.
+                vlrTotGlosaDiaria = diGlosaTotal;
+                vlrTotGlosaTax = taxGlosaTotal;
+                vlrTotGlosaGas = gasGlosaTotal;
+                vlrTotGlosaHono = honoGlosaTotal;
+                vlrTotGlosaSadt = sadtGlosaTotal;
+                vlrTotGlosaMedicamento = medGlosaTotal;
+                vlrTotGlosaMate = mateGlosaTotal;
 
                 vlDiariaTotGlosa.setText(""+Funcoes.formataValor(vlrTotGlosaDiaria, 0));
                 edt_vlTaxasTotalGlosas.setText(""+Funcoes.formataValor(vlrTotGlosaTax, 0));
