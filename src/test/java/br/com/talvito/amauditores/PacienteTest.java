@@ -51,6 +51,13 @@ public class PacienteTest extends ComServidor {
         return Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(main).getNextStartedActivity());
     }
 
+    /** Editar in the record of the first patient of the fifth tab: his edit form. */
+    private Tela_CadEdit_Paciente edicao() {
+        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 4, 0);
+        paciente.findViewById(R.id.menu4).performClick();
+        return Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(paciente).getNextStartedActivity());
+    }
+
     @Test
     public void novoPacienteGanhaCodigoNegativoEAbreOCadastro() throws Exception {
         Tela_CadEdit_Paciente cadastro = novoCadastro();
@@ -68,9 +75,7 @@ public class PacienteTest extends ComServidor {
 
     @Test
     public void edicaoGravaOCampo() throws Exception {
-        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 4, 0);
-        paciente.findViewById(R.id.menu4).performClick();
-        Tela_CadEdit_Paciente edicao = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(paciente).getNextStartedActivity());
+        Tela_CadEdit_Paciente edicao = edicao();
 
         digita(edicao, "HISTÓRICO DA INTERNAÇÃO", "QUEDA EM CASA");
         edicao.findViewById(R.id.btnSalvar).performClick();
@@ -137,9 +142,7 @@ public class PacienteTest extends ComServidor {
     @Test
     public void edicaoDeLinhaComCampoNuloPreencheOsSeguintes() throws Exception {
         ConexaoAndroid.executaSqlLivre(main, "UPDATE app_paciente SET Senha = NULL WHERE Codigo = '1005'");
-        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 4, 0);
-        paciente.findViewById(R.id.menu4).performClick();
-        Tela_CadEdit_Paciente edicao = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(paciente).getNextStartedActivity());
+        Tela_CadEdit_Paciente edicao = edicao();
 
         assertEquals("", ((EditText) Apoio.campo(edicao, "SENHA DA GUIA")).getText().toString());
         assertEquals("DIABETES MELLITUS DESCOMPENSADO", ((EditText) Apoio.campo(edicao, "DIAGNÓSTICO")).getText().toString());
@@ -165,9 +168,7 @@ public class PacienteTest extends ComServidor {
 
     @Test
     public void horaSemOsMinutosNaoEGravada() throws Exception {
-        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 4, 0);
-        paciente.findViewById(R.id.menu4).performClick();
-        Tela_CadEdit_Paciente edicao = Apoio.abre(Tela_CadEdit_Paciente.class, shadowOf(paciente).getNextStartedActivity());
+        Tela_CadEdit_Paciente edicao = edicao();
 
         EditText hora = (EditText) Apoio.campo(edicao, "HORA DE ENTRADA");
         // Cleared and typed again: the mask adds the "-" and the minutes are left out.

@@ -46,13 +46,19 @@ public class SincronismoTest extends ComServidor {
         main = Apoio.entra().get();
     }
 
-    @Test
-    public void sincronismoEnviaAEvolucaoENotificaOLog() throws Exception {
+    /** Records an evolução for JOSÉ (1002) through his record, which it returns. */
+    private Tela_Inf_Paciente gravaEvolucao() {
         Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 0, 1);
         paciente.findViewById(R.id.menu1).performClick();
         Dialog evolucao = ShadowDialog.getLatestDialog();
         ((EditText) evolucao.findViewById(R.id.basicEt)).setText("SEM INTERCORRÊNCIAS");
         evolucao.findViewById(R.id.btnGravar).performClick();
+        return paciente;
+    }
+
+    @Test
+    public void sincronismoEnviaAEvolucaoENotificaOLog() throws Exception {
+        gravaEvolucao();
 
         shadowOf(main).clickMenuItem(R.id.action_sincronizar);
         Apoio.esperaOSegundoPlano();
@@ -111,11 +117,7 @@ public class SincronismoTest extends ComServidor {
         for (String tabela : new String[]{"app_evolucao", "app_diarias_uti", "app_paciente_espec"}) {
             ConexaoAndroid.executaSqlLivre(main, "UPDATE " + tabela + " SET NOVO = 2 WHERE COD_PAC = '1002'");
         }
-        Tela_Inf_Paciente paciente = Apoio.abrePaciente(main, 0, 1);
-        paciente.findViewById(R.id.menu1).performClick();
-        Dialog evolucao = ShadowDialog.getLatestDialog();
-        ((EditText) evolucao.findViewById(R.id.basicEt)).setText("SEM INTERCORRÊNCIAS");
-        evolucao.findViewById(R.id.btnGravar).performClick();
+        Tela_Inf_Paciente paciente = gravaEvolucao();
         paciente.findViewById(R.id.menu2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGravar).performClick();
         paciente.findViewById(R.id.menu3).performClick();
